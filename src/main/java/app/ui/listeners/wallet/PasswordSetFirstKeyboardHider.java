@@ -1,0 +1,27 @@
+package app.ui.listeners.wallet;
+
+import com.midaza.suichat.ui.modules.mine.wallet.PasswordSetFirstActivity;
+import app.common.utils.input.KeyboardUtils;
+
+/**
+ * Hides the keyboard for mPwdEditText, reading that field when run, not when constructed.
+ */
+public final class PasswordSetFirstKeyboardHider implements Runnable {
+
+    public final PasswordSetFirstActivity activity;
+
+    public PasswordSetFirstKeyboardHider(PasswordSetFirstActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+
+    public final void run() {
+
+        KeyboardUtils.hideKeyboard(activity, activity.mPwdEditText);
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.tencent.qcloud.tim.uikit.config;
+
+import android.view.View;
+
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
+
+import i.e.c.e.c;
+
+/**
+ * 消息界面的样式/配置
+ */
+public class MessageUIConfigs {
+
+    /**
+     * 配置样式属性
+     */
+    public static void setupProperties() {
+        // Properties is a single shared instance, so these values apply to every message layout
+        // that reads it after this call.
+        MessageLayoutUI.Properties instance = MessageLayoutUI.Properties.getInstance();
+        instance.setAvatarRadius(8);
+        instance.setAvatarSize(new int[] {40, 40});
+        instance.setAvatar(R.drawable.default_head);
+        instance.setRightBubble(c.n(R.drawable.chat_bubble_myself));
+        instance.setLeftBubble(c.n(R.drawable.chat_other_bg));
+        instance.setNameFontSize(12);
+        instance.setNameFontColor(c.m(R.color.main_text9));
+        instance.setLeftNameVisibility(View.VISIBLE);
+        instance.setRightNameVisibility(View.VISIBLE);
+        instance.setChatContextFontSize(16);
+        instance.setRightChatContentFontColor(c.m(R.color.white));
+        instance.setLeftChatContentFontColor(c.m(R.color.color_black_1F));
+        // Tips and time rows get no bubble drawable, so only their font size and color are set
+        // here.
+        instance.setTipsMessageBubble(null);
+        instance.setTipsMessageFontSize(13);
+        instance.setTipsMessageFontColor(c.m(R.color.main_text9));
+        instance.setChatTimeBubble(null);
+        instance.setChatTimeFontSize(13);
+        instance.setChatTimeFontColor(c.m(R.color.main_text9));
+    }
+
+}
