@@ -1,0 +1,190 @@
+// Stands in for the app's backend (HTTP API and IM cloud): the in-memory server replacement.
+package server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Binds 127.0.0.1, answers every route with {"code":0,"msg":..,"data":..} (or a non-zero code and
+ * msg on refusal). Each area class registers its routes in the constructor; add new areas there.
+ */
+public final class AppServer {
+    /** One route: returns the data (or a Reply with msg, or Raw bytes); throws Refusal to refuse. */
+    interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    static final class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    static final class Reply {
+        final String msg;
+        final Object data;
+
+        Reply(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
+    static final class Raw {
+        final String type;
+        final byte[] bytes;
+        final Map<String, String> headers = new HashMap<>();
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    static final Gson GSON = new Gson();
+
+    final State state = new State();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
+
+    private AppServer(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        new AccountApi(this);
+        new ImApi(this);
+        http.createContext("/", this::serve);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    public static AppServer start(int port) {
+        try {
+            return new AppServer(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The last SMS code sent to the phone (any purpose), or null. */
+    public String lastSms(String phone) {
+        synchronized (state) {
+            return state.lastSms(phone);
+        }
+    }
+
+    /** The text of the last captcha image served, or null. */
+    public String lastKaptcha() {
+        synchronized (state) {
+            return state.lastKaptcha();
+        }
+    }
+
+    /** Makes the two IM users friends of each other (until the friend endpoints land). */
+    public void befriend(String imA, String imB) {
+        synchronized (state) {
+            State.User a = state.byIm(imA);
+            State.User b = state.byIm(imB);
+            if (a == null || b == null) {
+                throw new IllegalArgumentException("no such IM user");
+            }
+            state.friendsOf(a.id).putIfAbsent(b.id, new State.Friend());
+            state.friendsOf(b.id).putIfAbsent(a.id, new State.Friend());
+        }
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The user of the request's "Token" header, or a refusal asking to log in. */
+    State.User user(Req req) {
+        State.User u = state.byToken(req.header("Token"));
+        if (u == null) {
+            throw new Refusal(401, "Please log in again");
+        }
+        return u;
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, Object> out = new LinkedHashMap<>();
+        Raw raw = null;
+        try {
+            Handler h = routes.get(ex.getRequestURI().getPath());
+            if (h == null) {
+                throw new Refusal(404, "No such endpoint: " + ex.getRequestURI().getPath());
+            }
+            Req req = new Req(ex);
+            Object result;
+            synchronized (state) {
+                result = h.handle(req);
+            }
+            if (result instanceof Raw) {
+                raw = (Raw) result;
+            } else {
+                Reply reply = result instanceof Reply ? (Reply) result : new Reply("success", result);
+                out.put("code", 0);
+                out.put("msg", reply.msg);
+                out.put("data", reply.data == null ? map() : reply.data);
+            }
+        } catch (Refusal r) {
+            out.put("code", r.code);
+            out.put("msg", r.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            out.put("code", 500);
+            out.put("msg", "Server error: " + e);
+        }
+        byte[] bytes = raw != null ? raw.bytes : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json; charset=utf-8");
+        if (raw != null) {
+            raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) {
+        AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(s.baseUrl());
+    }
+}
