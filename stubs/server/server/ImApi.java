@@ -9,17 +9,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * IM area: JSON POSTs to /im/CALL carrying "user" (IM user id) and "sig" (the sig that
- * /appuser/getUserSig gave). Answers come from the server's own users and friends.
+ * IM area: JSON POSTs to /im/CALL carrying "user" (IM user id), "sig" (the sig that
+ * /appuser/getUserSig gave) and, after /im/login, the "session" it gave. Answers come from the
+ * server's own users and friends; /im/poll only tells a device whether its session still holds.
  */
 final class ImApi {
-    static final int BAD_SIG = 401, NO_USER = 404;
+    static final int BAD_SIG = 401, NO_USER = 404, KICKED = 6208;
 
     private final State state;
 
     ImApi(AppServer server) {
         this.state = server.state;
-        server.route("/im/login", r -> AppServer.map("userID", me(r.json()).imId));
+        server.route("/im/login", this::login);
+        server.route("/im/poll", r -> AppServer.map("userID", me(r.json()).imId));
         server.route("/im/getUsersInfo", this::usersInfo);
         server.route("/im/checkFriend", this::checkFriend);
         server.route("/im/getFriendsInfo", this::friendsInfo);
@@ -31,7 +33,17 @@ final class ImApi {
         if (u == null || u.sig == null || !body.has("sig") || !u.sig.equals(body.get("sig").getAsString())) {
             throw new AppServer.Refusal(BAD_SIG, "Invalid user sig");
         }
+        if (body.has("session") && !body.get("session").getAsString().equals(u.imSession)) {
+            throw new AppServer.Refusal(KICKED, "Logged in on another device");
+        }
         return u;
+    }
+
+    /** A new IM session for the user: the device that held the previous one is kicked offline. */
+    private Object login(Req r) {
+        State.User u = me(r.json());
+        u.imSession = state.hex(8);
+        return AppServer.map("userID", u.imId, "session", u.imSession);
     }
 
     private List<State.User> users(JsonObject body) {

@@ -18,6 +18,8 @@ final class State {
     static final class User {
         long id;
         String phone, areaCode, salt, passHash, userCode, imId, sig;
+        /** The IM session of the device that logged in to IM last; older sessions are kicked. */
+        String imSession;
         String nickname = "", avatar = "", signature = "", color = "#5250BE";
         int sex, language;
         boolean verified;

@@ -22,12 +22,12 @@ import com.midaza.suichat.components.base.BaseViewHolder;
 import com.midaza.suichat.ui.modules.discovery.DynamicPicAdapter;
 import com.midaza.suichat.ui.widget.GridSpaceItemDecoration;
 
-import app.common.image.ImageLoader;
+import app.kit.view.util.TextViewUtils;
+import app.kit.view.util.ViewUtils;
+import app.main.core.media.image.ImageLoader;
 import i.h.h.b.a.d_2;
 import i.h.l.m.k_2;
-import lib.common.utils.RecyclerViewUtils;
 import lib.common.utils.ResUtils;
-import lib.common.utils.TextViewUtils;
 
 import java.util.List;
 
@@ -54,25 +54,25 @@ public class DynamicViewHolder extends BaseViewHolder {
     public DynamicViewHolder(BaseActivity activity, View root) {
         super(root);
         this.activity = activity;
-        avatarView = findView(R.id.moment_sdv_avatar);
-        nicknameView = findTextView(R.id.moment_tv_nickname);
-        releaseTimeView = findTextView(R.id.moment_tv_release_time);
-        locationView = findTextView(R.id.moment_tv_location);
-        contentView = findTextView(R.id.moment_tv_content);
-        picLayout = findView(R.id.moment_pic_layout);
-        picRecycler = findView(R.id.recyc_image_view);
-        singlePicView = findView(R.id.moment_single_pic);
-        collectCheckBox = findView(R.id.moment_cb_collect);
-        likeCheckBox = findView(R.id.moment_cb_like);
-        commentView = findTextView(R.id.moment_tv_comment);
-        commentLayout = findView(R.id.moment_ll_comment);
-        dividerView = findView(R.id.moment_divider);
-        deleteView = findView(R.id.moment_tv_delete);
-        videoLayout = findView(R.id.moment_video_layout);
-        videoCover = findView(R.id.moment_video_cover);
-        audioLayout = findView(R.id.moment_audio_layout);
-        audioImage = findView(R.id.moment_audio_img);
-        audioDurationView = findView(R.id.moment_audio_duration);
+        avatarView = getView(R.id.moment_sdv_avatar);
+        nicknameView = getTextView(R.id.moment_tv_nickname);
+        releaseTimeView = getTextView(R.id.moment_tv_release_time);
+        locationView = getTextView(R.id.moment_tv_location);
+        contentView = getTextView(R.id.moment_tv_content);
+        picLayout = getView(R.id.moment_pic_layout);
+        picRecycler = getView(R.id.recyc_image_view);
+        singlePicView = getView(R.id.moment_single_pic);
+        collectCheckBox = getView(R.id.moment_cb_collect);
+        likeCheckBox = getView(R.id.moment_cb_like);
+        commentView = getTextView(R.id.moment_tv_comment);
+        commentLayout = getView(R.id.moment_ll_comment);
+        dividerView = getView(R.id.moment_divider);
+        deleteView = getView(R.id.moment_tv_delete);
+        videoLayout = getView(R.id.moment_video_layout);
+        videoCover = getView(R.id.moment_video_cover);
+        audioLayout = getView(R.id.moment_audio_layout);
+        audioImage = getView(R.id.moment_audio_img);
+        audioDurationView = getView(R.id.moment_audio_duration);
         // Fake bold thickens the nickname through its paint, with no bold typeface needed.
         nicknameView.getPaint().setFakeBoldText(true);
     }
@@ -80,7 +80,7 @@ public class DynamicViewHolder extends BaseViewHolder {
     public void bind(Dynamic dynamic) {
         ImageLoader.load(itemView.getContext(), dynamic.getPic(), avatarView, 7);
         nicknameView.setText(dynamic.getNickname());
-        releaseTimeView.setText(activity.getString(com.crossgate.R.string.release_time, dynamic.getReleaseTime()));
+        releaseTimeView.setText(activity.getString(R.string.release_time, dynamic.getReleaseTime()));
         locationView.setText(dynamic.getCity());
         TextViewUtils.setText(contentView, dynamic.getMessage());
         collectCheckBox.setChecked(dynamic.isCollect());
@@ -136,7 +136,7 @@ public class DynamicViewHolder extends BaseViewHolder {
                 // Spacing is 5dp and depends on the current span count, so a new decoration is
                 // made on each bind.
                 GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(spanCount, ResUtils.dp2px(5));
-                RecyclerViewUtils.setItemDecoration(picRecycler, decoration);
+                ViewUtils.setItemDecoration(picRecycler, decoration);
                 // The adapter is created once per holder. Later binds only hand it the new
                 // Dynamic.
                 if (picAdapter == null) {

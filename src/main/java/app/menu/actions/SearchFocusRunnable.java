@@ -2,7 +2,7 @@ package app.menu.actions;
 
 import com.midaza.suichat.ui.modules.menu.SearchActivity;
 
-import lib.common.utils.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Task that shows the soft keyboard for the activity's search field.

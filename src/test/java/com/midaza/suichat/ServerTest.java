@@ -8,7 +8,7 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,8 +21,9 @@ import server.AppServer;
 public abstract class ServerTest {
     protected static AppServer server;
 
-    @Before
-    public void pointAtServer() {
+    /** Runs before Robolectric makes the Application, so the start-up reads the setting. */
+    @BeforeClass
+    public static void pointAtServer() {
         if (server == null) {
             server = AppServer.start(0);
         }

@@ -1,21 +1,39 @@
 // Stands in for the Tencent IM SDK's V2TIMManager (com.tencent.imsdk.v2): a thin client of the server replacement.
 package com.tencent.imsdk.v2;
 
+import android.content.Context;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMFriendshipManager FRIENDSHIP = new V2TIMFriendshipManager();
     private static final int STATUS_LOGINED = 1, STATUS_LOGINING = 2, STATUS_LOGOUT = 3;
+    /** The server's answer to a call from a session that a newer login replaced. */
+    private static final int ERR_KICKED = 6208;
+    /** How often a logged-in device asks the server whether its session still holds. */
+    private static final long POLL_SECONDS = 1;
+    private static final ScheduledExecutorService POLL = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "im-poll");
+        t.setDaemon(true);
+        return t;
+    });
 
     private volatile String loginUser;
     private volatile String userSig;
     private volatile int status = STATUS_LOGOUT;
+    private volatile String session;
+    private volatile V2TIMSDKListener sdkListener;
+    private ScheduledFuture<?> poll;
 
     V2TIMManager() {
     }
@@ -26,6 +44,12 @@ public class V2TIMManager {
 
     public static V2TIMFriendshipManager getFriendshipManager() {
         return FRIENDSHIP;
+    }
+
+    /** The app id is not checked: the server replacement is the only IM cloud. */
+    public boolean initSDK(Context context, int sdkAppID, V2TIMSDKListener listener) {
+        sdkListener = listener;
+        return true;
     }
 
     /** 1 logged in, 2 logging in, 3 logged out. */
@@ -46,7 +70,9 @@ public class V2TIMManager {
                     public void onSuccess(JsonElement data) {
                         loginUser = userID;
                         V2TIMManager.this.userSig = userSig;
+                        session = ImClient.text(data.getAsJsonObject(), "session");
                         status = STATUS_LOGINED;
+                        startPoll();
                         callback.onSuccess();
                     }
 
@@ -59,9 +85,7 @@ public class V2TIMManager {
     }
 
     public void logout(V2TIMCallback callback) {
-        loginUser = null;
-        userSig = null;
-        status = STATUS_LOGOUT;
+        signedOut();
         if (callback != null) {
             ImClient.main(callback::onSuccess);
         }
@@ -79,9 +103,59 @@ public class V2TIMManager {
         }, callback);
     }
 
+    /** A call of the logged-in session; a kicked answer also tells the SDK listener. */
     <T> void call(String call, JsonObject args, java.util.function.Function<JsonElement, T> parse,
                   V2TIMValueCallback<T> callback) {
-        ImClient.call(call, loginUser, userSig, args, parse, callback);
+        String current = session;
+        if (current != null) {
+            args.addProperty("session", current);
+        }
+        ImClient.call(call, loginUser, userSig, args, parse, new V2TIMValueCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (code == ERR_KICKED && current != null && current.equals(session)) {
+                    signedOut();
+                    V2TIMSDKListener listener = sdkListener;
+                    if (listener != null) {
+                        listener.onKickedOffline();
+                    }
+                }
+                callback.onError(code, desc);
+            }
+        });
+    }
+
+    private synchronized void startPoll() {
+        if (poll != null) {
+            poll.cancel(false);
+        }
+        V2TIMValueCallback<JsonElement> ignore = new V2TIMValueCallback<JsonElement>() {
+            @Override
+            public void onSuccess(JsonElement data) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        };
+        poll = POLL.scheduleWithFixedDelay(() -> call("poll", new JsonObject(), data -> data, ignore),
+                POLL_SECONDS, POLL_SECONDS, TimeUnit.SECONDS);
+    }
+
+    private synchronized void signedOut() {
+        if (poll != null) {
+            poll.cancel(false);
+            poll = null;
+        }
+        loginUser = null;
+        userSig = null;
+        session = null;
+        status = STATUS_LOGOUT;
     }
 
     static JsonArray ids(List<String> userIDList) {

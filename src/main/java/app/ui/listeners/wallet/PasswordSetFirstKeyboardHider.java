@@ -1,7 +1,7 @@
 package app.ui.listeners.wallet;
 
 import com.midaza.suichat.ui.modules.mine.wallet.PasswordSetFirstActivity;
-import app.common.utils.input.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Hides the keyboard for mPwdEditText, reading that field when run, not when constructed.
@@ -20,7 +20,7 @@ public final class PasswordSetFirstKeyboardHider implements Runnable {
 
     public final void run() {
 
-        KeyboardUtils.hideKeyboard(activity, activity.mPwdEditText);
+        KeyboardUtils.hideSoftInput(activity, activity.mPwdEditText);
 
     }
 

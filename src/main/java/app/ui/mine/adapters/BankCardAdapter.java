@@ -80,7 +80,7 @@ public class BankCardAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_bank_card, parent, false);
             viewHolder = new BankCardViewHolder();
-            viewHolder.leftLayout = convertView.findViewById(com.crossgate.R.id.item_left);
+            viewHolder.leftLayout = convertView.findViewById(R.id.item_left);
             viewHolder.rightLayout = convertView.findViewById(R.id.item_right);
             viewHolder.bankNameText = convertView.findViewById(R.id.item_bank_name_txt);
             viewHolder.bankNoText = convertView.findViewById(R.id.item_bank_no);
@@ -101,7 +101,7 @@ public class BankCardAdapter extends BaseAdapter {
 
         BankCard item = banks.get(position);
         viewHolder.bankNameText.setText(item.bankName);
-        viewHolder.bankNoText.setText(context.getString(com.crossgate.R.string.bank_encry, item.housiwei));
+        viewHolder.bankNoText.setText(context.getString(R.string.bank_encry, item.housiwei));
         // New listeners are made on each bind so the position matches this row. The listener field
         // is read at click time, so a later setListener still takes effect.
         viewHolder.rightLayout.setOnClickListener(new View.OnClickListener() {

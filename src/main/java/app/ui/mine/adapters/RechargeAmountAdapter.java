@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.crossgate.R;
+import com.midaza.suichat.R;
 import com.tencent.qcloud.tim.uikit.bean.RechargeAmountData;
 import com.tencent.qcloud.tim.uikit.component.widgets.skin.SkinTextView;
 

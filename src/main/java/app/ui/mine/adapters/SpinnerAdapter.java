@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.midaza.suichat.R;
 
-import app.view.util.DisplayUtils;
+import lib.common.utils.ResUtils;
 
 /**
  * Spinner adapter whose drop-down highlights selectedPosition. The default 0 highlights the first
@@ -46,13 +46,13 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         textView.setText(items[position]);
         // The color is reset first so that a recycled row that was highlighted loses the
         // highlight.
-        textView.setTextColor(context.getResources().getColor(com.crossgate.R.color.main_text9));
+        textView.setTextColor(context.getResources().getColor(R.color.main_text9));
         if (position == selectedPosition) {
-            textView.setTextColor(context.getResources().getColor(com.crossgate.R.color.colorPrimary));
+            textView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }
-        int bottom = DisplayUtils.dpToPx(9.0F);
-        int right = DisplayUtils.dpToPx(16.0F);
-        int top = DisplayUtils.dpToPx(20.0F);
+        int bottom = ResUtils.dp2px(9.0F);
+        int right = ResUtils.dp2px(16.0F);
+        int top = ResUtils.dp2px(20.0F);
         // The first row gets 20dp above and the last row 20dp below, with 9dp elsewhere. With one
         // item, only the first-row case applies.
         if (position == 0) {

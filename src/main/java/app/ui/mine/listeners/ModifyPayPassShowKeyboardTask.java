@@ -2,7 +2,7 @@ package app.ui.mine.listeners;
 
 import com.midaza.suichat.ui.modules.mine.ModifyPayPassActivity;
 
-import app.base.util.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Runnable so the caller can post or delay showing the keyboard for pwdEt.
@@ -16,6 +16,6 @@ public final class ModifyPayPassShowKeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-        KeyboardUtils.showKeyboard(activity, activity.pwdEt);
+        KeyboardUtils.showSoftInput(activity, activity.pwdEt);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.midaza.suichat.ui.modules.mine.PersonalNickSignActivity;
 
-import app.base.util.InputUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Any click on the attached view opens the keyboard for etNickSign, not for the clicked view.
@@ -18,6 +18,6 @@ public final class PersonalNickSignShowKeyboardListener implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        InputUtils.showKeyboard(activity.etNickSign);
+        KeyboardUtils.showSoftInput(activity, activity.etNickSign);
     }
 }

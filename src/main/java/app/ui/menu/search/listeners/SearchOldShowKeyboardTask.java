@@ -2,7 +2,7 @@ package app.ui.menu.search.listeners;
 
 import com.midaza.suichat.ui.modules.menu.old.SearchOldActivity;
 
-import app.base.util.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Runnable so the caller can post or delay showing the keyboard for mEtInput.
@@ -16,6 +16,6 @@ public final class SearchOldShowKeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-        KeyboardUtils.showKeyboard(activity, activity.mEtInput);
+        KeyboardUtils.showSoftInput(activity, activity.mEtInput);
     }
 }

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.lt.select_country.LtCountryBean;
 import com.lt.select_country.LtSelectCountryActivity;
 import com.tencent.RxRetrofitHttp.callback.SingleCallBack;
 import com.tencent.qcloud.tim.uikit.component.account.LoginManagerKit;
@@ -41,11 +42,9 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.chat.SystemMessageActivity;
 
-import shared.app.common.utils.AppInfoUtils;
 import shared.app.common.utils.DeviceUtils;
 import shared.app.common.utils.LocationHelper;
-import shared.base.core.utils.DateUtils;
-import shared.country.model.LtCountryBean;
+import shared.app.common.utils.TimeUtils;
 
 import java.util.Date;
 
@@ -266,7 +265,7 @@ public class LoginActivity extends BaseActivity {
             if (data == null) {
                 return;
             }else {
-                LtCountryBean countryBean = LtSelectCountryActivity.h(data);
+                LtCountryBean countryBean = LtSelectCountryActivity.getCountry(data);
                 // Shown with a leading "+". login2 strips it again before sending.
                 txt_region.setText("+"+countryBean.getCode());
             }
@@ -288,12 +287,12 @@ public class LoginActivity extends BaseActivity {
      * loading indicator shown here is not hidden in this method.
      */
     public void login2(String phone, String pwd) {
-        Log.i(TAG, "==" + DateUtils.formatDate(new Date()));
+        Log.i(TAG, "==" + TimeUtils.formatDate(new Date()));
         showLoading(getString(R.string.login_waiting));
-        String softVersion = AppInfoUtils.getVersionName(this);
+        String softVersion = DeviceUtils.getVersionName(this);
         String deviceVersion = DeviceUtils.getDeviceBrand(this) + "  " + DeviceUtils.getDeviceModel(this);
-        String deviceType = AppInfoUtils.getDeviceType();
-        String deviceNo = AppInfoUtils.getDeviceNo();
+        String deviceType = DeviceUtils.getDeviceType();
+        String deviceNo = DeviceUtils.getDeviceId(this);
         // replace drops every "+", so "+86" becomes "86".
         String regionCode=txt_region.getText().toString().replace("+","");
         UserParams params = UserParams.login(

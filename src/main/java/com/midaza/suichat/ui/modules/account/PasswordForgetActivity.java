@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lt.select_country.LtCountryBean;
 import com.lt.select_country.LtSelectCountryActivity;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -31,9 +32,8 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
+import i.e.c.e.KeyboardUtils;
 import shared.app.common.utils.TimeUtils;
-import shared.base.core.utils.KeyboardUtils;
-import shared.country.model.LtCountryBean;
 
 /**
  * @description: 忘記密碼
@@ -226,7 +226,7 @@ public class PasswordForgetActivity extends BaseActivity {
             if (data == null) {
                 return;
             }else {
-                LtCountryBean countryBean = LtSelectCountryActivity.h(data);
+                LtCountryBean countryBean = LtSelectCountryActivity.getCountry(data);
                 txt_region.setText("+"+countryBean.getCode());
             }
         }

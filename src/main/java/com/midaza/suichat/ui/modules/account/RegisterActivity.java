@@ -24,6 +24,9 @@ import androidx.annotation.StringRes;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lt.select_country.LtCountryBean;
 import com.lt.select_country.LtSelectCountryActivity;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -42,10 +45,8 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.chat.SystemMessageActivity;
 
-import i.d.a.b;
-import i.d.a.p.p.j_2;
 import i.e.c.e.KeyboardUtils;
-import i.u.a.e.TimeUtils;
+import shared.app.common.utils.TimeUtils;
 
 /**
  * Phone registration screen. The user picks an area code, fills in a refreshable image captcha and
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
                 if (!checkInputs()) {
                     return;
                 }
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtils.hideSoftInput(this);
                 register();
                 break;
             case R.id.act_register_img_code:
@@ -208,9 +209,9 @@ public class RegisterActivity extends BaseActivity {
         if (requestCode == 1024) {
             // When the picker returns no data, the current area code is kept.
             if (data == null) return;
-            i.n.a.b country = LtSelectCountryActivity.h(data);
+            LtCountryBean country = LtSelectCountryActivity.getCountry(data);
             // The plus is added back so the label keeps the form that the send step strips.
-            txt_region.setText("+" + country.a());
+            txt_region.setText("+" + country.getCode());
         }
     }
 
@@ -231,10 +232,10 @@ public class RegisterActivity extends BaseActivity {
     private void loadCaptcha() {
         // Runs at start and again on each tap of the image, reloading the captcha.
         String url = BaseNetWorkAllApi.getBaseURL() + "/applogin/kaptcha";
-        b.G(this)
-            .r(url).L0(true)
-            .t(j_2.b)
-            .n1(img_code);
+        Glide.with(this)
+            .load(url).skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(img_code);
     }
 
     private void sendVerifyCode(String code) {

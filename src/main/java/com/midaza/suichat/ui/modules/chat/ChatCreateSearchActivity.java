@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -33,6 +33,8 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.menu.SearchAdapter;
 
+import i.e.c.e.KeyboardUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.d.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class ChatCreateSearchActivity extends BaseActivity {
     @BindView(R.id.act_group_create_search_edit)
@@ -106,7 +108,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
         if (dataSource.getStatus().getLoading()) {
             return;
         }
-        i.e.c.e.a.a(this);
+        KeyboardUtils.hideSoftInput(this);
         dataSource.subscribe(new DataLoadCallback<ResultsWrapper<?>>() {
             /**
              * 数据回调
@@ -124,7 +126,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
              * @param e         错误异常
              */
             @Override
-            public void onLoadFailed(int errorCode, @e_2 String message, @e_2 Exception e) {
+            public void onLoadFailed(int errorCode, @Nullable String message, @Nullable Exception e) {
                 ToastUtil.toastLongMessage(R.string.msg_network_error);
             }
         });
@@ -160,10 +162,10 @@ public class ChatCreateSearchActivity extends BaseActivity {
     private synchronized void setupDataList(ResultsWrapper<?> wrapper) {
         int lastTotal = contactList.size();
         if (wrapper.isLast()) {
-            mRefreshLayout.V();
-            mRefreshLayout.I(false);
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
+            mRefreshLayout.setEnableLoadMore(false);
         } else {
-            mRefreshLayout.p(true);
+            mRefreshLayout.finishLoadMore(true);
         }
         if (dataSource.getNextPage() == 1) {
             contactList.clear();
@@ -301,7 +303,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
         adapter.setOnSelectChangedListener((dataBean, isSelected) -> onSelectChanged((ContactItemBean) dataBean, isSelected));
         mRecyclerView.setAdapter(adapter);
         // This callback requests without resetting, so results append to the current list.
-        mRefreshLayout.d0(vRefreshLayout -> {
+        mRefreshLayout.setOnLoadMoreListener(vRefreshLayout -> {
             doSearchRequest(false);
         });
         edit_search.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));

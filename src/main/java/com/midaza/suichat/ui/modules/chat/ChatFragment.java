@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -60,8 +61,6 @@ import com.midaza.suichat.ui.modules.mine.UserHelpActivity;
 
 import app.ui.chat.widget.dialog.MemberActionDialog;
 import app.ui.chat.widget.input.menu.ChatMenuManager;
-import i.d.a.b;
-import i.d.a.j_2;
 
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class ChatFragment extends BaseFragment {
 
                 @Override
                 public void twoClick() {
-                    UserHelpActivity.start(ChatFragment.this.m());
+                    UserHelpActivity.start(ChatFragment.this.getActivity());
                 }
             });
         }
@@ -185,7 +184,7 @@ public class ChatFragment extends BaseFragment {
         chatLayout.getNoticeLayout().setOnNoticeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileActivity.start(ChatFragment.this.m(), chatInfo, 1);
+                ProfileActivity.start(ChatFragment.this.getActivity(), chatInfo, 1);
             }
         });
 
@@ -221,7 +220,7 @@ public class ChatFragment extends BaseFragment {
                             friendInfo.setGroupTXCode(timMsg.getGroupID());
                         }
                     }
-                    ProfileActivity.start(ChatFragment.this.m(), friendInfo, viewType);
+                    ProfileActivity.start(ChatFragment.this.getActivity(), friendInfo, viewType);
                     return;
                 }
                 // Otherwise the avatar is previewed: your own avatar for your messages, and the
@@ -238,7 +237,7 @@ public class ChatFragment extends BaseFragment {
                     if (message == null || message.isSelf()) {
                         return true;
                     }
-                    MemberActionDialog dialog = new MemberActionDialog(ChatFragment.this.m()).setData(chatInfo.getId(), message);
+                    MemberActionDialog dialog = new MemberActionDialog(ChatFragment.this.getActivity()).setData(chatInfo.getId(), message);
                     dialog.setOnActionListener(new MemberActionDialog.OnActionListener() {
                         @Override
                         public void onMention(String txcode, MessageInfo messageInfo) {
@@ -253,7 +252,7 @@ public class ChatFragment extends BaseFragment {
                         @Override
                         public void onSendExclusiveRedPack(String txcode, MessageInfo messageInfo) {
                             String userId = messageInfo.getFromUser();
-                            SendExclusiveRedPackActivity.start(ChatFragment.this.m(), userId, txcode);
+                            SendExclusiveRedPackActivity.start(ChatFragment.this.getActivity(), userId, txcode);
                         }
                     });
                     dialog.show();
@@ -341,17 +340,17 @@ public class ChatFragment extends BaseFragment {
                     if (ChatFragment.this.isFinishing()) {
                         return;
                     }
-                    TransferInfoActivity.start(ChatFragment.this.m(), msg);
+                    TransferInfoActivity.start(ChatFragment.this.getActivity(), msg);
                 } else if ("2".equals(msg.getMsgType()) || "7".equals(msg.getMsgType())) {
                     showRedPackDetail(msg, messageInfo);
                 } else if ("10".equals(msg.getMsgType()) || "12".equals(msg.getMsgType())) {
                     ChatInfo fInfo = new ChatInfo();
                     fInfo.setId(msg.getmBeiTuiRenTxcode());
-                    ProfileActivity.start(ChatFragment.this.m(), fInfo, 1);
+                    ProfileActivity.start(ChatFragment.this.getActivity(), fInfo, 1);
                 } else if ("13".equals(msg.getMsgType())) {
                     // Opens the location page in view mode (false), unlike the send mode (true)
                     // used by the menu.
-                    SendLocationActivity.start(ChatFragment.this.m(), ChatFragment.this.chatInfo.getId(), false, msg);
+                    SendLocationActivity.start(ChatFragment.this.getActivity(), ChatFragment.this.chatInfo.getId(), false, msg);
                 }
             }
         });
@@ -363,7 +362,7 @@ public class ChatFragment extends BaseFragment {
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setId(chatInfo.getId());
                 groupInfo.setChatName(chatInfo.getChatName());
-                StartGroupMemberSelectActivity.startForResult(ChatFragment.this.m(), groupInfo);
+                StartGroupMemberSelectActivity.startForResult(ChatFragment.this.getActivity(), groupInfo);
             }
 
             @Override
@@ -378,12 +377,12 @@ public class ChatFragment extends BaseFragment {
     private void showRedPackDetail(CustomMessageBean msg, MessageInfo messageInfo) {
         // The detail page takes chat type 2 for a group and 1 for a one-to-one chat.
         int chatType = messageInfo.isGroup() ? 2 : 1;
-        RedPackDetailActivity.start(ChatFragment.this.m(), msg.getId(), chatType, false);
+        RedPackDetailActivity.start(ChatFragment.this.getActivity(), msg.getId(), chatType, false);
     }
 
     private void onBackClicked(View view) {
-        if (ChatFragment.this.m() != null && !ChatFragment.this.isFinishing()) {
-            ChatFragment.this.m().finish();
+        if (ChatFragment.this.getActivity() != null && !ChatFragment.this.isFinishing()) {
+            ChatFragment.this.getActivity().finish();
         }
     }
 
@@ -391,7 +390,7 @@ public class ChatFragment extends BaseFragment {
         if (ChatFragment.this.isFinishing()) {
             return;
         }
-        ChatSettingActivity.start(ChatFragment.this.m(), chatInfo);
+        ChatSettingActivity.start(ChatFragment.this.getActivity(), chatInfo);
     }
 
     private void dismissPackDialog(View view) {
@@ -495,7 +494,7 @@ public class ChatFragment extends BaseFragment {
         }
         PhotoViewer.INSTANCE
                 .setSingleImage(avatarUrl, view)
-                .setImageLoader((v, e) -> ((j_2) b.E(v).r(e).B0(R.mipmap.image_error)).n1(v))
+                .setImageLoader((v, e) -> (Glide.with(v).load(e).error(R.mipmap.image_error)).into(v))
                 .start((AppCompatActivity) getContext());
     }
 
@@ -583,10 +582,10 @@ public class ChatFragment extends BaseFragment {
      * text with a detail link, and anything else shows the open button.
      */
     private void showReceivePackDialog(CustomMessageBean msg, MessageInfo messageInfo, int position) {
-        if (ChatFragment.this.m() == null) {
+        if (ChatFragment.this.getActivity() == null) {
             return;
         }
-        packDialog = new Dialog(ChatFragment.this.m(), R.style.MyDialog);
+        packDialog = new Dialog(ChatFragment.this.getActivity(), R.style.MyDialog);
         packDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         packDialog.setContentView(R.layout.popup_receive_pack);
         RoundImageView packAvatar = packDialog.findViewById(R.id.pack_sender_avatar);
@@ -596,7 +595,7 @@ public class ChatFragment extends BaseFragment {
         Group packTimeOut = packDialog.findViewById(R.id.pack_time_out_group);
         TextView tvLook = packDialog.findViewById(R.id.pack_tv_look);
         packAvatar.setRectAdius(6);
-        ((j_2) ((j_2) b
+        ((b
                 .D(ChatFragment.this.getContext())
                 .r(msg.getAvatarUrl())
                 .B0(R.mipmap.image_head))
@@ -658,7 +657,7 @@ public class ChatFragment extends BaseFragment {
         chatInfo.setId(service.txCode);
         chatInfo.setChatName(service.nickName);
         chatInfo.setConversationId(service.txCode);
-        Intent intent = new Intent(m(), ChatActivity.class);
+        Intent intent = new Intent(getActivity(), ChatActivity.class);
         intent.putExtra("chatInfo", chatInfo);
         // NEW_TASK is added to the intent that starts the chat activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -756,7 +755,7 @@ public class ChatFragment extends BaseFragment {
             return;
         }
         chatInfo = (ChatInfo) bundle.getSerializable("chatInfo");
-        vibrator = (Vibrator) m().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         if (chatInfo.getType() == 2) {
             ScreenshotListenManager.instance().addOnScreenShotListener(screenShotListener);
             ScreenshotListenManager.instance().startListening();
@@ -773,19 +772,19 @@ public class ChatFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat, container, false);
         setupLayout();
-        ChatMenuManager menuManager = new ChatMenuManager(m());
+        ChatMenuManager menuManager = new ChatMenuManager(getActivity());
         menuManager.setOnMenuClickListener(new ChatMenuManager.OnMenuClickListener() {
             @Override
             public void onCardClick() {
                 //点击跳转到名片发送页面
-                SendCarteActivity.start(ChatFragment.this.m(), chatInfo.getType(), chatLayout.getChatInfo().getId());
+                SendCarteActivity.start(ChatFragment.this.getActivity(), chatInfo.getType(), chatLayout.getChatInfo().getId());
             }
 
             @Override
             public void onRedPackClick() {
                 //点击跳转到红包类
                 Log.i("===mChatLayout==", chatLayout.getChatInfo().getId() + "===" + chatLayout.getChatInfo().getType());
-                SendRedPackActivity.start(ChatFragment.this.m(), chatLayout.getChatInfo().getId(),
+                SendRedPackActivity.start(ChatFragment.this.getActivity(), chatLayout.getChatInfo().getId(),
                         chatLayout.getChatInfo().getType(), false, "");
             }
 
@@ -795,7 +794,7 @@ public class ChatFragment extends BaseFragment {
                 if (ChatFragment.this.isFinishing()) {
                     return;
                 }
-                TransferCashActivity.start(ChatFragment.this.m(), chatInfo);
+                TransferCashActivity.start(ChatFragment.this.getActivity(), chatInfo);
             }
 
             @Override
@@ -811,7 +810,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onLocationClick() {
                 //点击跳转到地图分享
-                SendLocationActivity.start(ChatFragment.this.m(), chatInfo.getId(), true, null);
+                SendLocationActivity.start(ChatFragment.this.getActivity(), chatInfo.getId(), true, null);
             }
         });
         menuManager.attach(chatLayout);

@@ -52,8 +52,8 @@ import com.midaza.suichat.bean.AliCloudBean;
 import com.midaza.suichat.components.base.BaseActivity;
 
 import app.client.core.network.api.CommonApi;
-import app.client.core.utils.AppUtils;
-import app.client.core.utils.LocationHelper;
+import shared.app.common.utils.DeviceUtils;
+import shared.app.common.utils.LocationHelper;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lib.common.util.file.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Shows one location on the map in one of two modes. In current-location mode it follows the
@@ -156,7 +156,7 @@ public class SendLocationActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.act_location_btn:
                 //是否安装高德导航
-                if (!AppUtils.isAppInstalled("com.autonavi.minimap", SendLocationActivity.this)) {
+                if (!DeviceUtils.isAppInstalled("com.autonavi.minimap", SendLocationActivity.this)) {
                     ToastUtil.toastShortMessage(R.string.msg_not_install_gaode_map);
                     return;
                 }
@@ -436,7 +436,7 @@ public class SendLocationActivity extends BaseActivity {
     }
 
     private void uploadImage(String filePath) {
-        String ext = FileNameUtils.getExtension(filePath);
+        String ext = FilenameUtils.getExtension(filePath);
         // The object name is the current millisecond count plus the file's extension, e.g.
         // "<millis>.png".
         String objectName = System.currentTimeMillis() + "." + ext;

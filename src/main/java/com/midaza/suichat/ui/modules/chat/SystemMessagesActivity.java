@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
@@ -19,8 +20,6 @@ import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.datasource.SysMessageSource;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
-
-import i.q.a.b.b.j_2;
 
 /**
  * Screen that lists system messages page by page. The adapter is built on messageSource, and
@@ -40,16 +39,16 @@ public class SystemMessagesActivity extends BaseActivity {
     private final SimpleCallBack<ResultsWrapper<SysMessageData>> messageCallback = new SimpleCallBack<ResultsWrapper<SysMessageData>>() {
         @Override
         public void onError(ApiException e) {
-            mRefreshLayout.p(false);
+            mRefreshLayout.finishLoadMore(false);
         }
 
         @Override
         public void onSuccess(ResultsWrapper<SysMessageData> data) {
             // next == -1 means there are no more pages
             if (data.next == -1) {
-                mRefreshLayout.V();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.p(true);
+                mRefreshLayout.finishLoadMore(true);
             }
             // Runs in both branches, so the rows are rebound whatever the page result.
             adapter.notifyDataSetChanged();
@@ -86,7 +85,7 @@ public class SystemMessagesActivity extends BaseActivity {
         mSysMessageTitleBar.setOnLeftClickListener(this::onTitleBackClick);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.d0(this::onRefresh);
+        mRefreshLayout.setOnLoadMoreListener(this::onRefresh);
         // The first page is requested as soon as the views are set up.
         loadMoreMessages();
     }
@@ -102,7 +101,7 @@ public class SystemMessagesActivity extends BaseActivity {
     /**
      * Every refresh asks for more messages through the same call. Nothing here resets the paging.
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMoreMessages();
     }
 

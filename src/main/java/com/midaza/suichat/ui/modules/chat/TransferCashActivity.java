@@ -12,6 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -32,9 +35,6 @@ import com.midaza.suichat.ui.dialog.PayPasswordDialog;
 import com.midaza.suichat.ui.modules.mine.wallet.ForgetPayPasswordActivity;
 import com.midaza.suichat.ui.widget.PwdEditText;
 
-import i.d.a.b;
-import i.d.a.p.r.d.n_2;
-import i.d.a.t.h_2;
 
 import java.io.Serializable;
 
@@ -154,7 +154,7 @@ public class TransferCashActivity extends BaseActivity {
         txt_ID.setText(getResources().getString(R.string.profile_id,id));
         String avatarUrl = contactItem.getAvatarurl();
         if(!TextUtils.isEmpty(avatarUrl)){
-            b.D(getApplicationContext()).r(avatarUrl).a(h_2.X0(new n_2())).n1(mTransferCashAvatar);
+            Glide.with(getApplicationContext()).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mTransferCashAvatar);
         }
     }
 

@@ -12,7 +12,8 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
-import com.midaza.suichat.utils.TimeUtils;
+
+import shared.app.common.utils.TimeUtils;
 
 /**
  * Read-only details of one transfer message: amount, content and formatted time.

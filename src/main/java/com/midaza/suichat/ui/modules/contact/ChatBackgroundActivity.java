@@ -43,7 +43,7 @@ import app.discovery.DiscoveryApi;
 import java.io.File;
 import java.io.IOException;
 
-import n.a.a.a.p_2;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * 聊天背景设置
@@ -79,7 +79,7 @@ public class ChatBackgroundActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_chat_background;
     }
 
@@ -236,7 +236,7 @@ public class ChatBackgroundActivity extends BaseActivity {
         // On success the loading indicator stays up until submitChatBackground's callback hides
         // it. On failure it is hidden below.
         showLoading();
-        String postfix = p_2.n(path);
+        String postfix = FilenameUtils.getExtension(path);
         // The name is the current milliseconds plus the postfix. For example, 1234567890123 and
         // "jpg" give "1234567890123.jpg".
         String objectName = System.currentTimeMillis() + "." + postfix;

@@ -64,7 +64,7 @@ public class ChatSettingActivity extends BaseActivity {
     private ContactItemBean contactItem;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_chat_setting;
     }
 

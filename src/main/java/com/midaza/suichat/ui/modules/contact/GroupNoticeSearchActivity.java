@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
@@ -113,9 +113,9 @@ public class GroupNoticeSearchActivity extends BaseActivity {
      */
     private synchronized void setupDataList(ResultsWrapper<ApplyData> dataResult) {
         if (dataResult.next == -1) {
-            this.mRefreshLayout.V();
+            this.mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            this.mRefreshLayout.N();
+            this.mRefreshLayout.finishLoadMore();
         }
         List<ApplyData> dataList = dataResult.data;
         // A null or empty page adds nothing, but nextPage and the empty/list switch are still
@@ -153,7 +153,7 @@ public class GroupNoticeSearchActivity extends BaseActivity {
             this.nextPage = 1;
             this.applyList.clear();
             this.adapter.notifyDataSetChanged();
-            this.mRefreshLayout.o();
+            this.mRefreshLayout.resetNoMoreData();
         }
         this.dataSource.requestGroupApplyList(this.nextPage, this.searchKeyword, new SimpleCallBack<ResultsWrapper<ApplyData>>() {
             @Override
@@ -162,7 +162,7 @@ public class GroupNoticeSearchActivity extends BaseActivity {
                 // case.
                 GroupNoticeSearchActivity.this.hideLoading();
                 if (!GroupNoticeSearchActivity.this.isFinishing()) {
-                    GroupNoticeSearchActivity.this.mRefreshLayout.p(false);
+                    GroupNoticeSearchActivity.this.mRefreshLayout.finishLoadMore(false);
                     // A fixed network-error text is shown here, not the exception message.
                     ToastUtil.toastShortMessage(R.string.msg_network_error);
                     GroupNoticeSearchActivity.this.updateLayout();
@@ -200,8 +200,8 @@ public class GroupNoticeSearchActivity extends BaseActivity {
         // The search row and the "all" line are hidden because the keyword comes from the intent.
         this.root_search.setVisibility(8);
         this.line_all.setVisibility(8);
-        this.mRefreshLayout.P(false);
-        this.mRefreshLayout.d0(refreshLayout -> onRefresh(refreshLayout));
+        this.mRefreshLayout.finishRefresh(false);
+        this.mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     public void onBackButtonClick(View v) {

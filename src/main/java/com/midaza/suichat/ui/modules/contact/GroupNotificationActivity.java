@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
@@ -62,9 +62,9 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
      */
     private synchronized void setupDataList(ResultsWrapper<ApplyData> dataResult) {
         if (dataResult.next == -1) {
-            this.mRefreshLayout.V();
+            this.mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            this.mRefreshLayout.N();
+            this.mRefreshLayout.finishLoadMore();
         }
         List<ApplyData> dataList = dataResult.data;
         // A null or empty page adds nothing, but nextPage and the layout are still updated.
@@ -100,7 +100,7 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
             this.nextPage = 1;
             this.applyList.clear();
             this.adapter.notifyDataSetChanged();
-            this.mRefreshLayout.o();
+            this.mRefreshLayout.resetNoMoreData();
         }
         // This passes an empty keyword, whereas the search screen passes the typed one.
         this.dataSource.requestGroupApplyList(this.nextPage, "", new SimpleCallBack<ResultsWrapper<ApplyData>>() {
@@ -108,7 +108,7 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
             public void onError(ApiException e) {
                 GroupNotificationActivity.this.hideLoading();
                 if (!GroupNotificationActivity.this.isFinishing()) {
-                    GroupNotificationActivity.this.mRefreshLayout.p(false);
+                    GroupNotificationActivity.this.mRefreshLayout.finishLoadMore(false);
                     // The error text from the exception is shown as-is.
                     ToastUtil.toastShortMessage(e.getMessage());
                     GroupNotificationActivity.this.updateLayout();
@@ -188,7 +188,7 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
         this.mTitleBar.setTitle(R.string.group_notification);
         this.mTitleBar.setOnLeftClickListener(v -> onBackClick(v));
         this.edit_search.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(textView, actionId, keyEvent));
-        this.mRefreshLayout.d0(refreshLayout -> onRefresh(refreshLayout));
+        this.mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     @Override

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
@@ -23,8 +24,6 @@ import com.tencent.qcloud.tim.uikit.component.network.datasource.ApplyDataSource
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
-
-import i.q.a.b.b.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
         mTitleBar.setTitle(R.string.new_friend_a);
         mTitleBar.setOnLeftClickListener(v -> onTitleBackClick(v));
         edit_search.setOnEditorActionListener((view, i, keyEvent) -> onSearchAction(view, i, keyEvent));
-        mRefreshLayout.d0(refreshLayout -> onRefresh(refreshLayout));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     @Override
@@ -93,7 +92,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
         loadApplyList(true);
     }
 
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-up load appends the page in nextPage without clearing the list.
         loadApplyList(false);
     }
@@ -128,7 +127,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
             nextPage = 1;
             applyList.clear();
             adapter.notifyDataSetChanged();
-            mRefreshLayout.o();
+            mRefreshLayout.resetNoMoreData();
         }
         applyDataSource.requestFriendApplyList(nextPage, new SimpleCallBack<ResultsWrapper<ApplyData>>() {
             @Override
@@ -138,7 +137,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
                 // are left alone.
                 if(isFinishing()) { return; }
 
-                mRefreshLayout.p(false);
+                mRefreshLayout.finishLoadMore(false);
                 ToastUtil.toastShortMessage(R.string.msg_network_error);
                 refreshLayoutState();
             }
@@ -160,9 +159,9 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
     private synchronized void setupDataList(ResultsWrapper<ApplyData> results) {
         // A next value of -1 takes a different branch from any other value.
         if(results.next == -1) {
-            mRefreshLayout.V();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.N();
+            mRefreshLayout.finishLoadMore();
         }
 
         List<ApplyData> list = results.data;

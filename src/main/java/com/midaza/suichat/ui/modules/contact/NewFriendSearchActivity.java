@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
@@ -23,7 +24,6 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.q.a.b.b.j_2;
 import app.ui.modules.contact.friend.adapter.NewFriendAdapter;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
         // This reuses the new-friend layout, so the search row and the "all" line are hidden here.
         root_search.setVisibility(View.GONE);
         line_all.setVisibility(View.GONE);
-        mRefreshLayout.d0(this::onRefresh);
+        mRefreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     private void onBackClick(View v) {
@@ -97,7 +97,7 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
      * The pull gesture loads the next page and appends to the list; only onResume starts again
      * from page 1.
      */
-    private void onRefresh(j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -158,7 +158,7 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
             nextPage = 1;
             applyList.clear();
             adapter.notifyDataSetChanged();
-            mRefreshLayout.o();
+            mRefreshLayout.resetNoMoreData();
         }
         applyDataSource.searchFriendApplyList(keyword,nextPage, new SimpleCallBack<ResultsWrapper<ApplyData>>() {
             @Override
@@ -178,7 +178,7 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
                 if (isFinishing()) {
                     return;
                 }
-                mRefreshLayout.p(false);
+                mRefreshLayout.finishLoadMore(false);
                 ToastUtil.toastShortMessage(R.string.msg_network_error);
                 updateLayout();
             }
@@ -189,9 +189,9 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
         // A next value of -1 marks the last page. It is stored in nextPage as it is, so a page 1
         // reply with next 2 makes nextPage 2.
         if (info.next == -1) {
-            mRefreshLayout.V();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.N();
+            mRefreshLayout.finishLoadMore();
         }
         List<ApplyData> data = info.data;
         // A null or empty page adds nothing, but the list and the empty view are still refreshed.

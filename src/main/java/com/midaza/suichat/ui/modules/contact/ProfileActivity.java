@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
@@ -38,7 +39,6 @@ import com.midaza.suichat.ui.modules.chat.ChatActivity;
 import com.midaza.suichat.ui.modules.discovery.MomentsActivity;
 import com.midaza.suichat.ui.modules.menu.FriendSendApplyActivity;
 
-import i.d.a.b;
 
 import java.io.Serializable;
 
@@ -354,8 +354,8 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
     public void onUserAvatar(ContactItemBean contactBean, View view) {
         PhotoViewer.INSTANCE.setSingleImage(contactBean.getAvatarurl(),view )
                 .setImageLoader((imageView, data) -> {
-                    b.E(imageView).r(data).B0(R.mipmap.image_error)
-                            .n1(imageView);
+                    Glide.with(imageView).load(data).error(R.mipmap.image_error)
+                            .into(imageView);
                 }).start(this);
     }
 

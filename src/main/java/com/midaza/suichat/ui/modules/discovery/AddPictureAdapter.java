@@ -16,12 +16,13 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.bean.LocalMedia;
 import com.midaza.suichat.components.base.BaseRVAdapter;
 import com.midaza.suichat.components.base.BaseViewHolder;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import app.kit.view.util.ViewUtils;
 import app.main.core.media.image.PickerImageEngine;
 import app.main.core.util.UriUtils;
-import i.y.a.b;
-import i.y.a.g.a.a;
 
 import java.util.List;
 
@@ -88,21 +89,21 @@ public class AddPictureAdapter extends BaseRVAdapter<LocalMedia> {
 		// Only the trailing add tile opens the picker. The count passed below is 10 minus the list
 		// size, e.g. 4 entries give 6.
 		if (dataList.size() > 0 && position == dataList.size() - 1) {
-			b.c((Activity) context)
-				.b(i.y.a.c.i(), false)
-				.e(true)
-				.c(true)
-				.s(R.style.Matisse_Dracula)
-				.d(new a(true,
+			Matisse.from((Activity) context)
+				.choose(MimeType.ofImage(), false)
+				.countable(true)
+				.capture(true)
+				.theme(R.style.Matisse_Dracula)
+				.captureStrategy(new CaptureStrategy(true,
                     TXApplication.APP_FileProvider, "test"))
-				.j(10 - dataList.size())
-				.m(1)
-				.t(0.85f)
-				.h(new PickerImageEngine())
-				.q(true)
-				.l(true)
-				.i(1)
-				.b(true).f(518);
+				.maxSelectable(10 - dataList.size())
+				.restrictOrientation(1)
+				.thumbnailScale(0.85f)
+				.imageEngine(new PickerImageEngine())
+				.showSingleMediaType(true)
+				.originalEnable(true)
+				.maxOriginalSize(1)
+				.autoHideToolbarOnSingleTap(true).forResult(518);
 		}
 	}
 

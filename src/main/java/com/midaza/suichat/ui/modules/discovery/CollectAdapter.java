@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity;
 import com.midaza.suichat.R;
@@ -18,8 +19,6 @@ import com.midaza.suichat.components.photoviewer.PhotoViewer;
 
 import app.kit.view.util.ViewUtils;
 import app.main.core.ui.list.listener.OnItemClickListener;
-import i.d.a.b;
-import i.d.a.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +124,8 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
         // 通过图片加载器实现图片加载
         PhotoViewer.INSTANCE.setClickSingleImage(url, view)
                 .setImageLoader((imageView, imageURL) -> (
-                        (j_2)b.E(imageView).r(imageURL).B0(R.mipmap.image_error)
-                ).n1(imageView))
+                        Glide.with(imageView).load(imageURL).error(R.mipmap.image_error)
+                ).into(imageView))
                 .start(activity);
     }
 
@@ -138,9 +137,9 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
             // A tap while any audio is playing only stops it. Nothing new starts on that tap.
             return;
         }
-        b.G(activity).y()
-                .p(R.drawable.audio_play2)
-                .n1(holder.audioIcon);
+        Glide.with(activity).asGif()
+                .load(R.drawable.audio_play2)
+                .into(holder.audioIcon);
         // For audio entries the first image-list entry is the audio source. The icon is restored
         // on completion whether or not playback succeeded.
         AudioPlayer.getInstance().startPlay(dynamic.getImageList().get(0), new AudioPlayer.Callback() {
@@ -173,8 +172,8 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
                     .setCurrentPage(p)
                     .setImageContainer(holder.picRecycler)
                     .setImageLoader((imageView, url) -> (
-                            (j_2)b.E(imageView).r(url).B0(R.mipmap.image_error)
-                    ).n1(imageView))
+                            Glide.with(imageView).load(url).error(R.mipmap.image_error)
+                    ).into(imageView))
                     .start(activity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,13 +17,13 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.base.BaseViewHolder;
 import com.midaza.suichat.ui.widget.GridSpaceItemDecoration;
 
-import app.kit.view.util.DimenUtils;
 import app.kit.view.util.TextViewUtils;
 import app.kit.view.util.ViewUtils;
 import app.main.core.media.image.ImageLoader;
 import app.main.core.ui.list.view.ImageListeners;
 import i.h.h.b.a.d_2;
 import i.h.h.d.a;
+import lib.common.utils.ResUtils;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class CollectHolder extends BaseViewHolder {
                     picRecycler.setLayoutManager(new GridLayoutManager(cntx, spanCount));
                 }
                 // 设置图片间隔
-                GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(spanCount, DimenUtils.dp2px(11));
+                GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(spanCount, ResUtils.dp2px(11));
                 // The decoration is built on every bind so its span count matches the one just
                 // set.
                 ViewUtils.setItemDecoration(picRecycler, itemDecoration);

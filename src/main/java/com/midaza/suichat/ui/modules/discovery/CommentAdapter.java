@@ -20,7 +20,7 @@ import com.midaza.suichat.components.base.BaseViewHolder;
 
 import app.main.core.media.image.ImageLoader;
 import app.main.core.ui.list.listener.OnItemClickListener;
-import app.main.core.util.TimeUtils;
+import shared.app.common.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
@@ -41,17 +46,16 @@ import com.midaza.suichat.bean.Dynamic;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.base.BaseFragment;
 import com.midaza.suichat.ui.modules.contact.ProfileActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import i.app.main.media.engine.PickerImageEngine;
+import app.kit.view.util.ViewUtils;
+import app.main.core.media.image.PickerImageEngine;
 import app.discovery.DiscoveryApi;
-import i.app.main.ui.widget.listener.ItemActionListener;
+import app.main.core.ui.list.listener.OnItemClickListener;
 import app.menu.actions.AddMenuPopup;
-import i.common.base.graphics.ColorHelper;
-import i.common.base.utils.DimenUtils;
-import i.common.base.utils.InflateUtils;
-import i.q.a.b.b.f_2;
-import i.q.a.b.b.j_2;
-import i.q.a.b.f.g_2;
+import lib.common.utils.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Moments list for one user, with a header row above the items and a title bar that fades in as
  * the header scrolls away.
  */
-public class DiscoveryFragment extends BaseFragment implements ItemActionListener<Dynamic>, View.OnClickListener {
+public class DiscoveryFragment extends BaseFragment implements OnItemClickListener<Dynamic>, View.OnClickListener {
     private static final int TYPE_DEFAULT = 2;
     private static final String BG_INFO_KEY = "dongtaibeijing";
 
@@ -113,7 +117,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
 
     /**
      * Event handlers only raise this flag. The refresh runs in onLiveRefresh through the observer
-     * added in bindListeners.
+     * added in bindViewListeners.
      */
     private final LiveBoolean refreshSignal = new LiveBoolean();
 
@@ -123,7 +127,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         if (getArguments() != null) {
             userId = getArguments().getString("extra_user_id");
             // An empty or absent user id means the signed-in user's own list. Otherwise the
@@ -134,7 +138,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         publishMenu = new AddMenuPopup(getHostActivity(), mTitleBar, 3);
         FragmentActivity activity = getHostActivity();
         // Without a host activity nothing below runs, so the adapter, layoutManager and listeners
@@ -159,7 +163,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
             mTitleBar.setOnLeftClickListener(v -> activity.finish());
         }
 
-        int headerImageHeight = DimenUtils.getPixelSize(R.dimen.discovery_header_size);
+        int headerImageHeight = ResUtils.getPixelSize(R.dimen.discovery_header_size);
         // Measuring with 0 specs (UNSPECIFIED) gives the bar's wrapped height before layout.
         // scrollRange is the distance over which the bar fades, e.g. 600 - 150 = 450 px.
         mTitleBar.measure(0, 0);
@@ -173,7 +177,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
 
         // The header is the adapter's first item, so moments start at position 1.
         // computeHeaderScrollOffset depends on this.
-        View header = InflateUtils.inflate(mRecyclerView,
+        View header = ViewUtils.inflate(mRecyclerView,
                 R.layout.layout_discovery_header);
         avatarView = header.findViewById(R.id.discovery_my_avatar);
         nicknameView = header.findViewById(R.id.discovery_my_nickname);
@@ -187,7 +191,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
         adapter.setOnItemActionListener(this);
         mRecyclerView.setAdapter(adapter);
 
-        bindListeners();
+        bindViewListeners();
 
         loadUserProfile();
 
@@ -204,7 +208,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
     }
 
     @Override
-    public void onItemChildClick(View view, Dynamic item, int position) {
+    public void onItemClick(View view, Dynamic item, int position) {
         switch (view.getId()) {
             case R.id.moment_cb_like:
                 // 2 is sent when the item is already liked and 1 otherwise. likeDynamic counts up
@@ -269,32 +273,32 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
      * the next page and the second restarts from page 1. The next two pass their isDragging flag
      * to updateEmptyState.
      */
-    private void bindListeners() {
+    private void bindViewListeners() {
         avatarView.setOnClickListener(this);
         topBgView.setOnClickListener(this);
-        mRefreshLayout.m(new g_2() {
+        mRefreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
-            public void n(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadDynamics(false, false);
             }
 
             @Override
-            public void q(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDynamics(true, false);
             }
 
             @Override
-            public void f(f_2 header, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
                 updateEmptyState(isDragging);
             }
 
             @Override
-            public void g(i.q.a.b.b.g_2 footer, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter footer, boolean isDragging) {
                 updateEmptyState(isDragging);
             }
 
             @Override
-            public void j(i.q.a.b.b.g_2 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
                 // The background moves at half the pull distance, truncated, so an offset of 101
                 // moves it 50 px. The empty layout follows the full offset.
                 mHeaderBg.setTranslationY(offset / 2);
@@ -313,7 +317,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
                 if (headerOffset > titleBarHeight) {
                     float ratio = 1 - (headerOffset - titleBarHeight) * 1f / scrollRange;
                     int alpha = (int) (0xFF * ratio);
-                    int tintColor = ColorHelper.blend(Color.WHITE, Color.BLACK, ratio);
+                    int tintColor = ColorUtils.blendARGB(Color.WHITE, Color.BLACK, ratio);
                     mTitleBar.getRightIcon().getDrawable();
                     if (!isSelf) {
                         mTitleBar.getLeftIcon().getDrawable().setTint(tintColor);
@@ -341,7 +345,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
     private void onLiveRefresh(Boolean result) {
         if (result) {
             refreshSignal.set(false);
-            mRefreshLayout.X();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -358,7 +362,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
             if (child != null)
                 return child.getTop();
             else {
-                return DimenUtils.getPixelSize(R.dimen.discovery_header_size);
+                return ResUtils.getPixelSize(R.dimen.discovery_header_size);
             }
         }
         return 0;
@@ -406,7 +410,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
      * page holds the next page to request. It is 1 after a reset, then whatever next the server
      * returns, and -1 once there is no more data. Page 1 replaces the list and later pages append.
      * Items whose getSureUsers contains the current account id are left out, and getSureUsers must
-     * not be null. Only the first load from initViews passes true for callingFromRefreshListener,
+     * not be null. Only the first load from initView passes true for callingFromRefreshListener,
      * so only that load notifies the adapter and updates the empty state here.
      */
     private void loadDynamics(boolean reset, boolean callingFromRefreshListener) {
@@ -418,9 +422,9 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
                         // page == 1 picks which refresh-layout call ends the failed request, so a
                         // failed first page and a failed later page are finished differently.
                         if (page == 1) {
-                            mRefreshLayout.P(false);
+                            mRefreshLayout.finishRefresh(false);
                         } else {
-                            mRefreshLayout.p(false);
+                            mRefreshLayout.finishLoadMore(false);
                         }
                         ToastUtil.toastLongMessage(R.string.msg_network_error);
                         if (callingFromRefreshListener) updateEmptyState(false);
@@ -431,13 +435,13 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
                         List<Dynamic> list = t.data;
                         if (page == 1) {
                             dynamics.clear();
-                            mRefreshLayout.P(true);
+                            mRefreshLayout.finishRefresh(true);
                         }
                         if (t.next == -1) {
                             // 没有更多数据
-                            mRefreshLayout.V();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            mRefreshLayout.p(true);
+                            mRefreshLayout.finishLoadMore(true);
                         }
                         if (!isSelf) {
                             // Another user's background URL arrives with each page of the list.
@@ -469,7 +473,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
         if (callAdapter) adapter.notifyDataSetChanged();
         // page is -1 after the last page, so this passes false then, and true for any page from 1
         // up.
-        mRefreshLayout.I(page >= 1);
+        mRefreshLayout.setEnableLoadMore(page >= 1);
         if (dynamics.isEmpty()) {
             mEmptyLayout.setVisibility(View.VISIBLE);
             mStationView.setVisibility(View.GONE);
@@ -538,21 +542,21 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
         if (!isSelf)
             return;
         if (v.getId() == R.id.discovery_top_bg) {
-            i.y.a.b.d(this)
-                    .b(i.y.a.c.i(), false)
-                    .e(true)
-                    .c(true)
-                    .s(R.style.Matisse_Dracula)
-                    .d(new i.y.a.g.a.a(true, TXApplication.APP_FileProvider, "test"))
-                    .j(1)
-                    .m(1)
-                    .t(0.85f)
-                    .h(new PickerImageEngine())
-                    .q(true)
-                    .l(true)
-                    .i(1)
-                    .b(true)
-                    .f(517);
+            Matisse.from(this)
+                    .choose(MimeType.ofImage(), false)
+                    .countable(true)
+                    .capture(true)
+                    .theme(R.style.Matisse_Dracula)
+                    .captureStrategy(new CaptureStrategy(true, TXApplication.APP_FileProvider, "test"))
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new PickerImageEngine())
+                    .showSingleMediaType(true)
+                    .originalEnable(true)
+                    .maxOriginalSize(1)
+                    .autoHideToolbarOnSingleTap(true)
+                    .forResult(517);
         } else if (v.getId() == R.id.discovery_my_avatar) {
             MomentsActivity.start(getHostActivity(), AccountManager.instance().getUserId());
         }
@@ -564,7 +568,7 @@ public class DiscoveryFragment extends BaseFragment implements ItemActionListene
         // resultCode is not checked, so any result with data and a non-empty first path starts an
         // upload. Only the first picked path is used.
         if (requestCode == 517 && data != null) {
-            List<String> paths = i.y.a.b.h(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             if (paths != null && paths.size() > 0) {
                 String path = paths.get(0);
                 if (!TextUtils.isEmpty(path)) {

@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.utils.input.KeyboardUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.bumptech.glide.Glide;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
@@ -39,10 +40,8 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.photoviewer.PhotoViewer;
 import app.discovery.DiscoveryApi;
 import app.discovery.views.DynamicViewHolder;
-import com.midaza.suichat.ui.common.listener.OnItemClickListener;
-
-import i.d.a.b;
-import i.q.a.b.b.j_2;
+import app.main.core.ui.list.listener.OnItemClickListener;
+import i.e.c.e.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +114,7 @@ public class DynamicDetailsActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this);
         commentAdapter.setListener(commentListener);
         mRVComments.setAdapter(commentAdapter);
-        mRefreshLayout.d0(this::onRefreshRequested);
+        mRefreshLayout.setOnLoadMoreListener(this::onRefreshRequested);
         loadDynamic(true);
     }
 
@@ -132,7 +131,7 @@ public class DynamicDetailsActivity extends BaseActivity {
         onBackClick();
     }
 
-    private void onRefreshRequested(j_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         loadComments();
     }
 
@@ -200,7 +199,7 @@ public class DynamicDetailsActivity extends BaseActivity {
 
     private void showImage(String url, View view) {
         PhotoViewer.m_3.r(url, view)
-                .B((view1, url1) -> b.E(view1).r(url1).B0(R.mipmap.image_error).n1(view1)).E(this);
+                .B((view1, url1) -> Glide.with(view1).load(url1).error(R.mipmap.image_error).into(view1)).E(this);
     }
 
     private void showPhotoViewer(View view, Dynamic dynamic, int position) {
@@ -208,7 +207,7 @@ public class DynamicDetailsActivity extends BaseActivity {
             // The cast needs the image list to actually be an ArrayList. A ClassCastException,
             // like any other error while opening the viewer, is caught and only logged.
             PhotoViewer.m_3.t((ArrayList<String>) dynamic.getImageList()).s(position).v(binding.picRecycler).B((view1, url) -> {
-                b.E(view1).r(url).B0(R.mipmap.image_error).n1(view1);
+                Glide.with(view1).load(url).error(R.mipmap.image_error).into(view1);
             }).E(this);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -281,7 +280,7 @@ public class DynamicDetailsActivity extends BaseActivity {
             public void onError(ApiException e) {
                 hideLoading();
                 if (page > 1) {
-                    mRefreshLayout.p(false);
+                    mRefreshLayout.finishLoadMore(false);
                 }
                 ToastUtil.toastLongMessage(R.string.msg_network_error);
             }
@@ -290,7 +289,7 @@ public class DynamicDetailsActivity extends BaseActivity {
             public void onSuccess(ResultsWrapper<Comment> t) {
                 hideLoading();
                 if (!t.isSuccess()) {
-                    mRefreshLayout.p(false);
+                    mRefreshLayout.finishLoadMore(false);
                     ToastUtil.toastLongMessage(t.msg);
                     return;
                 }
@@ -299,9 +298,9 @@ public class DynamicDetailsActivity extends BaseActivity {
                 // following pull starts over and clears the list; otherwise page takes the
                 // server's value, e.g. next=3 makes the next request ask for page 3.
                 if (t.next == -1) {
-                    mRefreshLayout.V();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.p(true);
+                    mRefreshLayout.finishLoadMore(true);
                 }
 
                 // Only a first-page load replaces the list; later pages append. Callers that want
@@ -367,7 +366,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                     // Event 1026 is posted before finish so that other screens can update their
                     // lists; handleEvent here reacts to the same code.
                     MessageEvent event = MessageEvent.obtain(1026);
-                    EventBus.getDefault().t(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             }
@@ -413,7 +412,7 @@ public class DynamicDetailsActivity extends BaseActivity {
             AudioPlayer.getInstance().stopPlay();
             return;
         }
-        b.G(this).y().p(R.drawable.audio_play2).n1(binding.audioImage);
+        Glide.with(this).asGif().load(R.drawable.audio_play2).into(binding.audioImage);
         AudioPlayer.getInstance().startPlay(dynamic.getImageList().get(0), new AudioPlayer.Callback() {
             @Override
             public void onCompletion(Boolean success) {
@@ -490,7 +489,7 @@ public class DynamicDetailsActivity extends BaseActivity {
 
     private void onBackClick() {
         MessageEvent event = MessageEvent.obtain(1027, type);
-        EventBus.getDefault().t(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

@@ -14,8 +14,8 @@ import com.midaza.suichat.components.base.BaseRVAdapter;
 import com.midaza.suichat.components.base.BaseViewHolder;
 import com.midaza.suichat.components.base.CommonDiffDelegate;
 
-import app.client.common.ui.adapter.listener.ItemListener;
-import app.client.common.util.image.ImageLoader;
+import app.main.core.media.image.ImageLoader;
+import app.main.core.ui.list.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class DynamicPicAdapter extends BaseRVAdapter<String> {
 
     private Dynamic dynamic;
     private boolean editable;
-    private ItemListener<Dynamic> picClickListener;
+    private OnItemClickListener<Dynamic> picClickListener;
     private final CommonDiffDelegate<String> diffDelegate;
 
     public DynamicPicAdapter(Context context, @NonNull Dynamic data, boolean editable) {
@@ -53,14 +53,14 @@ public class DynamicPicAdapter extends BaseRVAdapter<String> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_dynamic_pic;
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.circle_image);
-        ImageLoader.load(mContext, getItem(position), imageView);
+        ImageLoader.load(context, getItem(position), imageView);
         imageView.setOnClickListener(v -> notifyPicClicked(imageView, position, v));
     }
 
@@ -84,7 +84,7 @@ public class DynamicPicAdapter extends BaseRVAdapter<String> {
         diffDelegate.applyNewList();
     }
 
-    public void setPicClickListener(ItemListener<Dynamic> picClickListener) {
+    public void setPicClickListener(OnItemClickListener<Dynamic> picClickListener) {
         this.picClickListener = picClickListener;
     }
 

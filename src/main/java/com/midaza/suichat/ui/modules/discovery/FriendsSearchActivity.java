@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.uikit.bean.LocalGroupInfo;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
@@ -28,7 +28,7 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.menu.SearchAdapter;
 
-import app.base.utils.input.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class FriendsSearchActivity extends BaseActivity {
         adapter.setOnSelectChangedListener(this::onSelectChanged);
         // 初始化列表
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.d0(refreshLayout -> doSearchRequest(false));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> doSearchRequest(false));
         // 初始化搜索框
         edit_search.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
     }
@@ -196,10 +196,10 @@ public class FriendsSearchActivity extends BaseActivity {
     private synchronized void setupDataList(ResultsWrapper<?> result) {
         int lastSize = resultList.size();
         if (result.isLast()) {
-            mRefreshLayout.V();
-            mRefreshLayout.I(false);
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
+            mRefreshLayout.setEnableLoadMore(false);
         } else {
-            mRefreshLayout.p(true);
+            mRefreshLayout.finishLoadMore(true);
         }
         // Page 1 replaces earlier results instead of appending to them.
         if (dataSource.getNextPage() == 1) {

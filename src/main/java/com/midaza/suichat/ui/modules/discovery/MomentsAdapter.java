@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity;
 import com.midaza.suichat.R;
@@ -16,22 +17,21 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.base.BaseRVAdapter;
 import com.midaza.suichat.components.base.BaseViewHolder;
 
-import i.d.a.b;
-import i.e.c.e.h_2;
-import app.client.core.ui.discovery.listener.OnItemActionListener;
+import app.kit.view.util.ViewUtils;
+import app.main.core.ui.list.listener.OnItemClickListener;
 import app.discovery.views.DynamicViewHolder;
 
 import java.util.List;
 
 /**
  * Lists Dynamic entries and forwards avatar, comment, like and collect taps to one
- * OnItemActionListener with the adapter position.
+ * OnItemClickListener with the adapter position.
  */
 public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
 
     private final boolean enableItemClick;
     private final BaseActivity activity;
-    private OnItemActionListener<Dynamic> itemListener;
+    private OnItemClickListener<Dynamic> itemListener;
 
     public MomentsAdapter(BaseActivity activity, @NonNull List<Dynamic> list, boolean enable) {
         super(activity, list);
@@ -39,7 +39,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         this.enableItemClick = enable;
     }
 
-    public void setOnItemActionListener(OnItemActionListener<Dynamic> itemListener) {
+    public void setOnItemActionListener(OnItemClickListener<Dynamic> itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -53,7 +53,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_moments;
     }
 
@@ -63,7 +63,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         // Only view type 0 gets a DynamicViewHolder; every other type is built by the base
         // adapter.
         if (viewType == 0) {
-            View view = h_2.d(parent, getLayoutId(viewType));
+            View view = ViewUtils.inflate(parent, getItemLayoutId(viewType));
             return new DynamicViewHolder(activity, view);
         }
         return super.onCreateViewHolder(parent, viewType);
@@ -124,7 +124,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
 
     private void dispatchItemTap(Dynamic item, int position, View view) {
         if (itemListener != null) {
-            itemListener.onItemAction(view, item, position);
+            itemListener.onItemClick(view, item, position);
         }
     }
 
@@ -132,7 +132,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         // isPressed() lets only user touches through, so a checked state set while binding does
         // not reach the listener.
         if (buttonView.isPressed() && itemListener != null) {
-            itemListener.onItemAction(buttonView, item, position);
+            itemListener.onItemClick(buttonView, item, position);
         }
     }
 
@@ -149,7 +149,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         if (AudioPlayer.getInstance().isPlaying()) {
             AudioPlayer.getInstance().stopPlay();
         } else {
-            b.G(activity).y().p(R.drawable.audio_play2).n1(holder.audioImage);
+            Glide.with(activity).asGif().load(R.drawable.audio_play2).into(holder.audioImage);
             // The first entry of the image list is played as the audio source; onCompletion puts
             // back the static icon.
             AudioPlayer.getInstance().startPlay(item.getImageList().get(0), new AudioPlayer.Callback() {
@@ -185,7 +185,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
 
     private void dispatchCheckChange(Dynamic item, int position, CompoundButton buttonView, boolean isChecked) {
         if (buttonView.isPressed() && itemListener != null) {
-            itemListener.onItemAction(buttonView, item, position);
+            itemListener.onItemClick(buttonView, item, position);
         }
     }
 

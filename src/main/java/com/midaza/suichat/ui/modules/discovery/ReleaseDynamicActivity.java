@@ -52,13 +52,14 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.bean.AliCloudBean;
 import com.midaza.suichat.bean.LocalMedia;
 import com.midaza.suichat.components.base.BaseActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import app.discovery.DiscoveryApi;
 import app.discovery.views.ReleaseDynamicFinishListener;
-import app.location.LocationHelper;
-import app.media.PickerImageEngine;
-import i.y.a.b;
-import i.y.a.g.a.a;
+import app.main.core.media.image.PickerImageEngine;
+import shared.app.common.utils.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.a.p_2;
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for publishing a video post (type 1) or an audio post (type 2). The media is uploaded to
@@ -169,20 +171,20 @@ public class ReleaseDynamicActivity extends BaseActivity {
     private void openVideoPicker() {
         // The picked media comes back to onActivityResult under request code 520, the value passed
         // in the last call.
-        b.c(this)
-                .b(i.y.a.c.k(), false)
-                .e(true)
-                .c(true)
-                .s(R.style.Matisse_Dracula).d(new a(true, TXApplication.APP_FileProvider, "video"))
-                .j(1)
-                .m(1)
-                .t(0.85f)
-                .h(new PickerImageEngine())
-                .q(true)
-                .l(true)
-                .i(1)
-                .b(true)
-                .f(520);
+        Matisse.from(this)
+                .choose(MimeType.ofVideo(), false)
+                .countable(true)
+                .capture(true)
+                .theme(R.style.Matisse_Dracula).captureStrategy(new CaptureStrategy(true, TXApplication.APP_FileProvider, "video"))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new PickerImageEngine())
+                .showSingleMediaType(true)
+                .originalEnable(true)
+                .maxOriginalSize(1)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(520);
     }
 
     private void watchCommentLength() {
@@ -358,7 +360,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
                 // otherwise the form stays for another try.
                 if (result.isSuccess()) {
                     MessageEvent event = MessageEvent.obtain(1026);
-                    n.b.a.c.f().t(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             }
@@ -425,7 +427,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
                 if (resultCode != Activity.RESULT_OK || null == data) {
                     return;
                 }
-                final List<String> mSelected = b.h(data);
+                final List<String> mSelected = Matisse.obtainPathResult(data);
                 final ArrayList<LocalMedia> locals = new ArrayList<>();
                 // Each path starts its own upload; they run concurrently and uploadedUrl ends with
                 // whichever finishes last.
@@ -446,10 +448,10 @@ public class ReleaseDynamicActivity extends BaseActivity {
     }
 
     private void uploadMedia(final String filePath) {
-        // Object key is the current time in milliseconds plus the extension from p_2.n, e.g.
+        // Object key is the current time in milliseconds plus the file extension, e.g.
         // "1700000000000.mp4". Two uploads in the same millisecond with the same extension get the
         // same key.
-        String extension = p_2.n(filePath);
+        String extension = FilenameUtils.getExtension(filePath);
         String uuid = System.currentTimeMillis() + "." + extension;
 
         final String bucketname = cloudConfig.bucketname;

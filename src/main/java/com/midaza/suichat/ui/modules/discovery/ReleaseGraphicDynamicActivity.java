@@ -47,19 +47,19 @@ import com.midaza.suichat.bean.AliCloudBean;
 import com.midaza.suichat.bean.LocalMedia;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.base.BaseRVAdapter;
+import com.zhihu.matisse.Matisse;
 
-import impl.core.app.location.LocationHelper;
 import app.discovery.DiscoveryApi;
 import app.discovery.views.ReleaseGraphicFinishListener;
-import impl.media.picker.ImagePicker;
+import shared.app.common.utils.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ext.base.io.file.FileNameUtils;
-import ext.event.bus.EventDispatcher;
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for composing a text-and-image post. Picked images upload as soon as they are chosen, and
@@ -219,7 +219,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
                 if (CS == null) return;
                 list.clear();
-                List<String> paths = ImagePicker.obtainPaths(CS);
+                List<String> paths = Matisse.obtainPathResult(CS);
                 List<LocalMedia> imgList = new ArrayList<>();
                 for (String path : paths) {
                     LocalMedia localMedia = new LocalMedia();
@@ -360,7 +360,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
                 // failed result the screen stays open, showing the server's message.
                 if (t.isSuccess()) {
                     MessageEvent messageEvent = MessageEvent.obtain(1026);
-                    EventDispatcher.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     finish();
                 }
             }
@@ -389,7 +389,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     private void uploadImage(String filePath) {
 
 
-        final String type = FileNameUtils.getExtension(filePath);
+        final String type = FilenameUtils.getExtension(filePath);
         // The object key is the current time in milliseconds plus the file extension, e.g. 12345
         // and "jpg" give "12345.jpg".
         String timeStr = System.currentTimeMillis() + "." + type;

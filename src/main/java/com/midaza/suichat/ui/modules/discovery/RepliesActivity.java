@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.EmptyLayout;
@@ -37,11 +37,11 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.components.base.BaseViewHolder;
 import com.midaza.suichat.components.base.CommonDiffDelegate;
 
-import common.base.text.util.TextHelper;
-import common.extension.core.view.KeyboardUtils;
-import common.extension.core.view.ViewUtils;
+import app.kit.view.util.TextViewUtils;
+import app.kit.view.util.ViewUtils;
 import app.discovery.DiscoveryApi;
-import common.module.shared.time.TimeUtils;
+import i.e.c.e.KeyboardUtils;
+import shared.app.common.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
         headerHolder.mCbLike.setOnCheckedChangeListener(this);
         // Each callback from the refresh layout loads the current pageIndex without resetting it
         // to 1.
-        mRefreshLayout.d0((refreshLayout) -> loadReplies(false));
+        mRefreshLayout.setOnLoadMoreListener((refreshLayout) -> loadReplies(false));
         loadReplies(false);
     }
 
@@ -178,7 +178,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
                 ToastUtil.toastShortMessage(R.string.input_hint_reply);
                 return;
             }
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             sendReply();
         }
     }
@@ -197,7 +197,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
             public void onError(ApiException e) {
                 hideLoading();
                 if (pageIndex > 1) {
-                    mRefreshLayout.p(false);
+                    mRefreshLayout.finishLoadMore(false);
                 }
                 ToastUtil.toastLongMessage(R.string.msg_network_error);
                 updateLayout();
@@ -210,19 +210,19 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
                     // next is the page to ask for after this one. -1 means there are no more
                     // pages, and pageIndex keeps its value.
                     if (wrapper.next == -1) {
-                        mRefreshLayout.V();
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        mRefreshLayout.p(true);
+                        mRefreshLayout.finishLoadMore(true);
                         pageIndex = wrapper.next;
                     }
-                    mRefreshLayout.I(wrapper.next >= 1);
+                    mRefreshLayout.setEnableLoadMore(wrapper.next >= 1);
                     if (pageIndex == 1) {
                         replies.clear();
                     }
                     replies.addAll(wrapper.data);
                     updateAdapter(update);
                 } else {
-                    mRefreshLayout.p(false);
+                    mRefreshLayout.finishLoadMore(false);
                     ToastUtil.toastLongMessage(wrapper.msg);
                 }
                 // This runs after both success and failure, so an empty result or a failed first
@@ -298,7 +298,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
 
     private void sendReply() {
         showLoading();
-        String content = TextHelper.getText(mEtComment);
+        String content = TextViewUtils.getText(mEtComment);
         // This call passes only the comment id, unlike the load and like calls, which also pass
         // commentId.
         DiscoveryApi.replyComment(comment.getId(), content, new SimpleCallBack<BaseResult>() {

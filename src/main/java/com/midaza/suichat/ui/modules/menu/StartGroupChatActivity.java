@@ -33,8 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.b.a.m_2;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -240,7 +239,7 @@ public class StartGroupChatActivity extends BaseActivity {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         switch (event.getWhat()) {
             case 1031:

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.d.a.b;
 
 /**
  * Shows the signed-in account's transfer QR code image under a titled bar whose left button closes
@@ -37,9 +37,9 @@ public class TransferQrCodeActivity extends BaseActivity {
         // The URL comes from the account's user info each time the view is built, so it reflects
         // that object at this moment.
         String qrCodeUrl = AccountManager.instance().getUserInfo().transferQRCode;
-        b.G(this).r(qrCodeUrl)
-                .z(R.mipmap.image_head)
-                .n1(mQrCodeImg);
+        Glide.with(this).load(qrCodeUrl)
+                .placeholder(R.mipmap.image_head)
+                .into(mQrCodeImg);
     }
 
     private void onBackClick(View view) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
@@ -25,7 +25,7 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.discovery.CollectAdapter;
 
 import app.discovery.DiscoveryApi;
-import app.chat.main.ui.modules.listener.ItemClickListener;
+import app.main.core.ui.list.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class CollectActivity extends BaseActivity
 	 * next value, where -1 marks the end.
 	 */
 	private int                    page         = 1;
-	private ItemClickListener<Dynamic> itemClickListener = new ItemClickListener<Dynamic>()
+	private OnItemClickListener<Dynamic> itemClickListener = new OnItemClickListener<Dynamic>()
 	{
 		@Override
-		public void onMenuClick(View view, Dynamic dynamic, int position)
+		public void onItemClick(View view, Dynamic dynamic, int position)
 		{
 			// Only the delete view opens a dialog; other menu clicks are ignored.
 			if(view.getId() == R.id.item_collect_delete)
@@ -101,11 +101,11 @@ public class CollectActivity extends BaseActivity
 		mRecyclerView.setAdapter(adapter);
 
 		// Keeps the current page and appends, inserting only the new rows.
-		mRefreshLayout.d0(refreshLayout
+		mRefreshLayout.setOnLoadMoreListener(refreshLayout
 			-> loadData(false, false));
 
 		// Restarts at page 1 and redraws the whole list, including the empty view.
-		mRefreshLayout.i0(refreshLayout -> loadData(true, true));
+		mRefreshLayout.setOnRefreshListener(refreshLayout -> loadData(true, true));
 
 		loadData(true, true);
     }
@@ -171,11 +171,11 @@ public class CollectActivity extends BaseActivity
 				// page still holds the requested page here, so 1 means a first-page load failed.
 				if(page == 1)
 				{
-					mRefreshLayout.P(false);
+					mRefreshLayout.finishRefresh(false);
 				}
 				else
 				{
-					mRefreshLayout.p(false);
+					mRefreshLayout.finishLoadMore(false);
 				}
 				ToastUtil.toastLongMessage(R.string.msg_network_error);
 
@@ -192,16 +192,16 @@ public class CollectActivity extends BaseActivity
 				{
 					// A first page replaces the old rows instead of appending to them.
 					dynamicList.clear();
-					mRefreshLayout.P(true);
+					mRefreshLayout.finishRefresh(true);
 				}
 
 				if(data.next == -1)
 				{
-					mRefreshLayout.V();
+					mRefreshLayout.finishLoadMoreWithNoMoreData();
 				}
 				else
 				{
-					mRefreshLayout.p(true);
+					mRefreshLayout.finishLoadMore(true);
 				}
 
 				// Size is taken before addAll so it marks the start of the inserted range. With 20

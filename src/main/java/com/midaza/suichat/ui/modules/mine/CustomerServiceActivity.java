@@ -17,7 +17,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.z.b.f_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,7 +84,7 @@ public class CustomerServiceActivity extends BaseActivity {
                 hideLoading();
                 ConfigInfo config = data.data;
                 if(config != null) {
-                    f_2.l(config.service).l(tvService);
+                    RichText.from(config.service).into(tvService);
                 }
                 else {
                     ToastUtil.toastShortMessage(R.string.loading_failed);

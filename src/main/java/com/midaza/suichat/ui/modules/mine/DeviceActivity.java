@@ -24,7 +24,7 @@ import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.mine.adapter.DeviceAdapter;
 
 import app.chat.main.ui.dialog.LogoutOtherDevicesDialog;
-import app.chat.main.util.DeviceUtils;
+import shared.app.common.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

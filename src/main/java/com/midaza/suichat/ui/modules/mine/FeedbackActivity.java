@@ -14,7 +14,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.e.c.e.a;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Feedback screen whose send action sits in the title bar.
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void submitFeedback(View v) {
-        a.a(this);
+        KeyboardUtils.hideSoftInput(this);
         String content = mEditText.getText().toString().trim();
         // The input is trimmed, so whitespace-only text counts as empty. In that case the text is
         // kept and a hint is shown.

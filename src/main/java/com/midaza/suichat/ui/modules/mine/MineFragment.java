@@ -26,7 +26,7 @@ import com.midaza.suichat.ui.modules.discovery.MomentsActivity;
 import com.midaza.suichat.ui.modules.mine.setting.MySettingActivity;
 import com.midaza.suichat.ui.modules.mine.wallet.WalletActivity;
 
-import i.q.a.b.g.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
             return;
         }
         Glide.with(getActivity()).load(user.avatarUrl)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(b.b(8.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(SmartUtil.dp2px(8.0F))))
                 .into(img_portrait);
         txt_nickname.setText(user.nickname);
         txt_id.setText(user.userCode);

@@ -19,7 +19,7 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.widget.PwdEditText;
 
-import i.e.c.e.a;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Dscription 你变了变支付密码
@@ -109,7 +109,7 @@ public class ModifyPayPassActivity extends BaseActivity {
     }
 
     public void hideSoftKeyboard() {
-        a.i(ModifyPayPassActivity.this, pwdEt);
+        KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 
     // keep the password only once every digit has been entered
@@ -125,7 +125,7 @@ public class ModifyPayPassActivity extends BaseActivity {
     }
 
     private void hideKeyboard() {
-        a.i(ModifyPayPassActivity.this, pwdEt);
+        KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 
     private void submitModifyPayPass() {

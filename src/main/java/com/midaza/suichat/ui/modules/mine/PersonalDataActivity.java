@@ -12,6 +12,9 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
@@ -26,15 +29,16 @@ import com.tencent.qcloud.tim.uikit.utils.StringUtils;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import i.d.a.p.r.d.n_2;
-import i.d.a.t.h_2;
-import i.u.a.b.b.c;
-import i.y.a.b;
-import i.y.a.g.a.a;
+import app.main.core.media.image.PickerImageEngine;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the signed-in user's profile and opens editors for avatar, nickname, gender and signature.
@@ -74,21 +78,21 @@ public class PersonalDataActivity extends BaseActivity {
     private void openImagePicker() {
         // The 516 passed last must match the request code checked in onActivityResult, or the
         // picked image is ignored.
-        b.c(this)
-                .b(i.y.a.c.i(), false)
-                .e(true)
-                .c(true)
-                .s(R.style.Matisse_Dracula)
-                .d(new a(true, TXApplication.APP_FileProvider, "test"))
-                .j(1)
-                .m(1)
-                .t(0.85f)
-                .h(new c())
-                .q(true)
-                .l(true)
-                .i(1)
-                .b(true)
-                .f(516);
+        Matisse.from(this)
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
+                .capture(true)
+                .theme(R.style.Matisse_Dracula)
+                .captureStrategy(new CaptureStrategy(true, TXApplication.APP_FileProvider, "test"))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new PickerImageEngine())
+                .showSingleMediaType(true)
+                .originalEnable(true)
+                .maxOriginalSize(1)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(516);
     }
 
     private void fetchUserInfo() {
@@ -116,10 +120,10 @@ public class PersonalDataActivity extends BaseActivity {
      */
     private void showUserInfo(UserInfo info) {
         // 加载头像
-        i.d.a.b.G(this)
-                .r(info.avatarUrl)
-                .a(h_2.X0(new n_2()))
-                .n1(img_avatar);
+        Glide.with(this)
+                .load(info.avatarUrl)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(img_avatar);
         // 加载昵称
         root_nick.setContent(info.nickname);
         // 加载ID
@@ -144,7 +148,7 @@ public class PersonalDataActivity extends BaseActivity {
             // Event code 2 is posted only if something changed during this visit. The screen
             // finishes either way.
             MessageEvent modify = MessageEvent.obtain(2);
-            n.b.a.c.f().q(modify);
+            EventBus.getDefault().postSticky(modify);
         }
         finish();
     }
@@ -204,7 +208,7 @@ public class PersonalDataActivity extends BaseActivity {
             if (data == null)
                 return;
             selectedImages.clear();
-            selectedImages = b.h(data);
+            selectedImages = Matisse.obtainPathResult(data);
             // If several paths come back, only the last one is kept as imagePath.
             for (String path : selectedImages) {
                 imagePath = path;

@@ -19,8 +19,8 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.e.c.e.i_2;
-import i.q.a.b.g.b;
+import i.e.c.e.KeyboardUtils;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Edits the nickname (type "1") or the signature (type "2"). After a successful save it returns
@@ -51,7 +51,7 @@ public class PersonalNickSignActivity extends BaseActivity {
 
     private void focusEditor(View v) {
         EditText editView = this.etNickSign;
-        i_2.i(editView);
+        KeyboardUtils.showSoftInput(this, editView);
     }
 
     public static void start(Activity activity, int type, String initialText) {
@@ -67,7 +67,7 @@ public class PersonalNickSignActivity extends BaseActivity {
     private void submitChange() {
         // The same value is sent to the server and returned in the result, so the caller shows
         // exactly what was saved.
-        final String content = i.b.a.a.a.i(etNickSign);
+        final String content = etNickSign.getText().toString().trim();
         SimpleCallBack<BaseResult> callback = new SimpleCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -141,12 +141,12 @@ public class PersonalNickSignActivity extends BaseActivity {
             mTitleBarLayout.setTitle(R.string.nickname);
             etNickSign.setHint(R.string.enter_nickname);
             this.etNickSign.setText(this.initialText);
-            this.root_edit.setMinimumHeight(b.b(36));
+            this.root_edit.setMinimumHeight(SmartUtil.dp2px(36));
         } else if (editType.equals("2")) {
             mTitleBarLayout.setTitle(R.string.self_signature);
             etNickSign.setHint(R.string.enter_signature);
             this.etNickSign.setText(this.initialText);
-            this.root_edit.setMinimumHeight(b.b(109));
+            this.root_edit.setMinimumHeight(SmartUtil.dp2px(109));
         }
         mTitleBarLayout.getMiddleTitle().setTextColor(getResources().getColor(R.color.text_login_welcome));
         mTitleBarLayout.setOnRightClickListener(view -> onSaveClicked(view));
@@ -170,6 +170,6 @@ public class PersonalNickSignActivity extends BaseActivity {
     }
 
     public void onEditClicked(View view) {
-        i_2.i(etNickSign);
+        KeyboardUtils.showSoftInput(this, etNickSign);
     }
 }

@@ -18,6 +18,9 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
@@ -34,9 +37,6 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import i.d.a.b;
-import i.d.a.p.r.d.n_2;
-import i.d.a.t.h_2;
 
 /**
  * Shows a QR code chosen by the "extra_type_int" extra: 1 loads the download link from the server
@@ -185,11 +185,11 @@ public class QrCodeActivity extends BaseActivity {
     }
 
     private void loadQrImage(String url) {
-        b.D(this.getApplication()).r(url).z(R.mipmap.image_head).n1(shareQrCodeImg);
+        Glide.with(this.getApplication()).load(url).placeholder(R.mipmap.image_head).into(shareQrCodeImg);
     }
 
     private void bindUserInfo(UserInfo userInfo) {
-        b.D(this.getApplication()).r(userInfo.avatarUrl).a(h_2.X0(new n_2())).n1(shareQrCodeIcon);
+        Glide.with(this.getApplication()).load(userInfo.avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(shareQrCodeIcon);
         // A user with a null or empty nickname is shown by userCode instead.
         String name = !TextUtils.isEmpty( userInfo.nickname) ? userInfo.nickname : userInfo.userCode;
         shareQrCodeNickname.setText(name);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
 
-import i.e.c.e.c;
+import lib.common.utils.ResUtils;
 
 /**
  * 消息界面的样式/配置
@@ -22,23 +22,23 @@ public class MessageUIConfigs {
         instance.setAvatarRadius(8);
         instance.setAvatarSize(new int[] {40, 40});
         instance.setAvatar(R.drawable.default_head);
-        instance.setRightBubble(c.n(R.drawable.chat_bubble_myself));
-        instance.setLeftBubble(c.n(R.drawable.chat_other_bg));
+        instance.setRightBubble(ResUtils.getDrawable(R.drawable.chat_bubble_myself));
+        instance.setLeftBubble(ResUtils.getDrawable(R.drawable.chat_other_bg));
         instance.setNameFontSize(12);
-        instance.setNameFontColor(c.m(R.color.main_text9));
+        instance.setNameFontColor(ResUtils.getColor(R.color.main_text9));
         instance.setLeftNameVisibility(View.VISIBLE);
         instance.setRightNameVisibility(View.VISIBLE);
         instance.setChatContextFontSize(16);
-        instance.setRightChatContentFontColor(c.m(R.color.white));
-        instance.setLeftChatContentFontColor(c.m(R.color.color_black_1F));
+        instance.setRightChatContentFontColor(ResUtils.getColor(R.color.white));
+        instance.setLeftChatContentFontColor(ResUtils.getColor(R.color.color_black_1F));
         // Tips and time rows get no bubble drawable, so only their font size and color are set
         // here.
         instance.setTipsMessageBubble(null);
         instance.setTipsMessageFontSize(13);
-        instance.setTipsMessageFontColor(c.m(R.color.main_text9));
+        instance.setTipsMessageFontColor(ResUtils.getColor(R.color.main_text9));
         instance.setChatTimeBubble(null);
         instance.setChatTimeFontSize(13);
-        instance.setChatTimeFontColor(c.m(R.color.main_text9));
+        instance.setChatTimeFontColor(ResUtils.getColor(R.color.main_text9));
     }
 
 }

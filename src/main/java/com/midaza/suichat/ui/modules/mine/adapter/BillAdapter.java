@@ -14,7 +14,7 @@ import com.tencent.qcloud.tim.uikit.bean.BillData;
 import com.midaza.suichat.R;
 import com.midaza.suichat.ui.modules.mine.wallet.BillDetailActivity;
 
-import app.base.common.utils.TimeUtils;
+import shared.app.common.utils.TimeUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.tencent.qcloud.tim.uikit.bean.DeviceData;
 import com.midaza.suichat.R;
 
-import app.base.common.utils.TimeUtils;
+import shared.app.common.utils.TimeUtils;
 
 import java.util.List;
 

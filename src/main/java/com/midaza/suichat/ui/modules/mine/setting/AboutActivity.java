@@ -10,7 +10,8 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.widgets.skin.SkinTextView;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
-import com.midaza.suichat.utils.AppUtils;
+
+import shared.app.common.utils.DeviceUtils;
 
 /**
  *  关于
@@ -48,7 +49,7 @@ public class AboutActivity extends BaseActivity {
         mTitleBarLayout.setTitle(R.string.about);
         // Shows the version name and code together, e.g. name "2.1.0" and code 21 give "V2.1.0 —
         // 21".
-        txt_version.setText("V" + AppUtils.getVersionName(this) + " — " + AppUtils.getVersionCode(this));
+        txt_version.setText("V" + DeviceUtils.getVersionName(this) + " — " + DeviceUtils.getVersionCode(this));
     }
 
     @Override

@@ -24,19 +24,17 @@ import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.ConfigAPI;
 import com.tencent.qcloud.tim.uikit.component.network.result.SkinData;
 import com.tencent.qcloud.tim.uikit.utils.BackgroundTasks;
+import com.tencent.qcloud.tim.uikit.utils.FileUtil;
 import com.tencent.qcloud.tim.uikit.utils.ThreadHelper;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import app.core.common.utils.FileUtil;
-
 import java.lang.reflect.Type;
 import java.util.List;
 
-import n.b.a.c;
-import n.b.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -84,7 +82,7 @@ public class MySettingActivity extends BaseActivity {
         loadSkinList();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
         // 2: the skin was changed
         if (event.getWhat() == 2) {
@@ -199,7 +197,7 @@ public class MySettingActivity extends BaseActivity {
         hideLoading();
         ToastUtil.toastLongMessage(R.string.msg_clear_records_success);
         MessageEvent event = MessageEvent.obtain(258);
-        c.f().q(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     private void onCacheCleared() {

@@ -30,9 +30,9 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
+import app.kit.view.util.TextViewUtils;
+import i.e.c.e.KeyboardUtils;
 import shared.app.common.utils.TimeUtils;
-import shared.ui.input.keyboard.KeyboardUtils;
-import shared.widget.edit.text.EditTextUtils;
 
 /**
  * One screen for two flows chosen by pageType: 1 resets a forgotten password with a phone number
@@ -170,19 +170,19 @@ public class PasswordSettingActivity
      */
     private void submitForgetPassword() {
         KeyboardUtils.hideSoftInput(this);
-        String userPhone = EditTextUtils.getInputText(edit_phone);
+        String userPhone = TextViewUtils.getText(edit_phone);
         if (userPhone.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_mobile_number);
             return;
         }
 
-        String verifyCode = EditTextUtils.getInputText(edit_vcode);
+        String verifyCode = TextViewUtils.getText(edit_vcode);
         if (verifyCode.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_verify_code);
             return;
         }
 
-        String newPassword = EditTextUtils.getInputText(edit_forget);
+        String newPassword = TextViewUtils.getText(edit_forget);
         if (newPassword.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_password_setting);
             return;
@@ -193,13 +193,13 @@ public class PasswordSettingActivity
 
     private void submitModifyPassword() {
         KeyboardUtils.hideSoftInput(this);
-        String oldPassword = EditTextUtils.getInputText(edit_old);
+        String oldPassword = TextViewUtils.getText(edit_old);
         if (oldPassword.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_password_original);
             return;
         }
 
-        String newPassword = EditTextUtils.getInputText(edit_new);
+        String newPassword = TextViewUtils.getText(edit_new);
         if (newPassword.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_new_password);
             return;
@@ -230,7 +230,7 @@ public class PasswordSettingActivity
     }
 
     private void requestVerifyCode() {
-        String userPhone = EditTextUtils.getInputText(edit_phone);
+        String userPhone = TextViewUtils.getText(edit_phone);
         if (userPhone.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_mobile_number);
             return;
@@ -320,8 +320,8 @@ public class PasswordSettingActivity
             txt_error.setText(msg);
             btn_commit.setEnabled(false);
         } else {
-            String old = EditTextUtils.getInputText(edit_old);
-            String newPass = EditTextUtils.getInputText(edit_new);
+            String old = TextViewUtils.getText(edit_old);
+            String newPass = TextViewUtils.getText(edit_new);
             txt_error.setText(getResources().getString(R.string.password_set_error));
             if (old.equals(newPass)) {
                 txt_error.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import app.ui.listeners.setting.SkinSettingFinishListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 更换皮肤
@@ -95,9 +95,9 @@ public class SkinSettingActivity extends BaseActivity {
         // Event code 2 is posted before every activity in the stack is finished. This screen then
         // finishes itself as well.
         MessageEvent event = MessageEvent.obtain(2);
-        c.f().q(event);
+        EventBus.getDefault().postSticky(event);
         ActivityStackManager.getInstance().finishAllActivities();
-        t();
+        toMain();
         finish();
     }
 
@@ -182,7 +182,7 @@ public class SkinSettingActivity extends BaseActivity {
     }
 
     @Override
-    public int m() {
+    public int getLayoutId() {
         return R.layout.activity_skin_setting;
     }
 }

@@ -14,7 +14,7 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
 import app.ui.listeners.wallet.BillDetailFinishListener;
-import app.client.core.utils.TimeUtils;
+import shared.app.common.utils.TimeUtils;
 
 public class BillDetailActivity extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int m() {
+    public int getLayoutId() {
         return R.layout.activity_bill_detail;
     }
 }

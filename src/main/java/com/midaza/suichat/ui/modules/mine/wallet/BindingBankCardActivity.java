@@ -169,7 +169,7 @@ public class BindingBankCardActivity extends BaseActivity {
     }
 
     @Override
-    public int m() {
+    public int getLayoutId() {
         return R.layout.activity_binding_bank_card;
     }
 

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
@@ -30,8 +31,7 @@ import com.midaza.suichat.ui.dialog.BillTypeDialog;
 import com.midaza.suichat.ui.modules.mine.adapter.BillAdapter;
 import app.ui.mine.adapters.SpinnerAdapter;
 
-import i.q.a.b.b.j_2;
-import i.q.a.b.g.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +96,9 @@ public class MyBillActivity extends BaseActivity {
         setupDateSpinner();
         mRecyclerView.setHasFixedSize(true);
         // Pull gesture: reload from page 1 without the loading dialog.
-        mRefreshLayout.i0(refreshLayout -> requestBills(true, true));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> requestBills(true, true));
         // Next page: keep the existing rows and show the loading dialog.
-        mRefreshLayout.d0(refreshLayout -> requestBills(false, false));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> requestBills(false, false));
         // First load of page 1 with the loading dialog.
         requestBills(true, false);
     }
@@ -156,8 +156,8 @@ public class MyBillActivity extends BaseActivity {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         TextView billTypeTxt = mTitleBarLayout.getRightTitle();
         billTypeTxt.setCompoundDrawables(null, null, drawable, null);
-        // b.b(8f) supplies the gap between the title text and the drop-down icon.
-        billTypeTxt.setCompoundDrawablePadding(b.b(8f));
+        // SmartUtil.dp2px(8f) supplies the gap between the title text and the drop-down icon.
+        billTypeTxt.setCompoundDrawablePadding(SmartUtil.dp2px(8f));
         billTypeTxt.setTextColor(getResources().getColor(R.color.color_black_1F));
         mTitleBarLayout.setOnRightClickListener((view) -> {
             showBillTypeFilter();
@@ -177,11 +177,11 @@ public class MyBillActivity extends BaseActivity {
         showBillTypeFilter();
     }
 
-    private void onRefreshRequested(j_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         requestBills(true, true);
     }
 
-    private void onLoadMoreRequested(j_2 refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         requestBills(false, false);
     }
 
@@ -231,7 +231,7 @@ public class MyBillActivity extends BaseActivity {
             page = 1;
             billList.clear();
             adapter.notifyDataSetChanged();
-            mRefreshLayout.o();
+            mRefreshLayout.resetNoMoreData();
         }
         // Pull refreshes skip the dialog; every other request shows it.
         if (!isRefresh) {
@@ -249,9 +249,9 @@ public class MyBillActivity extends BaseActivity {
                 // The page value here is the one that was requested, because it only changes on
                 // success.
                 if (page == 1) {
-                    mRefreshLayout.P(false);
+                    mRefreshLayout.finishRefresh(false);
                 } else {
-                    mRefreshLayout.p(false);
+                    mRefreshLayout.finishLoadMore(false);
                 }
                 updateLayout();
             }
@@ -294,13 +294,13 @@ public class MyBillActivity extends BaseActivity {
         // to 29 are announced.
         rangePos[0] = billList.size();
         if (page == 1) {
-            mRefreshLayout.q();
+            mRefreshLayout.finishRefresh();
         }
         // A next value of -1 marks the last page.
         if (response.next == -1) {
-            mRefreshLayout.V();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.N();
+            mRefreshLayout.finishLoadMore();
         }
         if (newData != null && !newData.isEmpty()) {
             billList.addAll(newData);

@@ -16,7 +16,7 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.widget.PwdEditText;
 
-import i.e.c.e.a;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Activity: 钱包支付密码设置页面(第一次输入).
@@ -158,10 +158,10 @@ public class PasswordSetFirstActivity extends BaseActivity {
     }
 
     private void showKeyboard() {
-        a.i(this, mPwdEditText);
+        KeyboardUtils.showSoftInput(this, mPwdEditText);
     }
 
     public void refocusInput() {
-        a.i(this, mPwdEditText);
+        KeyboardUtils.showSoftInput(this, mPwdEditText);
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.StyleRes;
 
 import com.tencent.qcloud.tim.uikit.R;
 
-import lib.view.utils.keyboard.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 /**
  * Dialog whose views all come from one inflated layout. The constructor is private, so the Builder

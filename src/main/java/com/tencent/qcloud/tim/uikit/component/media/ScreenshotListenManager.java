@@ -20,7 +20,7 @@ import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitLog;
 
-import app.ui.common.utils.KeyboardUtils;
+import i.e.c.e.KeyboardUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -5,9 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
-
-import i.a.a.a.e.a;
 
 /**
  * Static entry points that open screens by the paths in Routes. Each extra is stored under a
@@ -21,32 +20,32 @@ public class RouteDistributor {
      * keep the right one when copying a call.
      */
     public static void navigateToChat(@NonNull Context context, @NonNull ChatInfo chatInfo) {
-        a.i()
-                .c(Routes.CHAT.path)
+        ARouter.getInstance()
+                .build(Routes.CHAT.path)
                 .addFlags(268435456)
                 .withSerializable("chatInfo", chatInfo)
                 .navigation(context);
     }
 
     public static void navigateToContactSearch(@NonNull Context context) {
-        a.i().c(Routes.SEARCH_CONTACT.path).addFlags(268468224).navigation(context);
+        ARouter.getInstance().build(Routes.SEARCH_CONTACT.path).addFlags(268468224).navigation(context);
     }
 
     public static void navigateToFileCheck(@NonNull Context context, @NonNull String messageInfo) {
-        a.i().c(Routes.FILE.path).addFlags(268435456).withString("messageInfo", messageInfo).navigation(context);
+        ARouter.getInstance().build(Routes.FILE.path).addFlags(268435456).withString("messageInfo", messageInfo).navigation(context);
     }
 
     public static void navigateToLogin(@NonNull Context context, NavigationCallback callback) {
-        a.i().c(Routes.LOGIN.path).addFlags(268468224).navigation(context, callback);
+        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(268468224).navigation(context, callback);
     }
 
     public static void navigateToMain(@NonNull Context context, NavigationCallback callback) {
-        a.i().c(Routes.MAIN.path).addFlags(268468224).navigation(context, callback);
+        ARouter.getInstance().build(Routes.MAIN.path).addFlags(268468224).navigation(context, callback);
     }
 
     public static void navigateToSearch(@NonNull Context context, int from, int type) {
-        a.i()
-                .c(Routes.SEARCH.path)
+        ARouter.getInstance()
+                .build(Routes.SEARCH.path)
                 .addFlags(268468224)
                 .withInt("extra_from", from)
                 .withInt("extra_type", type)
@@ -57,8 +56,8 @@ public class RouteDistributor {
      * Same as navigateToSearch plus a prefilled content string under the key "content".
      */
     public static void navigateToSearchA(@NonNull Context context, int from, int type, String content) {
-        a.i()
-                .c(Routes.SEARCH.path)
+        ARouter.getInstance()
+                .build(Routes.SEARCH.path)
                 .addFlags(268468224)
                 .withInt("extra_from", from)
                 .withInt("extra_type", type)
@@ -70,10 +69,10 @@ public class RouteDistributor {
      * Unlike the callback overload, this one also sends logout = true to the login screen.
      */
     public static void navigateToLogin(@NonNull Context context) {
-        a.i().c(Routes.LOGIN.path).addFlags(268468224).withBoolean("logout", true).navigation(context);
+        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(268468224).withBoolean("logout", true).navigation(context);
     }
 
     public static void navigateToMain(@NonNull Context context) {
-        a.i().c(Routes.MAIN.path).addFlags(268468224).navigation(context);
+        ARouter.getInstance().build(Routes.MAIN.path).addFlags(268468224).navigation(context);
     }
 }

@@ -11,9 +11,7 @@ import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.modules.LocalizeHelper;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
-import i.s.b.a.a.b.i.a;
-
-import n.d.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Loads one user's profile as a ContactItemBean. It uses friend data when the user is a friend and
@@ -90,7 +88,7 @@ public class UserProfileSource extends DataSource<ContactItemBean> {
     public void subscribe(final MutableLiveData<ContactItemBean> sourceInfo) {
         subscribe(new DataLoadCallback<ContactItemBean>() {
             @Override
-            public void onLoadFailed(int code, @e_2 String msg, @e_2 Exception e) {
+            public void onLoadFailed(int code, @Nullable String msg, @Nullable Exception e) {
                 // A failure posts null, so observers must treat a null value as a failed load.
                 sourceInfo.postValue(null);
             }
@@ -98,11 +96,6 @@ public class UserProfileSource extends DataSource<ContactItemBean> {
             @Override
             public void onDataLoaded(ContactItemBean data) {
                 sourceInfo.postValue(data);
-            }
-
-            @Override
-            public void onNoMoreData() {
-                a.$default$onNoMoreData(this);
             }
         });
     }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
 import com.tencent.qcloud.tim.uikit.component.CustomLinearLayoutManager;
@@ -26,8 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupMemberSearchAdapte
 import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupRepository;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import i.e.c.e.a;
-import i.q.a.b.b.j_2;
+import i.e.c.e.KeyboardUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
     private void initEvent() {
         // Loading more keeps the current rows and mNextPage, and appends the next page of the same
         // search.
-        mRefreshLayout.d0(refreshLayout -> doSearchRequest(false));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> doSearchRequest(false));
         edit_search.setCursorVisible(true);
         edit_search.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
     }
@@ -133,16 +133,16 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
             mDatas.clear();
             mAdapter.notifyDataSetChanged();
         }
-        a.a(StartGroupMemberSelectSearchActivity.this);
+        KeyboardUtils.hideSoftInput(StartGroupMemberSelectSearchActivity.this);
         GroupRepository.instance().loadGroupMemberListByKeyword(mGroupInfo, mNextPage, true, keyword, new V2TIMValueCallback<GroupInfo>() {
             @Override
             public void onSuccess(GroupInfo groupInfos) {
                 // A next page of -1 marks the last page and takes the first branch. Any other
                 // value is stored below as the page to request next.
                 if (groupInfos.getNextPage() == -1) {
-                    mRefreshLayout.V();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.p(true);
+                    mRefreshLayout.finishLoadMore(true);
                 }
 
                 List<ContactItemBean> datas = groupInfos.getMemberInfos();
@@ -156,7 +156,7 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
     }
 
 
-    private void onRefreshRequest(j_2 refreshLayout) {
+    private void onRefreshRequest(RefreshLayout refreshLayout) {
         doSearchRequest(false);
     }
 

@@ -19,8 +19,7 @@ import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UploadFileAPI;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
-
-import i.y.a.b;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
         if (data != null) {
             // -1 is RESULT_OK. If no path comes back, headPath keeps its earlier value.
             if ((-1 == resultCode) && (requestCode == 1899)) {
-                mCurrentSelectedPath = b.h(data);
+                mCurrentSelectedPath = Matisse.obtainPathResult(data);
                 for (String path : mCurrentSelectedPath) {
                     headPath = path;
                 }

@@ -13,6 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.R;
@@ -25,9 +28,6 @@ import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.utils.FileUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import i.d.a.b;
-import i.d.a.p.r.d.n_2;
-import i.d.a.t.h_2;
 
 public class GroupQrCodeActivity extends TXBaseActivity {
     private RelativeLayout rl_view;
@@ -138,14 +138,14 @@ public class GroupQrCodeActivity extends TXBaseActivity {
             public void onSuccess(BaseResult t) {
                 hideLoading();
                 String image = t.getCustomInfo("qunpic");
-                b.E(share_qr_code_icon).r(image).a(h_2.X0(new n_2())).n1(share_qr_code_icon);
+                Glide.with(share_qr_code_icon).load(image).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(share_qr_code_icon);
                 String groupname = t.getCustomInfo("qunming");
                 share_qr_code_nickname.setText(groupname);
                 String code = t.getCustomInfo("quncode");
                 // The group code fills the argument of the profile_id format string.
                 tv_share_qr_code_id.setText(getString(R.string.profile_id, code));
                 String qrcode = t.getCustomInfo("qunerweima");
-                b.E(share_qr_code_img).r(qrcode).z(R.mipmap.image_head).n1(share_qr_code_img);
+                Glide.with(share_qr_code_img).load(qrcode).placeholder(R.mipmap.image_head).into(share_qr_code_img);
             }
         });
     }

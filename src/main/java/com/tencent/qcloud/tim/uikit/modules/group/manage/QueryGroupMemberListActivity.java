@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
@@ -36,8 +37,6 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitLog;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
-
-import i.q.a.b.b.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,8 +153,8 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         // 初始化刷新控件
-        mRefreshLayout.Y(true);
-        mRefreshLayout.i0(refreshLayout -> onReloadMembers(refreshLayout));
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onReloadMembers(refreshLayout));
     }
 
     private void onTransferSelected(List<ContactItemBean> selectListMember, int position) {
@@ -190,7 +189,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         }
     }
 
-    private void onRefreshMembers(j_2 refreshLayout) {
+    private void onRefreshMembers(RefreshLayout refreshLayout) {
         loadGroupMemberListRequest(true, true);
     }
 
@@ -209,8 +208,8 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
 
     private void updateLayout() {
         hideLoading();
-        mRefreshLayout.V();
-        mRefreshLayout.q();
+        mRefreshLayout.finishLoadMoreWithNoMoreData();
+        mRefreshLayout.finishRefresh();
         mIndexBar.setSourceDatas(mList)//设置数据
                 .invalidate();
         mDecoration.setDatas(mList);
@@ -248,7 +247,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         loadGroupMemberListRequest(true, false);
     }
 
-    public void onReloadMembers(j_2 refreshLayout) {
+    public void onReloadMembers(RefreshLayout refreshLayout) {
         loadGroupMemberListRequest(true, true);
     }
 

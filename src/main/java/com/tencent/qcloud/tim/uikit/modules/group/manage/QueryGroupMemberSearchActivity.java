@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.R;
@@ -31,8 +32,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import i.b.a.a.a;
-import i.q.a.b.b.j_2;
+import i.e.c.e.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
         mAdapter = new QueryGroupMemberSearchAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
         // A reload fetches the next page and appends it to the current results.
-        mRefreshLayout.d0(refreshLayout -> onReloadResults(refreshLayout));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onReloadResults(refreshLayout));
         mAdapter.setOnSelectChangedListener((selectListMember) -> onItemSelected(selectListMember));
 
         edit_search.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
@@ -120,7 +120,7 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
         });
     }
 
-    private void onRefreshResults(j_2 refreshLayout) {
+    private void onRefreshResults(RefreshLayout refreshLayout) {
         doSearchRequest(false);
     }
 
@@ -175,7 +175,7 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
         finish();
     }
 
-    public void onReloadResults(j_2 refreshLayout) {
+    public void onReloadResults(RefreshLayout refreshLayout) {
         doSearchRequest(false);
     }
 
@@ -267,14 +267,14 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
             mAdapter.notifyDataSetChanged();
         }
 
-        String keyword = a.i(edit_search);
+        String keyword = edit_search.getText().toString().trim();
         // Reloads reach here without the blank check in onSearchAction, so an empty keyword is
         // rejected again.
         if (keyword.isEmpty()) {
             ToastUtil.toastShortMessage(R.string.input_hint_content);
             return;
         }
-        i.e.c.e.a.a(this);
+        KeyboardUtils.hideSoftInput(this);
         String groupId = mGroupInfo.getGroupId();
         QueryMemberBean queryMemberBean = new QueryMemberBean(groupId, mPageNo);
         queryMemberBean.keyword = keyword;
@@ -304,16 +304,16 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
             @Override
             public void onError(ApiException e) {
                 // A failed request hides the whole result list.
-                mRefreshLayout.p(false);
+                mRefreshLayout.finishLoadMore(false);
                 mRecyclerView.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(ResultsWrapper<LocalMemberInfo> resultsWrapper) {
                 if (resultsWrapper.next == -1) {
-                    mRefreshLayout.V();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.p(true);
+                    mRefreshLayout.finishLoadMore(true);
                 }
                 // Once the last page has been read, the counter goes back to 1.
                 mPageNo = resultsWrapper.next == -1 ? 1 : resultsWrapper.next;

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.R;
@@ -22,7 +23,6 @@ import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import i.d.a.b;
 
 import java.util.List;
 
@@ -170,9 +170,9 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         }
         ContactItemBean data = mList.get(position);
         if (!data.getAvatarurl().isEmpty()) {
-            b.D(context)
-            .r(data.getAvatarurl())
-            .n1(holder.groupListIcon);
+            Glide.with(context)
+            .load(data.getAvatarurl())
+            .into(holder.groupListIcon);
         }
         if (!data.getNickname().isEmpty()) {
             holder.groupListName.setText(data.getNickname());

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.callback.SingleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
@@ -26,9 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ProfileFragment;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupRepository;
 
-import i.d.a.p.r.d.e0;
-import i.d.a.t.h_2;
-import i.q.a.b.g.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Profile page for one group member. It shows avatar, name, signature, ID, an apply button and who
@@ -67,9 +68,9 @@ public class GroupMemberProfileFragment extends ProfileFragment {
         if (mContactInfo == null) {
             return;
         }
-        i.d.a.b.F(this).r(mContactInfo.getAvatarurl())
-        .a(h_2.X0(new e0(
-        b.b(8f)))).n1(mAvatar);
+        Glide.with(this).load(mContactInfo.getAvatarurl())
+        .apply(RequestOptions.bitmapTransform(new RoundedCorners(
+        SmartUtil.dp2px(8f)))).into(mAvatar);
         mTvName.setText(mContactInfo.getAliasOrName());
         if (!TextUtils.isEmpty(mContactInfo.getSignature())) {
             mSignatureView.setVisibility(View.VISIBLE);
@@ -169,8 +170,8 @@ public class GroupMemberProfileFragment extends ProfileFragment {
     }
 
     private void onBackClick(View v) {
-        if (m() != null && !isFinishing()) {
-            m().finish();
+        if (getActivity() != null && !isFinishing()) {
+            getActivity().finish();
         }
     }
 }

@@ -21,8 +21,7 @@ import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-import com.common.ui.utils.ScreenUtils;
-import com.base.lib.ui.utils.DensityUtils;
+import lib.common.utils.ResUtils;
 
 /**
  * 群通知、群红包
@@ -91,7 +90,7 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
 
         // 设置分割线高度
         RelativeLayout.LayoutParams linLayoutParams = (RelativeLayout.LayoutParams) dividerLine.getLayoutParams();
-        linLayoutParams.height = DensityUtils.dp2px(3.0F);
+        linLayoutParams.height = ResUtils.dp2px(3.0F);
         dividerLine.setLayoutParams(linLayoutParams);
         dividerLine.invalidate();
     }
@@ -116,7 +115,7 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
 
         msgContentFrame.setBackground(null);
         // The card is stretched to the full screen width on every bind.
-        mItemLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(itemView.getContext());
+        mItemLayout.getLayoutParams().width = ResUtils.getScreenWidth(itemView.getContext());
     }
 
     @Override

@@ -1,0 +1,76 @@
+package com.midaza.suichat.ui.modules;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.midaza.suichat.R;
+import com.midaza.suichat.components.base.BaseActivity;
+
+/**
+ * The main screen: the tab bar for messages, contacts, discovery and mine above which the
+ * checked tab's page shows. A tab whose page is not in mPages shows nothing.
+ */
+@Route(path = "/app/main")
+public class MainActivity extends BaseActivity {
+
+    @BindView(R.id.act_main_tab_group)
+    public RadioGroup mTabGroup;
+
+    /** The page of each tab, by the tab's id. */
+    private final SparseArray<Fragment> mPages = new SparseArray<>();
+
+    /**
+     * Starts the main screen as the only one of a new task, as after logging in.
+     */
+    public static void startMainNewTask(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Closes the screens above the main screen and starts it afresh, as after a language change.
+     */
+    public static void startMainClearTop(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initView() {
+        mTabGroup.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
+        showTab(mTabGroup.getCheckedRadioButtonId());
+    }
+
+    private void showTab(int tabId) {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment page = mPages.get(tabId);
+        Fragment current = manager.findFragmentById(R.id.act_main_content);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (page != null) {
+            transaction.replace(R.id.act_main_content, page);
+        } else if (current != null) {
+            transaction.remove(current);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+}
