@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
         // replace drops every "+", so "+86" becomes "86".
         String regionCode=txt_region.getText().toString().replace("+","");
         UserParams params = UserParams.login(
-                phone, pwd, softVersion, deviceVersion, deviceType, deviceNo,address,longitude,latitude,regionCode
+                phone, pwd, deviceNo, softVersion, deviceType, deviceVersion,address,longitude,latitude,regionCode
         );
         LoginManagerKit.instance().login(params);
     }

@@ -1,0 +1,138 @@
+package com.tencent.qcloud.tim.uikit.component.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.MainActivity;
+import com.midaza.suichat.ui.modules.account.LoginActivity;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IMEventListener;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
+import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A7: the start's automatic login with a saved token, and the logout when another device logs in. */
+public class LoginManagerKitTest extends ServerTest {
+
+    private final AtomicReference<Object> event = new AtomicReference<>();
+
+    private final AccountObserver observer = new AccountObserver() {
+        @Override
+        public void onLogin() {
+            event.set("login");
+        }
+
+        @Override
+        public void onLogout() {
+            event.set("logout");
+        }
+    };
+
+    @After
+    public void forgetObserver() {
+        LoginManagerKit.instance().unregisterAccountObserver(observer);
+    }
+
+    /** Opens the launcher, then runs the Application's start again with what is saved now. */
+    private Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginManagerKit.instance().registerAccountObserver(observer);
+        app.onCreate();
+        return launcher;
+    }
+
+    /** An account registered and logged in on the API, saved as a previous run leaves it. */
+    @SuppressWarnings("unchecked")
+    private static LoginResult savedAccount(String phone) throws Exception {
+        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UserAPI.registerSMS(phone, "86", keep(answer));
+        await(answer);
+        answer.set(null);
+        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", server.lastKaptcha()), keep(answer));
+        await(answer);
+        answer.set(null);
+        UserAPI.login(UserParams.login(phone, "secret", "device-1"), keep(answer));
+        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
+        AccountManager.instance().onLogin(result);
+        return result;
+    }
+
+    private static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void savedTokenLogsInToImAndOpensMain() throws Exception {
+        savedAccount("13900000001");
+        start();
+        assertEquals("login", await(event));
+        assertEquals(1, V2TIMManager.getInstance().getLoginStatus());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceLogsOutToLoginScreen() throws Exception {
+        LoginResult account = savedAccount("13900000002");
+        start();
+        await(event);
+        Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        AtomicReference<Object> kicked = new AtomicReference<>();
+        TUIKit.addIMEventListener(new IMEventListener() {
+            @Override
+            public void onForceOffline() {
+                kicked.set(true);
+            }
+        });
+
+        HttpURLConnection other = (HttpURLConnection) new URL(server.baseUrl() + "/im/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("{\"user\":\"" + account.getTXCode() + "\",\"sig\":\"" + account.getUserSig() + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+        assertEquals(true, await(kicked));
+
+        event.set(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tuikit_dialog_positive).performClick();
+        assertEquals("logout", await(event));
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("logout", false));
+        assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "token", ""));
+        assertEquals(3, V2TIMManager.getInstance().getLoginStatus());
+    }
+
+    @Test
+    public void unknownSavedTokenLogsOutToLoginScreen() {
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        start();
+        assertEquals("logout", await(event));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "token", ""));
+    }
+}
