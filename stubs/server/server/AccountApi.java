@@ -147,7 +147,7 @@ final class AccountApi {
         if (device != null && !device.isEmpty() && !u.devices.isEmpty() && !u.devices.contains(device)) {
             throw new AppServer.Refusal(NEW_DEVICE, "New device: please verify with an SMS code");
         }
-        return signIn(u, device);
+        return signIn(u, r);
     }
 
     private Object loginWithCode(Req r) {
@@ -157,21 +157,33 @@ final class AccountApi {
             throw new AppServer.Refusal(WRONG_PASSWORD, "Wrong password");
         }
         code("login", phone, r);
-        return signIn(u, r.get("phonecode"));
+        return signIn(u, r);
     }
 
     private Object firstLogin(Req r) {
         String phone = phone(r);
         State.User u = account(phone);
         code("first", phone, r);
-        return signIn(u, r.get("phonecode"));
+        return signIn(u, r);
     }
 
-    private Object signIn(State.User u, String device) {
+    /** Keeps the device (phonecode) with what the login sent about it, for the devices screen. */
+    private Object signIn(State.User u, Req r) {
+        String device = r.get("phonecode");
+        String token = state.newToken(u);
         if (device != null && !device.isEmpty()) {
             u.devices.add(device);
+            State.Device d = new State.Device();
+            d.code = device;
+            d.version = r.get("loginversion");
+            d.type = r.get("phonetype");
+            d.site = r.get("loginsite");
+            d.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            d.token = token;
+            u.loginDevices.remove(device);
+            u.loginDevices.put(device, d);
         }
-        return new AppServer.Reply("Logged in", loginResult(u, state.newToken(u)));
+        return new AppServer.Reply("Logged in", loginResult(u, token));
     }
 
     /** LoginResult: the token, the IM user id and the IM user sig. */
@@ -189,6 +201,7 @@ final class AccountApi {
     static Map<String, Object> userInfo(State.User u) {
         Map<String, Object> m = localUser(u);
         m.putAll(AppServer.map("sex", u.sex, "money", u.money, "color", u.color, "verified", u.verified));
+        m.put("dynamicBgUrl", u.dynamicBg);
         return m;
     }
 

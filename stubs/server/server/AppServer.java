@@ -50,6 +50,7 @@ public final class AppServer {
         final String type;
         final byte[] bytes;
         final Map<String, String> headers = new HashMap<>();
+        int status = 200;
 
         Raw(String type, byte[] bytes) {
             this.type = type;
@@ -61,6 +62,8 @@ public final class AppServer {
 
     final State state = new State();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Routes for every path under a prefix (the OSS objects). */
+    private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
@@ -68,7 +71,12 @@ public final class AppServer {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         new AccountApi(this);
-        new ImApi(this);
+        new ImMessageApi(this, new ImApi(this));
+        new SysMessageApi(this);
+        new MineApi(this); // after AccountApi: it extends /appuser/info
+        new WalletApi(this);
+        new FriendApi(this);
+        new MomentsApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
@@ -109,7 +117,7 @@ public final class AppServer {
         }
     }
 
-    /** Makes the two IM users friends of each other (until the friend endpoints land). */
+    /** Makes the two IM users friends of each other, as an accepted friend application does. */
     public void befriend(String imA, String imB) {
         synchronized (state) {
             State.User a = state.byIm(imA);
@@ -122,8 +130,24 @@ public final class AppServer {
         }
     }
 
+    /** A system notice to the user with this phone, as the backend's console would send one. */
+    public void sendNotice(String phone, String title, String text) {
+        synchronized (state) {
+            State.User u = state.byPhone(phone);
+            if (u == null) {
+                throw new IllegalArgumentException("no such user");
+            }
+            state.im.notice(u.id, title, text);
+        }
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Answers every path that starts with the prefix and has no route of its own. */
+    void routePrefix(String prefix, Handler handler) {
+        prefixRoutes.put(prefix, handler);
     }
 
     /** The user of the request's "Token" header, or a refusal asking to log in. */
@@ -148,6 +172,11 @@ public final class AppServer {
         Raw raw = null;
         try {
             Handler h = routes.get(ex.getRequestURI().getPath());
+            for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                if (h == null && ex.getRequestURI().getPath().startsWith(e.getKey())) {
+                    h = e.getValue();
+                }
+            }
             if (h == null) {
                 throw new Refusal(404, "No such endpoint: " + ex.getRequestURI().getPath());
             }
@@ -177,7 +206,7 @@ public final class AppServer {
         if (raw != null) {
             raw.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         }
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(raw != null ? raw.status : 200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

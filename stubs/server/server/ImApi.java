@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * IM area: JSON POSTs to /im/CALL carrying "user" (IM user id), "sig" (the sig that
  * /appuser/getUserSig gave) and, after /im/login, the "session" it gave. Answers come from the
- * server's own users and friends; /im/poll only tells a device whether its session still holds.
+ * server's own users and friends; /im/poll tells a device whether its session still holds and
+ * hands it the events ImMessageApi queued for its user.
  */
 final class ImApi {
     static final int BAD_SIG = 401, NO_USER = 404, KICKED = 6208;
@@ -21,14 +22,14 @@ final class ImApi {
     ImApi(AppServer server) {
         this.state = server.state;
         server.route("/im/login", this::login);
-        server.route("/im/poll", r -> AppServer.map("userID", me(r.json()).imId));
+        server.route("/im/poll", this::poll);
         server.route("/im/getUsersInfo", this::usersInfo);
         server.route("/im/checkFriend", this::checkFriend);
         server.route("/im/getFriendsInfo", this::friendsInfo);
         server.route("/im/getFriendList", this::friendList);
     }
 
-    private State.User me(JsonObject body) {
+    State.User me(JsonObject body) {
         State.User u = body.has("user") ? state.byIm(body.get("user").getAsString()) : null;
         if (u == null || u.sig == null || !body.has("sig") || !u.sig.equals(body.get("sig").getAsString())) {
             throw new AppServer.Refusal(BAD_SIG, "Invalid user sig");
@@ -43,7 +44,14 @@ final class ImApi {
     private Object login(Req r) {
         State.User u = me(r.json());
         u.imSession = state.hex(8);
+        state.im.dropEvents(u.id);
         return AppServer.map("userID", u.imId, "session", u.imSession);
+    }
+
+    /** Whether the session holds, and the user's events (messages, revokes, conversations) since the last poll. */
+    private Object poll(Req r) {
+        State.User u = me(r.json());
+        return AppServer.map("userID", u.imId, "events", state.im.takeEvents(u.id));
     }
 
     private List<State.User> users(JsonObject body) {

@@ -5,9 +5,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,11 +27,27 @@ final class State {
         boolean verified;
         double money;
         final Set<String> devices = new HashSet<>();
+        /** Moments area: the URL of the cover picture of the user's moments. */
+        String dynamicBg = "";
+        /** Mine area: real name data (set once the face check passes) and the Alipay code picture. */
+        String realName = "", idCardNum = "", xsPhone = "", alipayUrl = "";
+        /** Wallet area: the pay password's salt and hash, and the token an SMS check gives to set it. */
+        String paySalt, payHash, payToken;
+        long payTokenAt;
+        /** The devices logged in, by device code (phonecode), in login order. */
+        final Map<String, Device> loginDevices = new LinkedHashMap<>();
+    }
+
+    /** One login of a user on a device: what the login sent, when, and the token it got. */
+    static final class Device {
+        String code, version, type, site, time, token;
     }
 
     static final class Friend {
         String remark = "";
         final Map<String, String> custom = new HashMap<>();
+        /** Moments permissions (1 on, 2 off): my moments hidden from this friend; theirs hidden from me. */
+        int islook = 2, lookstate = 2;
     }
 
     private static final class Code {
@@ -48,6 +66,19 @@ final class State {
     final Map<Long, Map<Long, Friend>> friends = new HashMap<>();
     /** /apppeizhi/info "peizhi" values by their JSON name. */
     final Map<String, String> config = new LinkedHashMap<>();
+    /** Wallet area (WalletApi): bank cards, open recharge orders, bills and red-packet records. */
+    final List<WalletApi.Card> cards = new ArrayList<>();
+    final Map<Integer, WalletApi.Order> orders = new HashMap<>();
+    final List<WalletApi.Bill> bills = new ArrayList<>();
+    final List<WalletApi.RedRecord> redRecords = new ArrayList<>();
+    /** Contacts area (FriendApi): friend applications and reports of users. */
+    final List<FriendApi.Apply> applies = new ArrayList<>();
+    final List<FriendApi.Report> reports = new ArrayList<>();
+    /** Moments area (MomentsApi): the moments by id, and the objects uploaded through OSS by key. */
+    final Map<Integer, MomentsApi.Moment> moments = new LinkedHashMap<>();
+    final Map<String, MomentsApi.StoredObject> objects = new HashMap<>();
+    /** IM messages and conversations, and the system notices of each user. */
+    final ImStore im = new ImStore();
     private final Map<String, Code> sms = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, Code> kaptchas = new LinkedHashMap<>();
@@ -106,6 +137,7 @@ final class State {
         u.imId = "u" + u.id;
         u.nickname = "User" + phone.substring(Math.max(0, phone.length() - 4));
         users.put(u.id, u);
+        im.notice(u.id, "Welcome to SuiChat", "Your account is ready. Find friends from the contacts tab and start chatting.");
         return u;
     }
 

@@ -13,4 +13,15 @@ public class AgentWeb {
     public WebView getWebView() {
         return mWebView;
     }
+
+    /**
+     * Goes one page back in the web view's history; false when there is none.
+     */
+    public boolean back() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        return false;
+    }
 }

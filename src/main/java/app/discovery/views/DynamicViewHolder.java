@@ -13,7 +13,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.midaza.suichat.R;
 import com.midaza.suichat.bean.Dynamic;
@@ -25,8 +31,6 @@ import com.midaza.suichat.ui.widget.GridSpaceItemDecoration;
 import app.kit.view.util.TextViewUtils;
 import app.kit.view.util.ViewUtils;
 import app.main.core.media.image.ImageLoader;
-import i.h.h.b.a.d_2;
-import i.h.l.m.k_2;
 import lib.common.utils.ResUtils;
 
 import java.util.List;
@@ -117,7 +121,7 @@ public class DynamicViewHolder extends BaseViewHolder {
                 picRecycler.setVisibility(View.GONE);
                 String imageUrl = imageList.get(0);
                 ImageAspectListener listener = new ImageAspectListener(singlePicView);
-                i.h.h.d.a controller = d_2.j().J(listener).b(imageUrl).build();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(imageUrl).build();
                 singlePicView.setController(controller);
             } else {
                 picLayout.setVisibility(View.VISIBLE);
@@ -152,7 +156,7 @@ public class DynamicViewHolder extends BaseViewHolder {
     /**
      * Sizes the single picture to 200dp on its longer side, keeping the image's aspect ratio.
      */
-    public static class ImageAspectListener extends i.h.h.d.c<i.h.l.m.h_2> {
+    public static class ImageAspectListener extends BaseControllerListener<ImageInfo> {
         private final SimpleDraweeView imageView;
 
         public ImageAspectListener(SimpleDraweeView imageView) {
@@ -163,23 +167,23 @@ public class DynamicViewHolder extends BaseViewHolder {
          * Intermediate results leave the view size unchanged.
          */
         @Override
-        public void a(String id, @Nullable i.h.l.m.h_2 imageInfo) {
+        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
         }
 
         @Override
-        public void e(String id, @Nullable i.h.l.m.h_2 imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             // With no image info there is nothing to size by, so the current layout stays.
             if (imageInfo == null) {
                 return;
             }
-            k_2 qualityInfo = imageInfo.c();
-            i.h.e.g.a.o("Final image received! " +
+            QualityInfo qualityInfo = imageInfo.getQualityInfo();
+            FLog.d("Final image received! " +
                             "Size %d x %d", "Quality level %d, good enough: %s, full quality: %s",
                     imageInfo.getWidth(),
                     imageInfo.getHeight(),
-                    qualityInfo.c(),
-                    qualityInfo.b(),
-                    qualityInfo.a());
+                    qualityInfo.getQuality(),
+                    qualityInfo.isOfGoodEnoughQuality(),
+                    qualityInfo.isOfFullQuality());
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Example: an 800x400 image gives a ratio of 2.0. The wider side becomes 200dp and the
             // other 200dp / 2 = 100dp, rounded by adding 0.5 before the int cast.
@@ -199,7 +203,7 @@ public class DynamicViewHolder extends BaseViewHolder {
          * A failed load leaves the view size unchanged.
          */
         @Override
-        public void b(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tencent.qcloud.tim.uikit.bean.PhoneDto;
-import com.tencent.qcloud.tim.uikit.utils.StringUtils;
+import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 import com.midaza.suichat.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ContactPersonAdapter extends BaseAdapter {
         // contact.
         holder.nameView.setText(getItem(position).getName());
         String telPhone = getItem(position).getTelPhone();
-        holder.numberView.setText(StringUtils.formatPhone(telPhone));
+        holder.numberView.setText(StringUtil.formatPhone(telPhone));
         return convertView;
     }
 

@@ -79,6 +79,43 @@ final class ImClient {
         });
     }
 
+    /**
+     * The same call made on the calling thread, for the SDK's blocking members (never on the main
+     * thread): the data on success, else an ImException with the server's code and message.
+     */
+    static JsonElement callNow(String call, String user, String sig, JsonObject args) throws ImException {
+        if (user == null || sig == null) {
+            throw new ImException(ERR_LOCAL, "not logged in");
+        }
+        args.addProperty("user", user);
+        args.addProperty("sig", sig);
+        JsonObject reply;
+        try {
+            String base = baseUrl();
+            if (base == null) {
+                throw new IllegalStateException("no server set (suichat.baseUrl)");
+            }
+            reply = JsonParser.parseString(post(base + "/im/" + call, args.toString())).getAsJsonObject();
+        } catch (Exception e) {
+            throw new ImException(ERR_LOCAL, String.valueOf(e));
+        }
+        int code = reply.get("code").getAsInt();
+        if (code != 0) {
+            throw new ImException(code, reply.has("msg") ? reply.get("msg").getAsString() : "");
+        }
+        return reply.get("data");
+    }
+
+    /** A refused or failed blocking call. */
+    static final class ImException extends Exception {
+        final int code;
+
+        ImException(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
     static void main(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }

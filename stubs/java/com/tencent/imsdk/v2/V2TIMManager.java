@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMFriendshipManager FRIENDSHIP = new V2TIMFriendshipManager();
+    private static final V2TIMMessageManager MESSAGE = new V2TIMMessageManager();
+    private static final V2TIMConversationManager CONVERSATION = new V2TIMConversationManager();
     private static final int STATUS_LOGINED = 1, STATUS_LOGINING = 2, STATUS_LOGOUT = 3;
     /** The server's answer to a call from a session that a newer login replaced. */
     private static final int ERR_KICKED = 6208;
@@ -44,6 +46,14 @@ public class V2TIMManager {
 
     public static V2TIMFriendshipManager getFriendshipManager() {
         return FRIENDSHIP;
+    }
+
+    public static V2TIMMessageManager getMessageManager() {
+        return MESSAGE;
+    }
+
+    public static V2TIMConversationManager getConversationManager() {
+        return CONVERSATION;
     }
 
     /** The app id is not checked: the server replacement is the only IM cloud. */
@@ -130,20 +140,40 @@ public class V2TIMManager {
         });
     }
 
+    /**
+     * A blocking call of the logged-in session, for the SDK's blocking members (off the main
+     * thread only).
+     */
+    JsonElement callNow(String call, JsonObject args) throws ImClient.ImException {
+        String current = session;
+        if (current != null) {
+            args.addProperty("session", current);
+        }
+        return ImClient.callNow(call, loginUser, userSig, args);
+    }
+
     private synchronized void startPoll() {
         if (poll != null) {
             poll.cancel(false);
         }
-        V2TIMValueCallback<JsonElement> ignore = new V2TIMValueCallback<JsonElement>() {
+        V2TIMValueCallback<JsonElement> dispatch = new V2TIMValueCallback<JsonElement>() {
+            /** The poll also brings the events the server kept for this user since the last one. */
             @Override
             public void onSuccess(JsonElement data) {
+                JsonElement events = data.getAsJsonObject().get("events");
+                if (events != null) {
+                    for (JsonElement e : events.getAsJsonArray()) {
+                        MESSAGE.onEvent(e.getAsJsonObject());
+                        CONVERSATION.onEvent(e.getAsJsonObject());
+                    }
+                }
             }
 
             @Override
             public void onError(int code, String desc) {
             }
         };
-        poll = POLL.scheduleWithFixedDelay(() -> call("poll", new JsonObject(), data -> data, ignore),
+        poll = POLL.scheduleWithFixedDelay(() -> call("poll", new JsonObject(), data -> data, dispatch),
                 POLL_SECONDS, POLL_SECONDS, TimeUnit.SECONDS);
     }
 
@@ -155,6 +185,7 @@ public class V2TIMManager {
         loginUser = null;
         userSig = null;
         session = null;
+        CONVERSATION.clear();
         status = STATUS_LOGOUT;
     }
 

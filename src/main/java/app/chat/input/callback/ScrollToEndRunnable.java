@@ -1,20 +1,19 @@
 package app.chat.input.callback;
 
-import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout$3;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
 
 /**
  * Runnable that scrolls the chat layout owning the given task to its end.
  */
 public final class ScrollToEndRunnable implements Runnable {
-    public final AbsChatLayout$3 task;
+    public final AbsChatLayout.InputAreaHandler task;
 
-    public ScrollToEndRunnable(AbsChatLayout$3 task) {
+    public ScrollToEndRunnable(AbsChatLayout.InputAreaHandler task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        // this$0 is the enclosing AbsChatLayout of the anonymous class
-        task.this$0.scrollToEnd();
+        task.chatLayout.scrollToEnd();
     }
 }

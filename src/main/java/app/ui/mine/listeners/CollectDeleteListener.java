@@ -3,6 +3,7 @@ package app.ui.mine.listeners;
 import android.view.View;
 
 import com.midaza.suichat.bean.Dynamic;
+import com.midaza.suichat.ui.modules.discovery.CollectHolder;
 import com.midaza.suichat.ui.modules.mine.CollectActivity;
 
 /**
@@ -10,11 +11,11 @@ import com.midaza.suichat.ui.modules.mine.CollectActivity;
  * click, so each bind needs a new listener.
  */
 public final class CollectDeleteListener implements View.OnClickListener {
-    public final CollectActivity.CollectHolder holder;
+    public final CollectHolder holder;
     public final Dynamic dynamic;
     public final int position;
 
-    public CollectDeleteListener(CollectActivity.CollectHolder holder, Dynamic dynamic, int position) {
+    public CollectDeleteListener(CollectHolder holder, Dynamic dynamic, int position) {
         this.holder = holder;
         this.dynamic = dynamic;
         this.position = position;

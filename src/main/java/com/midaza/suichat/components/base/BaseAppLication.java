@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.tencent.RxRetrofitHttp.api.BaseConstants;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
@@ -38,6 +41,12 @@ public class BaseAppLication extends TXApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Fresco for the SimpleDraweeViews, with its native code off: the pipeline's memory is
+        // Java buffers and pictures are decoded by the platform.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
         initRouter();
         TUIKit.init(this, BaseConstants.SDKAPPID);
         TUIKit.addIMEventListener(new MyAccountListener());

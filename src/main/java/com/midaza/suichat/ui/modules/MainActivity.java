@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
+import com.midaza.suichat.ui.modules.chat.ConversationFragment;
 
 /**
  * The main screen: the tab bar for messages, contacts, discovery and mine above which the
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        mPages.put(R.id.act_main_tab_message, new ConversationFragment());
         mTabGroup.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         showTab(mTabGroup.getCheckedRadioButtonId());
     }

@@ -25,6 +25,8 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
+import app.ui.common.modules.contact.adapter.NewFriendAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 

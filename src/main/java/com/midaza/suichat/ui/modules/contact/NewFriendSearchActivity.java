@@ -24,7 +24,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import app.ui.modules.contact.friend.adapter.NewFriendAdapter;
+import app.ui.common.modules.contact.adapter.NewFriendAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
     }
 
     @Override
-    public void onItemClick(ApplyData data) {
+    public void onApplyItemClick(ApplyData data) {
         // Clearing the group flag sends ProfileActivity down its friend path, which loads the
         // sender's info by user id.
         data.setGroup(false);

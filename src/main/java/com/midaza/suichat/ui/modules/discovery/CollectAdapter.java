@@ -122,7 +122,7 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
 
     private void previewSinglePicture(String url, View view) {
         // 通过图片加载器实现图片加载
-        PhotoViewer.INSTANCE.setClickSingleImage(url, view)
+        PhotoViewer.INSTANCE.setSingleImage(url, view)
                 .setImageLoader((imageView, imageURL) -> (
                         Glide.with(imageView).load(imageURL).error(R.mipmap.image_error)
                 ).into(imageView))

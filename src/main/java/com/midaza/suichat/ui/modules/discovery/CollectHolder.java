@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.midaza.suichat.R;
@@ -20,9 +22,7 @@ import com.midaza.suichat.ui.widget.GridSpaceItemDecoration;
 import app.kit.view.util.TextViewUtils;
 import app.kit.view.util.ViewUtils;
 import app.main.core.media.image.ImageLoader;
-import app.main.core.ui.list.view.ImageListeners;
-import i.h.h.b.a.d_2;
-import i.h.h.d.a;
+import app.discovery.views.DynamicViewHolder;
 import lib.common.utils.ResUtils;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class CollectHolder extends BaseViewHolder {
     public final RecyclerView picRecycler;
     public final View divider;
     public DynamicPicAdapter picAdapter;
-    private final BaseActivity activity;
+    public final BaseActivity activity;
 
     public CollectHolder(BaseActivity activity, View itemView) {
         super(itemView);
@@ -116,9 +116,9 @@ public class CollectHolder extends BaseViewHolder {
                 String url = images.get(0);
                 // A single picture gets its own controller with the aspect listener attached
                 // instead of going through the grid.
-                ImageListeners.ImageAspectListener imageListener = new ImageListeners.ImageAspectListener(singlePic);
-                a controller = d_2.j()
-                        .J(imageListener).b(url)
+                DynamicViewHolder.ImageAspectListener imageListener = new DynamicViewHolder.ImageAspectListener(singlePic);
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setControllerListener(imageListener).setUri(url)
                         .build();
                 singlePic.setController(controller);
 

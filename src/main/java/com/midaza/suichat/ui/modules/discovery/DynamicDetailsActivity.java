@@ -198,17 +198,17 @@ public class DynamicDetailsActivity extends BaseActivity {
     }
 
     private void showImage(String url, View view) {
-        PhotoViewer.m_3.r(url, view)
-                .B((view1, url1) -> Glide.with(view1).load(url1).error(R.mipmap.image_error).into(view1)).E(this);
+        PhotoViewer.INSTANCE.setSingleImage(url, view)
+                .setImageLoader((view1, url1) -> Glide.with(view1).load(url1).error(R.mipmap.image_error).into(view1)).start(this);
     }
 
     private void showPhotoViewer(View view, Dynamic dynamic, int position) {
         try {
             // The cast needs the image list to actually be an ArrayList. A ClassCastException,
             // like any other error while opening the viewer, is caught and only logged.
-            PhotoViewer.m_3.t((ArrayList<String>) dynamic.getImageList()).s(position).v(binding.picRecycler).B((view1, url) -> {
+            PhotoViewer.INSTANCE.setData((ArrayList<String>) dynamic.getImageList()).setCurrentPage(position).setImageContainer(binding.picRecycler).setImageLoader((view1, url) -> {
                 Glide.with(view1).load(url).error(R.mipmap.image_error).into(view1);
-            }).E(this);
+            }).start(this);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

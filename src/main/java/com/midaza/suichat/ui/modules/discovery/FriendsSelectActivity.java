@@ -20,6 +20,8 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
+import app.discovery.views.FriendsSelectFinishListener;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class FriendsSelectActivity extends BaseActivity {
         mTitleBarLayout.setTitle(selectType == 1 ? R.string.who_can_watch :
                 R.string.choose_friend, ITitleBarLayout.POSITION.MIDDLE);
         mTitleBarLayout.setTitle(R.string.select_all, ITitleBarLayout.POSITION.RIGHT);
-        mTitleBarLayout.setOnLeftClickListener(v -> onCancelClick(v));
+        mTitleBarLayout.setOnLeftClickListener(new FriendsSelectFinishListener(this));
         mTitleBarLayout.setOnRightClickListener(v -> toggleSelectAll());
         mConfirm.setVisibility(View.VISIBLE);
         mListView.loadDataSource(selectType == 1 ? 9 : 11);

@@ -107,7 +107,7 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         holder.commentLayout.setOnClickListener(v -> dispatchItemTap(item, position, v));
 
         //播放视频
-        holder.deleteView.setOnClickListener(v -> onVideoCoverClick(item, v));
+        holder.videoLayout.setOnClickListener(v -> onVideoCoverClick(item, v));
 
         //音频播放
         holder.audioLayout.setOnClickListener(v -> onAudioClick(item, holder, v));

@@ -212,7 +212,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
     }
 
     private void fetchCloudConfig() {
-        DiscoveryApi.getAliCloudConfig(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
+        DiscoveryApi.getAliyunParams(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> value) {
                 // uploadMedia needs both cloudConfig and ossClient, and they are set only here. On
@@ -345,7 +345,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
         httpParams.put("iscomment", commentEnabled);
         httpParams.put("sureuser", joinSelectedUserIds());
 
-        DiscoveryApi.releaseDynamic(httpParams, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.saveDynamic(httpParams, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();

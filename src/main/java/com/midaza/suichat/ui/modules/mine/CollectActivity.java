@@ -116,6 +116,15 @@ public class CollectActivity extends BaseActivity
 
 	}
 
+	/**
+	 * Deletes the collected dynamic from the list of the activity that shows it (the activity of
+	 * the row's holder).
+	 */
+	public static void deleteDynamic(BaseActivity activity, Dynamic dynamic, int position)
+	{
+		((CollectActivity) activity).deleteCollect(dynamic, position);
+	}
+
 	private void deleteCollect(Dynamic dynamic, int position)
 	{
 		showLoading();

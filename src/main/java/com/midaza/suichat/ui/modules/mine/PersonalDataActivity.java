@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.UploadFileAPI;
-import com.tencent.qcloud.tim.uikit.utils.StringUtils;
+import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
@@ -129,7 +129,7 @@ public class PersonalDataActivity extends BaseActivity {
         // 加载ID
         root_ID.setContent(info.userCode);
         // 加载手机号
-        root_phone.setContent(StringUtils.formatPhone(info.userPhone));
+        root_phone.setContent(StringUtil.formatPhone(info.userPhone));
         // 加载个性签名
         if (TextUtils.isEmpty(info.signature))
             root_sign.getContentView().setHint(getResources().getString(R.string.not_set));

@@ -23,7 +23,7 @@ import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
-import com.tencent.qcloud.tim.uikit.utils.StringUtils;
+import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
@@ -107,15 +107,15 @@ public class VerifiedIDCardActivity extends BaseActivity {
             root_done.setVisibility(View.VISIBLE);
 
             String userRealName = AccountManager.instance().getUserInfo().realName;
-            // The stored real name, ID number and phone go through StringUtils formatters rather
+            // The stored real name, ID number and phone go through StringUtil formatters rather
             // than straight into the views. Name and ID use different formatToMask arguments.
-            txt_name.setText(StringUtils.formatToMask(0, 1, userRealName));
+            txt_name.setText(StringUtil.formatToMask(0, 1, userRealName));
 
             String userRealIdCardNo = AccountManager.instance().getUserInfo().idCardNum;
-            txt_id.setText(StringUtils.formatToMask(3, 4, userRealIdCardNo));
+            txt_id.setText(StringUtil.formatToMask(3, 4, userRealIdCardNo));
 
             String userPhoneNo = AccountManager.instance().getUserInfo().xsPhone;
-            txt_phone.setText(StringUtils.formatPhone(userPhoneNo));
+            txt_phone.setText(StringUtil.formatPhone(userPhoneNo));
 
         } else {
             // 未实名认证

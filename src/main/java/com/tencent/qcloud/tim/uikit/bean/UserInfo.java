@@ -15,6 +15,8 @@ public class UserInfo extends LocalUserInfo {
     public String realName;
     public String idCardNum;
     public String xsPhone;
+    /** The bound Alipay code picture; empty while none is bound. */
+    public String alipayUrl;
 
     public boolean isVerified() {
         return verified;

@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.widgets.skin.SkinTextView;
-import com.tencent.qcloud.tim.uikit.utils.StringUtils;
+import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
@@ -80,7 +80,7 @@ public class PasswordSettingActivity
         LocalUserInfo userInfo = AccountManager.instance().getUserInfo();
         if (null != userInfo) {
             edit_phone.setEnabled(false);
-            edit_phone.setText(StringUtils.formatPhone(userInfo.userPhone));
+            edit_phone.setText(StringUtil.formatPhone(userInfo.userPhone));
         } else {
             edit_phone.setEnabled(true);
         }

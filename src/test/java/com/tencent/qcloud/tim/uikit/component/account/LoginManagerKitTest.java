@@ -89,7 +89,7 @@ public class LoginManagerKitTest extends ServerTest {
 
     @Test
     public void savedTokenLogsInToImAndOpensMain() throws Exception {
-        savedAccount("13900000001");
+        savedAccount("13400000001");
         start();
         assertEquals("login", await(event));
         assertEquals(1, V2TIMManager.getInstance().getLoginStatus());
@@ -98,7 +98,7 @@ public class LoginManagerKitTest extends ServerTest {
 
     @Test
     public void loginOnAnotherDeviceLogsOutToLoginScreen() throws Exception {
-        LoginResult account = savedAccount("13900000002");
+        LoginResult account = savedAccount("13400000002");
         start();
         await(event);
         Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();

@@ -1,0 +1,76 @@
+package com.midaza.suichat.ui.modules.chat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midaza.suichat.R;
+import com.midaza.suichat.components.base.BaseFragment;
+import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+
+import java.util.List;
+
+/**
+ * The messages tab: the system messages entry above the conversation list. A conversation opens
+ * its chat; the list follows ConversationManagerKit.
+ */
+public class ConversationFragment extends BaseFragment implements ConversationManagerKit.ConversationWatcher {
+
+    private TitleBarLayout mTitleBar;
+    private RecyclerView mRecyclerView;
+    private ConversationListAdapter mAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_conversation;
+    }
+
+    @Override
+    public void initView() {
+        View root = getView();
+        mTitleBar = root.findViewById(R.id.conversation_title_bar);
+        mRecyclerView = root.findViewById(R.id.conversation_list);
+        mTitleBar.setTitle(R.string.tab_message);
+        mTitleBar.getLeftIcon().setVisibility(View.GONE);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAdapter = new ConversationListAdapter(getContext());
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.item_conversation_system, mRecyclerView, false);
+        header.setOnClickListener(v -> SystemMessagesActivity.start(getContext(), getString(R.string.system_messages)));
+        mAdapter.addHeaderView(header);
+        mAdapter.setOnItemClickListener((view, info) -> openChat(info));
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void bindListeners() {
+        ConversationManagerKit.getInstance().addConversationWatcher(this);
+        ConversationManagerKit.getInstance().loadConversation(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ConversationManagerKit.getInstance().removeConversationWatcher(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onConversationsChanged(List<ConversationInfo> conversations) {
+        mAdapter.setData(conversations);
+    }
+
+    private void openChat(ConversationInfo info) {
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setType(info.isGroup() ? 2 : 1);
+        chatInfo.setId(info.getId());
+        chatInfo.setChatName(info.getTitle());
+        chatInfo.setConversationId(info.getConversationId());
+        chatInfo.setAtInfoList(info.getAtInfoList());
+        RouteDistributor.navigateToChat(getContext(), chatInfo);
+    }
+}

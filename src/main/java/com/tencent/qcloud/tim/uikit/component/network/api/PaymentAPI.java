@@ -1,0 +1,203 @@
+package com.tencent.qcloud.tim.uikit.component.network.api;
+
+import android.util.Log;
+
+import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.callback.CallBack;
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.model.HttpParams;
+import com.tencent.qcloud.tim.uikit.bean.BankCard;
+import com.tencent.qcloud.tim.uikit.bean.BillData;
+import com.tencent.qcloud.tim.uikit.bean.RechargeAmountData;
+import com.tencent.qcloud.tim.uikit.bean.RedPackData;
+import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
+
+import java.util.Map;
+
+/**
+ * 钱包相关接口: bank cards, bills, recharge, withdrawal, red-packet records and the pay password
+ * check. Every call is a POST with the access token; a reply the server refused (code not 0)
+ * reaches onError with the server's message, so onSuccess always carries a successful result.
+ */
+public class PaymentAPI {
+    private static final String TAG = "PaymentAPI";
+
+    /** Turns a reply body into its wrapper. */
+    private interface Parser<R> {
+        R parse(String body);
+    }
+
+    private static <R extends ResultWrapper<?>> void post(final String path, HttpParams params,
+                                                          final Parser<R> parser, final CallBack<R> callBack) {
+        params.put("1", System.currentTimeMillis());
+        EasyHttp.post(path)
+                .params(params)
+                .accessToken(true)
+                .timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        R result = parser.parse(s);
+                        Log.i(TAG, path + "===onSuccess==" + s);
+                        if (result.isSuccess()) {
+                            callBack.onSuccess(result);
+                        } else {
+                            callBack.onError(result.failureCause());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 银行卡列表
+     */
+    public static void getBankList(CallBack<ResultsWrapper<BankCard>> callBack) {
+        post("/appyinhangka/list", new HttpParams(),
+                s -> new ResultsWrapper<BankCard>() {
+                }.obtain(s), callBack);
+    }
+
+    /**
+     * 解绑银行卡
+     */
+    public static void unbindBankCard(int id, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("id", id);
+        post("/appyinhangka/del", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 第一步绑定银行卡: the server sends an SMS code to the reserved phone and answers the id of
+     * the binding, which step two confirms.
+     */
+    public static void bindBankCardOneStep(String bankNo, String phone, String idCardNo, String name,
+                                           CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("yinhangkahao", bankNo);
+        params.put("phone", phone);
+        params.put("shenfenzheng", idCardNo);
+        params.put("xingming", name);
+        post("/appyinhangka/bangDingYinHang", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 第二步绑定银行卡: the SMS code and the id from step one.
+     */
+    public static void bindBankCardTwoStep(String code, int id, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("code", code);
+        params.put("id", id);
+        post("/appyinhangka/queRenBangDing", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 收入&支出明细类型: bill type ids mapped to their names.
+     */
+    public static void getBillTypeList(final CallBack<Map<String, String>> callBack) {
+        post("/appshourumingxi/mingXiTypeList", new HttpParams(),
+                s -> new ResultWrapper<Map<String, String>>() {
+                }.obtain(s),
+                new SimpleCallBack<ResultWrapper<Map<String, String>>>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(ResultWrapper<Map<String, String>> result) {
+                        callBack.onSuccess(result.data);
+                    }
+                });
+    }
+
+    /**
+     * 收入&支出明细: one page of the bills of a type (0 all) within a date range (the index of
+     * the bill_date_type array), with the totals as custom infos.
+     */
+    public static void getBillList(int type, int dateType, int page, CallBack<ResultsWrapper<BillData>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("leixing", type);
+        params.put("riqileixing", dateType);
+        params.put("page", page);
+        post("/appshourumingxi/byTypeList", params,
+                s -> new ResultsWrapper<BillData>() {
+                }.obtain(s), callBack);
+    }
+
+    /**
+     * 充值参数列表: the preset amounts.
+     */
+    public static void getRechargeParams(CallBack<ResultsWrapper<RechargeAmountData>> callBack) {
+        post("/appchongzhi/canshu", new HttpParams(),
+                s -> new ResultsWrapper<RechargeAmountData>() {
+                }.obtain(s), callBack);
+    }
+
+    /**
+     * 第一步充值: the server opens an order on the card, sends an SMS code to the card's phone and
+     * answers the order id.
+     */
+    public static void rechargeOneStep(String money, int bankId, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("money", money);
+        params.put("yinhangkaid", bankId);
+        post("/appchongzhi/chongzhione", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 第二步充值: confirms the order with the SMS code.
+     */
+    public static void rechargeTwoStep(int orderId, String code, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("dingdanid", orderId);
+        params.put("code", code);
+        post("/appchongzhi/chongzhitwo", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 提现服务费: the custom infos "feilv" (the share of the amount) and "zuidi" (the least fee).
+     */
+    public static void getWithdrawFee(CallBack<BaseResult> callBack) {
+        post("/apptixian/shouxvfei", new HttpParams(), BaseResult::new, callBack);
+    }
+
+    /**
+     * 提现申请: the amount goes to the bank card; the fee is taken from the balance on top.
+     */
+    public static void withdraw(String money, int bankId, String payPassword, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("money", money);
+        params.put("yinhangkaid", bankId);
+        params.put("jiaoyimima", payPassword);
+        post("/apptixian/shenQing", params, BaseResult::new, callBack);
+    }
+
+    /**
+     * 红包记录: one page of the red packets sent and received.
+     */
+    public static void getRedPacketRecords(int page, CallBack<ResultsWrapper<RedPackData>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        post("/apphongbaojiLu/list", params,
+                s -> new ResultsWrapper<RedPackData>() {
+                }.obtain(s), callBack);
+    }
+
+    /**
+     * 支付密码校验: checks the current pay password.
+     */
+    public static void verifyPayPassword(String payPassword, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("yuanmima", payPassword);
+        post("/appjiaoyipass/jiaoYanYuanMiMa", params, BaseResult::new, callBack);
+    }
+}

@@ -1,0 +1,108 @@
+package com.tencent.qcloud.tim.uikit.component.network.datasource;
+
+import android.util.Log;
+
+import com.tencent.RxRetrofitHttp.EasyHttp;
+import com.tencent.RxRetrofitHttp.callback.CallBack;
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.model.HttpParams;
+import com.tencent.qcloud.tim.uikit.bean.ApplyData;
+import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
+import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
+
+/**
+ * Friend applications on the app server: sending one, the pages of those sent to me (all or by
+ * keyword), accepting or refusing one and marking it read. Sending a group application is here
+ * too, beside the friend one.
+ */
+public class ApplyDataSource {
+    private static final String TAG = "ApplyDataSource";
+
+    public void requestFriendApplyList(int page, CallBack<ResultsWrapper<ApplyData>> callBack) {
+        searchFriendApplyList("", page, callBack);
+    }
+
+    /** One page of the applications sent to me whose sender's name, code or message holds the keyword. */
+    public void searchFriendApplyList(String keyword, int page, CallBack<ResultsWrapper<ApplyData>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        params.put("keyword", keyword);
+        EasyHttp.post("/apphaoyoushengqing/list").params(params).accessToken(true).timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, "searchFriendApplyList===onError== code = " + e.getCode() + "==" + e);
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
+                        }.obtain(s);
+                        if (result.isSuccess()) {
+                            callBack.onSuccess(result);
+                        } else {
+                            callBack.onError(result.failureCause());
+                        }
+                    }
+                });
+    }
+
+    /** agree accepts the application (both become friends), else refuses it. */
+    public void dealFriendApply(String applyId, boolean agree, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("id", applyId);
+        params.put("state", agree ? 2 : 3);
+        post("/apphaoyoushengqing/chuli", params, callBack);
+    }
+
+    /** Marks the application read; nobody waits for the answer. */
+    public void readFriendApply(String applyId) {
+        HttpParams params = new HttpParams();
+        params.put("id", applyId);
+        post("/apphaoyoushengqing/yidu", params, null);
+    }
+
+    /** Asks the user with this local id to be my friend. */
+    public void sendFriendApply(String userId, String message, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("haoyouid", userId);
+        params.put("message", message);
+        post("/apphaoyoushengqing/tianjia", params, callBack);
+    }
+
+    /** Asks to join the group with this local id. */
+    public void sendGroupApply(String groupId, String message, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("qunid", groupId);
+        params.put("message", message);
+        post("/appqunshenqing/tijiao", params, callBack);
+    }
+
+    private static void post(String path, HttpParams params, CallBack<BaseResult> callBack) {
+        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
+                        if (callBack != null) {
+                            callBack.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String t) {
+                        BaseResult result = new BaseResult(t);
+                        if (callBack == null) {
+                            return;
+                        }
+                        if (result.isDataSuccess()) {
+                            callBack.onSuccess(result);
+                        } else {
+                            callBack.onError(result.failureCause());
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,469 @@
+package com.midaza.suichat.ui.modules.discovery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.midaza.suichat.R;
+import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.bean.AliCloudBean;
+import com.midaza.suichat.bean.Dynamic;
+import com.tencent.RxRetrofitHttp.model.HttpParams;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.FriendAPI;
+import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
+import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.discovery.DiscoveryApi;
+
+/** Moments: publish (pictures, video, audio), audience, details with comments and replies, delete. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MomentsTest extends ServerTest {
+    private static final AtomicInteger PHONES = new AtomicInteger();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Screens left open would go on hearing the EventBus events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void publishTextAndTwoPicturesThenSeeThemInDetails() throws Exception {
+        User a = newUser();
+        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        until(() -> ReflectionHelpers.getField(screen, "oss") != null);
+        screen.edit_commit.setText("Two pictures");
+        byte[] red = png(40, 20, 0xE53935), blue = png(20, 40, 0x1E88E5);
+        click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
+        pick(screen, file("a.png", red), file("b.png", blue));
+        until(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 2);
+        click(screen.findViewById(R.id.tv_fabu));
+        until(screen::isFinishing);
+
+        Dynamic moment = feed().get(0);
+        assertEquals(a.im, moment.getTxCode());
+        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(moment));
+        until(() -> details.mCommentsTitle.getText().length() > 0);
+        assertEquals("Two pictures", text(details, R.id.moment_tv_content));
+        RecyclerView pics = details.findViewById(R.id.recyc_image_view);
+        assertEquals(2, pics.getAdapter().getItemCount());
+        byte[] first = get(moment.getImageList().get(0)), second = get(moment.getImageList().get(1));
+        assertTrue(Arrays.equals(first, red) ? Arrays.equals(second, blue) : Arrays.equals(first, blue) && Arrays.equals(second, red));
+    }
+
+    @Test
+    public void publishVideoAndRecordedAudio() throws Exception {
+        newUser();
+        ReleaseDynamicActivity video = start(ReleaseDynamicActivity.class,
+                new Intent().putExtra("extra_type_int", 1));
+        until(() -> ReflectionHelpers.getField(video, "ossClient") != null);
+        byte[] clip = "a short video".getBytes();
+        click(video.root_video);
+        pick(video, file("clip.mp4", clip));
+        until(() -> !"".equals(ReflectionHelpers.getField(video, "uploadedUrl")));
+        click(video.findViewById(R.id.tv_fabu));
+        until(video::isFinishing);
+        Dynamic moment = feed().get(0);
+        assertEquals(1, moment.getType());
+        assertArrayEquals(clip, get(moment.getImageList().get(0)));
+
+        ReleaseDynamicActivity audio = start(ReleaseDynamicActivity.class,
+                new Intent().putExtra("extra_type_int", 2));
+        until(() -> ReflectionHelpers.getField(audio, "ossClient") != null);
+        click(audio.root_audio);
+        ShadowActivity.IntentForResult toRecorder = shadowOf(audio).getNextStartedActivityForResult();
+        RecordAudioActivity recorder = start(RecordAudioActivity.class, toRecorder.intent);
+        click(recorder.img_play);
+        // The microphone is a device: this machine's recorder leaves its output file empty, so the
+        // test speaks into it.
+        byte[] voice = "recorded voice".getBytes();
+        Files.write(new File(AudioPlayer.getInstance().getPath()).toPath(), voice);
+        Thread.sleep(1100);
+        click(recorder.img_play);
+        click(recorder.findViewById(R.id.act_record_audio_upload));
+        assertTrue(recorder.isFinishing());
+        shadowOf(audio).receiveResult(toRecorder.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        assertEquals("1 s", audio.txt_duration.getText().toString());
+        until(() -> !"".equals(ReflectionHelpers.getField(audio, "uploadedUrl")));
+        click(audio.findViewById(R.id.tv_fabu));
+        until(audio::isFinishing);
+        moment = feed().get(0);
+        assertEquals(2, moment.getType());
+        assertArrayEquals(voice, get(moment.getImageList().get(0)));
+    }
+
+    @Test
+    public void aFriendLeftOutOfTheAudienceDoesNotSeeTheMoment() throws Exception {
+        User chosen = newUser(), other = newUser(), author = newUser();
+        server.befriend(author.im, chosen.im);
+        server.befriend(author.im, other.im);
+        AtomicReference<Object> imLogin = new AtomicReference<>();
+        V2TIMManager.getInstance().login(author.im, author.sig, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                imLogin.set(true);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                imLogin.set(desc);
+            }
+        });
+        assertEquals(true, await(imLogin));
+        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        click(screen.findViewById(R.id.act_release_dynamic_watch));
+        Intent toPicker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FriendsSelectActivity picker = start(FriendsSelectActivity.class, toPicker);
+        RecyclerView rows = picker.mListView.findViewById(R.id.contact_member_list);
+        until(() -> rows.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.contact_item_name);
+            if (name.getText().toString().equals(chosen.nickname)) {
+                click(rows.getChildAt(i));
+            }
+        }
+        click(picker.mConfirm);
+        shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screen.edit_commit.setText("Only for one friend");
+        click(screen.findViewById(R.id.tv_fabu));
+        until(screen::isFinishing);
+
+        assertEquals("Only for one friend", feed().get(0).getMessage());
+        login(chosen);
+        assertEquals("Only for one friend", feed().get(0).getMessage());
+        login(other);
+        assertTrue(feed().isEmpty());
+    }
+
+    @Test
+    public void detailsCommentReplyAndLikes() throws Exception {
+        User author = newUser(), friend = newUser();
+        server.befriend(author.im, friend.im);
+        login(author);
+        publish("Comment on me", "1");
+        login(friend);
+        Dynamic moment = feed().get(0);
+        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(moment));
+        until(() -> details.mCommentsTitle.getText().length() > 0);
+
+        press(details.findViewById(R.id.moment_cb_like));
+        until(() -> "1".equals(text(details, R.id.moment_cb_like)));
+        details.mEtComment.setText("Nice");
+        click(details.findViewById(R.id.reply_tv_send));
+        until(() -> details.mRVComments.getAdapter().getItemCount() == 1);
+        View comment = details.mRVComments.getChildAt(0);
+        click(comment.findViewById(R.id.comment_tv_content));
+        details.mEtComment.setText("Thanks");
+        click(details.findViewById(R.id.reply_tv_send));
+        until(() -> "Thanks".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
+        assertEquals(getString(R.string.all_comments, 2), details.mCommentsTitle.getText().toString());
+        press(details.mRVComments.getChildAt(0).findViewById(R.id.comment_cb_like));
+        until(() -> "1".equals(text(details.mRVComments.getChildAt(0), R.id.comment_cb_like)));
+
+        click(details.mRVComments.getChildAt(0).findViewById(R.id.comment_sdv_avatar));
+        RepliesActivity replies = start(RepliesActivity.class, shadowOf(details).getNextStartedActivity());
+        until(() -> replies.mRecyclerView.getAdapter() != null && replies.mRecyclerView.getAdapter().getItemCount() == 1);
+        press(replies.findViewById(R.id.reply_header_view).findViewById(R.id.reply_cb_like));
+        until(() -> "0".equals(text(replies.findViewById(R.id.reply_header_view), R.id.reply_cb_like)));
+        replies.mEtComment.setText("Welcome");
+        click(replies.findViewById(R.id.reply_tv_send));
+        until(() -> replies.mRecyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("Welcome", text(replies.mRecyclerView.getChildAt(1), R.id.reply_tv_message));
+    }
+
+    @Test
+    public void theAuthorDeletesAMoment() throws Exception {
+        newUser();
+        publish("Delete me", "0");
+        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        until(() -> details.mCommentsTitle.getText().length() > 0);
+        assertEquals(View.GONE, details.root_reply.getVisibility());
+        click(details.findViewById(R.id.moment_tv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_positive));
+        until(details::isFinishing);
+        assertTrue(feed().isEmpty());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void nothingToPublishAndAnEmptyCommentAreRefused() throws Exception {
+        newUser();
+        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        click(screen.findViewById(R.id.tv_fabu));
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Write something"));
+        assertFalse(screen.isFinishing());
+
+        publish("Quiet", "1");
+        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        until(() -> details.mCommentsTitle.getText().length() > 0);
+        click(details.findViewById(R.id.reply_tv_send));
+        assertEquals(getString(R.string.input_hint_reply), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, feed().get(0).getComments());
+    }
+
+    @Test
+    public void strangersAndHiddenFriendsSeeNothingAndPagesEndWithMinusOne() throws Exception {
+        User stranger = newUser(), hidden = newUser(), author = newUser();
+        server.befriend(author.im, hidden.im);
+        AtomicReference<Object> done = new AtomicReference<>();
+        FriendAPI.requestLookMeAuth(hidden.id, 1, keep(done));
+        assertTrue(((BaseResult) await(done)).isSuccess());
+        for (int i = 0; i < 11; i++) {
+            publish("Moment " + i, "0");
+        }
+        AtomicReference<Object> page = new AtomicReference<>();
+        DiscoveryApi.getPersonalDynamicList(1, keep(page));
+        assertEquals(2, ((ResultsWrapper<?>) await(page)).next);
+        page.set(null);
+        DiscoveryApi.getPersonalDynamicList(2, keep(page));
+        assertEquals(-1, ((ResultsWrapper<?>) await(page)).next);
+        login(stranger);
+        assertTrue(feed().isEmpty());
+        login(hidden);
+        assertTrue(feed().isEmpty());
+    }
+
+    @Test
+    public void aSinglePictureIsSizedByFrescoToItsAspect() throws Exception {
+        newUser();
+        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        until(() -> ReflectionHelpers.getField(screen, "oss") != null);
+        click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
+        pick(screen, file("wide.png", png(400, 200, 0x43A047)));
+        until(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 1);
+        click(screen.findViewById(R.id.tv_fabu));
+        until(screen::isFinishing);
+
+        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        View single = details.findViewById(R.id.moment_single_pic);
+        int width = Math.round(200 * details.getResources().getDisplayMetrics().density);
+        until(() -> single.getLayoutParams().width == width);
+        assertEquals(width / 2, single.getLayoutParams().height, 1);
+    }
+
+    @Test
+    public void anUploadSignedWithAnotherKeyIsRefused() throws Exception {
+        newUser();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscoveryApi.getAliyunParams(keep(answer));
+        @SuppressWarnings("unchecked")
+        AliCloudBean bean = ((ResultWrapper<AliCloudBean>) await(answer)).data;
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setMaxErrorRetry(0);
+        OSSClient oss = new OSSClient(RuntimeEnvironment.getApplication(), bean.endpoint,
+                new OSSStsTokenCredentialProvider(bean.accessKeyId, bean.accessKeySecret + "x", bean.securityToken), conf);
+        try {
+            oss.putObject(new PutObjectRequest(bean.bucketname, "forged.png", file("forged.png", png(2, 2, 0)).getPath()));
+            throw new AssertionError("accepted");
+        } catch (ServiceException e) {
+            assertEquals(403, e.getStatusCode());
+        }
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        Intent i = intent == null ? new Intent() : new Intent(intent);
+        i.setClass(RuntimeEnvironment.getApplication(), type);
+        ActivityController<T> controller = Robolectric.buildActivity(type, i).setup();
+        started.add(controller);
+        T activity = controller.get();
+        // Robolectric leaves the window hidden; Fresco loads pictures for visible views only.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A touch on a check box: the screens act only on pressed toggles. */
+    private static void press(View view) {
+        view.setPressed(true);
+        ((CompoundButton) view).toggle();
+        view.setPressed(false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the picker the screen opened with the files. */
+    private static void pick(Activity screen, File... files) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Intent data = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        data.setClipData(clip);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File f = new File(Files.createTempDirectory("moments").toFile(), name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private static byte[] png(int w, int h, int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        TextView view = parent == null ? null : parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String getString(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    private static Intent detailsIntent(Dynamic moment) {
+        return new Intent().putExtra("extra_id", moment.getId()).putExtra("extra_type_int", 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Dynamic> feed() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscoveryApi.getPersonalDynamicList(1, keep(answer));
+        return ((ResultsWrapper<Dynamic>) await(answer)).data;
+    }
+
+    private static void publish(String message, String commentable) {
+        HttpParams params = new HttpParams();
+        params.put("message", message);
+        params.put("type", 0);
+        params.put("iscomment", commentable);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscoveryApi.saveDynamic(params, keep(answer));
+        assertTrue(((BaseResult) await(answer)).isSuccess());
+    }
+
+    private static final class User {
+        String phone, id, im, sig, nickname;
+    }
+
+    /** Registers a new account and signs it in. */
+    private static User newUser() throws Exception {
+        String phone = "1590800" + String.format("%04d", PHONES.incrementAndGet());
+        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
+        String captcha = server.lastKaptcha();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UserAPI.registerSMS(phone, "86", keep(answer));
+        await(answer);
+        answer.set(null);
+        UserAPI.register(UserParams.register(phone, "secret8", server.lastSms(phone), "86", captcha), keep(answer));
+        assertTrue(((BaseResult) await(answer)).isSuccess());
+        User user = new User();
+        user.phone = phone;
+        user.im = login(user);
+        user.id = AccountManager.instance().getUserId();
+        user.nickname = AccountManager.instance().getUserInfo().nickname;
+        return user;
+    }
+
+    /** Signs the user in; gives the IM user id. */
+    @SuppressWarnings("unchecked")
+    private static String login(User user) {
+        String phone = user.phone;
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UserAPI.login(UserParams.login(phone, "secret8", "device-8", "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
+        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
+        AccountManager.instance().onLogin(result);
+        answer.set(null);
+        AccountManager.instance().loadUserInfo(keep(answer));
+        await(answer);
+        user.sig = result.getUserSig();
+        return result.getTXCode();
+    }
+}

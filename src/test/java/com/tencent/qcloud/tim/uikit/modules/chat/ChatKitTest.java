@@ -1,0 +1,286 @@
+package com.tencent.qcloud.tim.uikit.modules.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midaza.suichat.R;
+import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.chat.ConversationFragment;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
+import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** H1 to H3 and T2 through the chat kit (ChatLayout as the chat screen uses it) and the messages tab. */
+public class ChatKitTest extends ServerTest {
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void register(String phone) throws Exception {
+        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
+        String captcha = server.lastKaptcha();
+        AtomicReference<Object> sms = new AtomicReference<>();
+        UserAPI.registerSMS(phone, "86", keep(sms));
+        await(sms);
+        AtomicReference<Object> done = new AtomicReference<>();
+        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", captcha), keep(done));
+        await(done);
+    }
+
+    private static final java.util.Map<String, String> SIGS = new java.util.HashMap<>();
+
+    /** HTTP login, then the IM login with the sig it gave; the IM user id. */
+    @SuppressWarnings("unchecked")
+    private static String signIn(String phone) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UserAPI.login(UserParams.login(phone, "secret", "device-" + phone, "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
+        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
+        AccountManager.instance().onLogin(result);
+        AtomicReference<Object> im = new AtomicReference<>();
+        TUIKit.login(result.getTXCode(), result.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                im.set("ok");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                im.set(desc);
+            }
+        });
+        assertEquals("ok", await(im));
+        SIGS.put(result.getTXCode(), result.getUserSig());
+        return result.getTXCode();
+    }
+
+    private static void signOut() {
+        AtomicReference<Object> done = new AtomicReference<>();
+        TUIKit.logout(new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                done.set("ok");
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                done.set(errMsg);
+            }
+        });
+        await(done);
+    }
+
+    private static AppCompatActivity activity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
+    }
+
+    /** A chat with the user, opened the way ChatFragment opens it. */
+    private static ChatLayout openChat(String userId) {
+        AppCompatActivity activity = activity();
+        ChatLayout layout = new ChatLayout(activity);
+        activity.setContentView(layout);
+        layout.initDefault();
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
+        chatInfo.setId(userId);
+        layout.setChatInfo(chatInfo);
+        layout.setLoadMore(true);
+        layout.loadMessages();
+        shadowOf(Looper.getMainLooper()).idle();
+        return layout;
+    }
+
+    private static MessageListAdapter adapter(ChatLayout layout) {
+        return (MessageListAdapter) layout.getMessageLayout().getAdapter();
+    }
+
+    private static void sendText(ChatLayout layout, String text) {
+        layout.getInputLayout().getInputText().setText(text);
+        layout.findViewById(R.id.send_btn).performClick();
+    }
+
+    private static boolean allSent(ChatLayout layout, int count) {
+        MessageListAdapter adapter = adapter(layout);
+        if (adapter.getItemCount() != count + 1) {
+            return false;
+        }
+        for (int i = 1; i <= count; i++) {
+            if (adapter.getItem(i).getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The list laid out as on a phone screen, and its row at the position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A long press on the message's bubble, then the pop menu's entry with this name. */
+    private static void longPressAndChoose(ChatLayout layout, int position, String action) {
+        row(layout.getMessageLayout(), position).findViewById(R.id.msg_content_fl).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (action.equals(((TextView) row.findViewById(R.id.pop_menu_label)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + action + " in the menu");
+    }
+
+    @Test
+    public void textAndPictureReachTheOtherSide() throws Exception {
+        register("13900000001");
+        register("13900000002");
+        String b = signIn("13900000002");
+        signOut();
+        String a = signIn("13900000001");
+
+        ChatLayout chat = openChat(b);
+        sendText(chat, "Hello B");
+        idleUntil(() -> allSent(chat, 1));
+        File picture = File.createTempFile("picture", ".png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(picture.toPath(), bytes);
+        chat.findViewById(R.id.input_more_photo).performClick();
+        Activity host = (Activity) chat.getContext();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idleUntil(() -> allSent(chat, 2));
+        chat.exitChat();
+        signOut();
+
+        signIn("13900000002");
+        AppCompatActivity tab = activity();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationFragment()).commitNow();
+        RecyclerView conversations = tab.findViewById(R.id.conversation_list);
+        idleUntil(() -> conversations.getAdapter().getItemCount() == 2);
+        View row = row(conversations, 1);
+        assertEquals("User0001", text(row, R.id.conversation_title));
+        assertEquals("[Picture]", text(row, R.id.conversation_last_msg));
+        assertEquals("2", text(row, R.id.conversation_unread));
+
+        // A message A sends from another device reaches B's list through the IM poll.
+        URL send = new URL(server.baseUrl() + "/im/sendMessage");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) send.openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"user\":\"" + a + "\",\"sig\":\"" + SIGS.get(a)
+                + "\",\"receiver\":\"" + b + "\",\"elemType\":1,\"text\":\"Still there?\"}").getBytes("UTF-8"));
+        c.getInputStream().close();
+        idleUntil(() -> "3".equals(text(row(conversations, 1), R.id.conversation_unread))
+                && "Still there?".equals(text(row(conversations, 1), R.id.conversation_last_msg)));
+
+        ChatLayout read = openChat(a);
+        idleUntil(() -> adapter(read).getItemCount() == 4);
+        assertEquals("Hello B", adapter(read).getItem(1).getExtra());
+        MessageInfo image = adapter(read).getItem(2);
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, image.getMsgType());
+        try (InputStream in = new URL(image.getDataPath()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        read.exitChat();
+        signOut();
+    }
+
+    @Test
+    public void revokeAndDeleteTakeMessagesAwayOnBothSides() throws Exception {
+        register("13900000003");
+        register("13900000004");
+        String d = signIn("13900000004");
+        signOut();
+        String c = signIn("13900000003");
+
+        ChatLayout chat = openChat(d);
+        sendText(chat, "first");
+        idleUntil(() -> allSent(chat, 1));
+        sendText(chat, "second");
+        idleUntil(() -> allSent(chat, 2));
+        longPressAndChoose(chat, 1, "Revoke");
+        idleUntil(() -> adapter(chat).getItem(1).getStatus() == MessageInfo.MSG_STATUS_REVOKE);
+        longPressAndChoose(chat, 2, "Delete");
+        idleUntil(() -> adapter(chat).getItemCount() == 2);
+        assertEquals("You revoked a message", adapter(chat).getItem(1).getExtra());
+        chat.exitChat();
+        signOut();
+
+        signIn("13900000004");
+        ChatLayout other = openChat(c);
+        idleUntil(() -> adapter(other).getItemCount() == 2);
+        MessageInfo left = adapter(other).getItem(1);
+        assertEquals(MessageInfo.MSG_STATUS_REVOKE, left.getStatus());
+        assertEquals("User0003 revoked a message", left.getExtra());
+        other.exitChat();
+        signOut();
+    }
+
+    @Test
+    public void sendWhileSignedOutFails() {
+        signOut();
+        ChatLayout chat = openChat("u1");
+        sendText(chat, "anyone?");
+        idleUntil(() -> adapter(chat).getItemCount() == 2
+                && adapter(chat).getItem(1).getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL);
+        assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
+        chat.exitChat();
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for Alibaba Cloud real-person verification (com.alibaba.security.realidentity): the
+// callback that receives the outcome of a face verification.
+package com.alibaba.security.realidentity;
+
+public abstract class RPEventListener {
+
+    public abstract void onFinish(RPResult result, String code, String msg);
+}
