@@ -66,17 +66,22 @@ public final class AppServer {
     private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    private final ChatExtrasApi chatExtras;
+    private final SettingsApi settings;
 
     private AppServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         new AccountApi(this);
-        new ImMessageApi(this, new ImApi(this));
+        ImMessageApi messages = new ImMessageApi(this, new ImApi(this));
         new SysMessageApi(this);
         new MineApi(this); // after AccountApi: it extends /appuser/info
         new WalletApi(this);
         new FriendApi(this);
+        new GroupApi(this, messages);
         new MomentsApi(this);
+        settings = new SettingsApi(this);
+        chatExtras = new ChatExtrasApi(this, messages);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
@@ -114,6 +119,20 @@ public final class AppServer {
     public String lastKaptcha() {
         synchronized (state) {
             return state.lastKaptcha();
+        }
+    }
+
+    /** Puts every red packet past its time, as a day's wait would. */
+    public void expireRedPackets() {
+        synchronized (state) {
+            chatExtras.expireAll();
+        }
+    }
+
+    /** Publishes an app version on channel "1", as the backend's console would. */
+    public void publishVersion(String name, int code, String content) {
+        synchronized (state) {
+            settings.publish(name, code, content);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * IM messages: /im/CALL with the same "user", "sig" and "session" as ImApi's calls. One-to-one
- * conversations only (groups have no members here yet). Files sent with a message are kept and
+ * conversations here; group conversations through GroupApi. Files sent with a message are kept and
  * served at /im/file. What changes for a user is queued for that user's /im/poll.
  */
 final class ImMessageApi {
@@ -26,6 +26,8 @@ final class ImMessageApi {
     private final AppServer server;
     private final State state;
     private final ImApi im;
+    /** The group conversations (set by GroupApi). */
+    GroupApi groups;
 
     ImMessageApi(AppServer server, ImApi im) {
         this.server = server;
@@ -83,10 +85,10 @@ final class ImMessageApi {
         return out;
     }
 
-    private Map<String, Object> json(ImStore.Msg m, State.User viewer) {
+    Map<String, Object> json(ImStore.Msg m, State.User viewer) {
         State.User from = state.users.get(m.from);
-        State.User peer = state.users.get(m.from == viewer.id ? m.to : m.from);
-        Map<String, Object> o = AppServer.map("msgID", m.id, "seq", m.seq, "sender", from.imId,
+        State.User peer = m.group != null ? from : state.users.get(m.from == viewer.id ? m.to : m.from);
+        Map<String, Object> o = AppServer.map("msgID", m.id, "seq", m.seq, "sender", from.imId, "groupID", m.group,
                 "nickName", from.nickname, "faceUrl", from.avatar, "userID", peer.imId,
                 "timestamp", m.time, "elemType", m.elemType, "status", m.revoked ? STATUS_REVOKED : STATUS_SENT);
         if (!m.revoked) {
@@ -142,10 +144,7 @@ final class ImMessageApi {
     private Object send(Req r) {
         JsonObject body = r.json();
         State.User me = im.me(body);
-        if (text(body, "groupID") != null) {
-            throw new AppServer.Refusal(NO_GROUP, "No such group");
-        }
-        State.User to = user(text(body, "receiver"));
+        State.User to = text(body, "groupID") != null ? me : user(text(body, "receiver"));
         ImStore.Msg m = new ImStore.Msg();
         m.seq = store().nextSeq();
         m.id = "m" + m.seq + "-" + state.hex(4);
@@ -162,6 +161,9 @@ final class ImMessageApi {
             m.fileSize = Base64.getDecoder().decode(body.get("file").getAsString()).length;
         }
         m.snapshotUrl = fileUrl(body, "snapshot", "snapshot.jpg");
+        if (text(body, "groupID") != null) {
+            return groups.send(me, m, text(body, "groupID"));
+        }
         store().messages.add(m);
         // Sending reads the conversation up to here for the sender.
         store().conv(me.id, to.id).readSeq = m.seq;
@@ -169,6 +171,28 @@ final class ImMessageApi {
         conversationChanged(to, me);
         conversationChanged(me, to);
         return json(m, me);
+    }
+
+    /**
+     * A custom message (elem type 2, data the CustomMessageBean JSON) that the server itself puts
+     * into the one-to-one conversation of from and to, after a red packet, transfer, card, ...;
+     * both sides get it as a new message.
+     */
+    void deliverCustom(State.User from, State.User to, String json) {
+        ImStore.Msg m = new ImStore.Msg();
+        m.seq = store().nextSeq();
+        m.id = "m" + m.seq + "-" + state.hex(4);
+        m.from = from.id;
+        m.to = to.id;
+        m.time = System.currentTimeMillis() / 1000;
+        m.elemType = 2;
+        m.data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        store().messages.add(m);
+        store().conv(from.id, to.id).readSeq = m.seq;
+        store().event(to.id, AppServer.map("type", "newMessage", "message", json(m, to)));
+        store().event(from.id, AppServer.map("type", "newMessage", "message", json(m, from)));
+        conversationChanged(to, from);
+        conversationChanged(from, to);
     }
 
     private Object history(Req r) {
@@ -262,6 +286,7 @@ final class ImMessageApi {
                 list.add(c);
             }
         }
+        list.addAll(groups.conversations(me));
         list.sort((a, b) -> {
             int pin = Boolean.compare((Boolean) b.get("isPinned"), (Boolean) a.get("isPinned"));
             return pin != 0 ? pin : Long.compare((Long) b.get("orderKey"), (Long) a.get("orderKey"));

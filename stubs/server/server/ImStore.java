@@ -19,6 +19,8 @@ final class ImStore {
         long fileSize;
         String text, data, url, fileName, snapshotUrl;
         boolean revoked;
+        /** The group's IM id for a group message (to is then 0), else null. */
+        String group;
     }
 
     /** One user's side of a one-to-one conversation. */

@@ -74,6 +74,8 @@ final class State {
     /** Contacts area (FriendApi): friend applications and reports of users. */
     final List<FriendApi.Apply> applies = new ArrayList<>();
     final List<FriendApi.Report> reports = new ArrayList<>();
+    /** Groups area: the groups by local id (qunid). */
+    final Map<Long, GroupApi.Group> groups = new LinkedHashMap<>();
     /** Moments area (MomentsApi): the moments by id, and the objects uploaded through OSS by key. */
     final Map<Integer, MomentsApi.Moment> moments = new LinkedHashMap<>();
     final Map<String, MomentsApi.StoredObject> objects = new HashMap<>();

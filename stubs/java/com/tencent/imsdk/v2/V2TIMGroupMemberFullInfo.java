@@ -7,6 +7,10 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 
 public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
+    public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_SUPER = 400;
+
     private final int role;
     private final long joinTime;
     private final HashMap<String, byte[]> customInfo;

@@ -19,6 +19,7 @@ public class V2TIMManager {
     private static final V2TIMFriendshipManager FRIENDSHIP = new V2TIMFriendshipManager();
     private static final V2TIMMessageManager MESSAGE = new V2TIMMessageManager();
     private static final V2TIMConversationManager CONVERSATION = new V2TIMConversationManager();
+    private static final V2TIMGroupManager GROUP = new V2TIMGroupManager();
     private static final int STATUS_LOGINED = 1, STATUS_LOGINING = 2, STATUS_LOGOUT = 3;
     /** The server's answer to a call from a session that a newer login replaced. */
     private static final int ERR_KICKED = 6208;
@@ -46,6 +47,10 @@ public class V2TIMManager {
 
     public static V2TIMFriendshipManager getFriendshipManager() {
         return FRIENDSHIP;
+    }
+
+    public static V2TIMGroupManager getGroupManager() {
+        return GROUP;
     }
 
     public static V2TIMMessageManager getMessageManager() {

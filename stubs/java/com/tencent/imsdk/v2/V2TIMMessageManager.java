@@ -156,6 +156,24 @@ public class V2TIMMessageManager {
         V2TIMManager.getInstance().call("getC2CHistoryMessageList", args, V2TIMMessageManager::messages, callback);
     }
 
+    /** Up to count messages of the group (IM id) before lastMsg (or the newest), newest first. */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        JsonObject args = new JsonObject();
+        args.addProperty("groupID", groupID);
+        args.addProperty("count", count);
+        if (lastMsg != null) {
+            args.addProperty("lastSeq", lastMsg.getSeq());
+        }
+        V2TIMManager.getInstance().call("getGroupHistoryMessageList", args, V2TIMMessageManager::messages, callback);
+    }
+
+    public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
+        JsonObject args = new JsonObject();
+        args.addProperty("groupID", groupID);
+        V2TIMManager.getInstance().call("markGroupMessageAsRead", args, data -> data, done(callback, null));
+    }
+
     /** Both sides then see the message as revoked; only its sender may revoke it. */
     public void revokeMessage(V2TIMMessage msg, V2TIMCallback callback) {
         JsonObject args = new JsonObject();

@@ -15,10 +15,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.chat.ConversationFragment;
+import com.midaza.suichat.ui.modules.contact.ContactsFragment;
+import com.midaza.suichat.ui.modules.discovery.DiscoveryFragment;
+import com.midaza.suichat.ui.modules.mine.MineFragment;
 
 /**
  * The main screen: the tab bar for messages, contacts, discovery and mine above which the
- * checked tab's page shows. A tab whose page is not in mPages shows nothing.
+ * checked tab's page shows.
  */
 @Route(path = "/app/main")
 public class MainActivity extends BaseActivity {
@@ -59,6 +62,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         mPages.put(R.id.act_main_tab_message, new ConversationFragment());
+        mPages.put(R.id.act_main_tab_contact, new ContactsFragment());
+        mPages.put(R.id.act_main_tab_discovery, DiscoveryFragment.newInstance(null, true));
+        mPages.put(R.id.act_main_tab_mine, new MineFragment());
         mTabGroup.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         showTab(mTabGroup.getCheckedRadioButtonId());
     }

@@ -274,6 +274,11 @@ public class ChatCreateSearchActivity extends BaseActivity {
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_chat_create_search;
+    }
+
+    @Override
     public void initData() {
         dataSource = new SearchDataSource(1, 1);
         // Requires the map passed by start; putAll throws NullPointerException if the extra is

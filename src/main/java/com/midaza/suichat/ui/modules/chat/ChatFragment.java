@@ -595,12 +595,11 @@ public class ChatFragment extends BaseFragment {
         Group packTimeOut = packDialog.findViewById(R.id.pack_time_out_group);
         TextView tvLook = packDialog.findViewById(R.id.pack_tv_look);
         packAvatar.setRectAdius(6);
-        ((b
-                .D(ChatFragment.this.getContext())
-                .r(msg.getAvatarUrl())
-                .B0(R.mipmap.image_head))
-                .z(R.mipmap.image_head))
-                .n1(packAvatar);
+        Glide.with(ChatFragment.this.getContext())
+                .load(msg.getAvatarUrl())
+                .placeholder(R.mipmap.image_head)
+                .error(R.mipmap.image_head)
+                .into(packAvatar);
         packSender.setText(getString(R.string.red_pack_sender, msg.getNickname()));
         packTitle.setText(msg.getName());
         if (messageInfo.getCustomInt() == 2) {

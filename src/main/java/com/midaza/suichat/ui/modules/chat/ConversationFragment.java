@@ -16,15 +16,18 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import java.util.List;
 
+import app.menu.actions.AddMenuPopup;
+
 /**
- * The messages tab: the system messages entry above the conversation list. A conversation opens
- * its chat; the list follows ConversationManagerKit.
+ * The messages tab: the search bar and the system messages entry above the conversation list, the
+ * add menu on the title bar. A conversation opens its chat; the list follows ConversationManagerKit.
  */
 public class ConversationFragment extends BaseFragment implements ConversationManagerKit.ConversationWatcher {
 
     private TitleBarLayout mTitleBar;
     private RecyclerView mRecyclerView;
     private ConversationListAdapter mAdapter;
+    private AddMenuPopup mMenu;
 
     @Override
     public int getLayoutId() {
@@ -38,6 +41,10 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
         mRecyclerView = root.findViewById(R.id.conversation_list);
         mTitleBar.setTitle(R.string.tab_message);
         mTitleBar.getLeftIcon().setVisibility(View.GONE);
+        mTitleBar.setRightIcon(R.mipmap.pop_add_friend);
+        mMenu = new AddMenuPopup(getActivity(), mTitleBar, AddMenuPopup.MENU_TYPE_MESSAGE);
+        mTitleBar.setOnRightClickListener(v -> mMenu.show());
+        root.findViewById(R.id.conversation_search_root).setOnClickListener(v -> RouteDistributor.navigateToContactSearch(getContext()));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ConversationListAdapter(getContext());
         View header = LayoutInflater.from(getContext()).inflate(R.layout.item_conversation_system, mRecyclerView, false);

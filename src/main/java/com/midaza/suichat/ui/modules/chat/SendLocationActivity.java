@@ -51,7 +51,7 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.bean.AliCloudBean;
 import com.midaza.suichat.components.base.BaseActivity;
 
-import app.client.core.network.api.CommonApi;
+import app.discovery.DiscoveryApi;
 import shared.app.common.utils.DeviceUtils;
 import shared.app.common.utils.LocationHelper;
 
@@ -206,7 +206,7 @@ public class SendLocationActivity extends BaseActivity {
 
     private void requestAliCloudConfig() {
         // ossClient stays unset until this succeeds; uploadImage relies on it.
-        CommonApi.getAliCloudConfig(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
+        DiscoveryApi.getAliyunParams(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> t) {
                 aliCloudBean = t.data;

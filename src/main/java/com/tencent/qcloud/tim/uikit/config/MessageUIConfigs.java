@@ -2,7 +2,10 @@ package com.tencent.qcloud.tim.uikit.config;
 
 import android.view.View;
 
+import com.tencent.RxRetrofitHttp.api.BaseConstants;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
 
 import lib.common.utils.ResUtils;
@@ -28,7 +31,7 @@ public class MessageUIConfigs {
         instance.setNameFontColor(ResUtils.getColor(R.color.main_text9));
         instance.setLeftNameVisibility(View.VISIBLE);
         instance.setRightNameVisibility(View.VISIBLE);
-        instance.setChatContextFontSize(16);
+        instance.setChatContextFontSize(SharedPreferencesUtils.getInt(TXApplication.getAppContext(), BaseConstants.CHAT_Font_size, 16));
         instance.setRightChatContentFontColor(ResUtils.getColor(R.color.white));
         instance.setLeftChatContentFontColor(ResUtils.getColor(R.color.color_black_1F));
         // Tips and time rows get no bubble drawable, so only their font size and color are set

@@ -8,6 +8,13 @@ import org.json.JSONObject;
 public class StringUtil {
 
     /**
+     * The text as an int; null or text that is not a number throws NumberFormatException.
+     */
+    public static int parseInt(String str) {
+        return Integer.parseInt(str);
+    }
+
+    /**
      * True when the text parses as a JSON object.
      */
     public static boolean isJSONObject(String str) {
@@ -61,6 +68,13 @@ public class StringUtil {
         } catch (NullPointerException | NumberFormatException e) {
             return transformMoney(0);
         }
+    }
+
+    /**
+     * An amount as the server sends it (the transfer message's money), with two decimals.
+     */
+    public static String transformMoney(String amount) {
+        return transformAmount(amount);
     }
 
     /**

@@ -6,8 +6,15 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.ConfigAPI;
+import com.tencent.qcloud.tim.uikit.component.network.result.VersionData;
 import com.tencent.qcloud.tim.uikit.component.widgets.skin.SkinTextView;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 
@@ -50,6 +57,22 @@ public class AboutActivity extends BaseActivity {
         // Shows the version name and code together, e.g. name "2.1.0" and code 21 give "V2.1.0 —
         // 21".
         txt_version.setText("V" + DeviceUtils.getVersionName(this) + " — " + DeviceUtils.getVersionCode(this));
+        // 检测版本更新：每次运行只检测一次
+        if (!AccountManager.instance().isCheckUpdate()) {
+            ConfigAPI.upgrade(new SimpleCallBack<ResultWrapper<VersionData>>() {
+                @Override
+                public void onError(ApiException e) {
+                }
+
+                @Override
+                public void onSuccess(ResultWrapper<VersionData> result) {
+                    AccountManager.instance().setCheckUpdate(true);
+                    if (result.isSuccess() && result.data.getVersionCode() > DeviceUtils.getVersionCode(AboutActivity.this)) {
+                        ToastUtil.toastLongMessage(getString(R.string.new_version_found, result.data.getVersionName()));
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -20,6 +20,9 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
+import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoActivity;
+import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupRepository;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -27,7 +30,8 @@ import java.util.Map;
 /**
  * The chat layout as the chat screen uses it: initDefault, then setChatInfo, then loadMessages.
  * A one-to-one chat also checks the friendship (a notice when not friends) and loads the other
- * side's profile (title, avatar, the chat background set for this friend).
+ * side's profile (title, avatar, the chat background set for this friend). A group chat loads its
+ * group (title, the info page behind the title bar's right icon) and goes through the group kit.
  */
 public class ChatLayout extends AbsChatLayout {
     /** The friend's custom info key of the chat background picture. */
@@ -57,6 +61,9 @@ public class ChatLayout extends AbsChatLayout {
 
     @Override
     public ChatManagerKit getChatManager() {
+        if (mChatInfo != null && mChatInfo.isGroup()) {
+            return GroupChatManagerKit.getInstance();
+        }
         return C2CChatManagerKit.getInstance();
     }
 
@@ -64,6 +71,11 @@ public class ChatLayout extends AbsChatLayout {
     public void setChatInfo(ChatInfo chatInfo) {
         super.setChatInfo(chatInfo);
         if (chatInfo == null) {
+            return;
+        }
+        if (chatInfo.isGroup()) {
+            GroupChatManagerKit.getInstance().setCurrentChatInfo(chatInfo);
+            setDataProvider(GroupChatManagerKit.getInstance().getProvider());
             return;
         }
         C2CChatManagerKit kit = C2CChatManagerKit.getInstance();
@@ -78,6 +90,26 @@ public class ChatLayout extends AbsChatLayout {
             checkFriendship();
             loadUserProfile(chatInfo);
         }
+    }
+
+    /** A group chat: its group from IM gives the title, and the title bar's right icon opens its info page. */
+    public void loadGroupInfo(ChatInfo chatInfo) {
+        if (chatInfo == null || !chatInfo.isGroup()) {
+            return;
+        }
+        GroupRepository.instance().loadGroupInfo(chatInfo.getId(), new V2TIMValueCallback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo info) {
+                GroupChatManagerKit.getInstance().setCurrentGroupInfo(info);
+                mTitleBar.setTitle(info.getGroupName(), ITitleBarLayout.POSITION.MIDDLE);
+                mTitleBar.setOnRightClickListener(v -> GroupInfoActivity.start(getContext(), info));
+            }
+        });
+    }
+
+    /** The open group chat's group once loadGroupInfo has it, else null. */
+    public GroupInfo getGroupInfo() {
+        return GroupChatManagerKit.getInstance().getCurrentGroupInfo();
     }
 
     /** Set by the chat screen before loading: whether scrolling to the top loads older messages. */

@@ -35,6 +35,8 @@ public class ContactItemBean implements Serializable {
     private boolean isGroup;
     private boolean isSelected;
     private boolean canCancel = true;
+    /** Broadcast: true while a failed send to this target may still be retried once. */
+    private boolean enable = true;
     /** A fixed row (new friends, groups ...) carries the view id it stands for; 0 for a contact. */
     private int index;
 
@@ -283,5 +285,13 @@ public class ContactItemBean implements Serializable {
     /** Fixed rows stand above the sections and get no header. */
     public boolean isShowSuspension() {
         return index == 0;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
     }
 }

@@ -11,9 +11,11 @@ import com.tencent.qcloud.tim.uikit.bean.BankCard;
 import com.tencent.qcloud.tim.uikit.bean.BillData;
 import com.tencent.qcloud.tim.uikit.bean.RechargeAmountData;
 import com.tencent.qcloud.tim.uikit.bean.RedPackData;
+import com.tencent.qcloud.tim.uikit.bean.RedPackDetail;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
+import com.tencent.qcloud.tim.uikit.utils.StringUtil;
 
 import java.util.Map;
 
@@ -53,6 +55,27 @@ public class PaymentAPI {
                         } else {
                             callBack.onError(result.failureCause());
                         }
+                    }
+                });
+    }
+
+    /** Like post, but a refused reply reaches onSuccess too (its callers show the server's message). */
+    private static void postAll(final String path, HttpParams params, final CallBack<BaseResult> callBack) {
+        params.put("1", System.currentTimeMillis());
+        EasyHttp.post(path)
+                .params(params)
+                .accessToken(true)
+                .timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        callBack.onSuccess(new BaseResult(s));
                     }
                 });
     }
@@ -190,6 +213,69 @@ public class PaymentAPI {
         post("/apphongbaojiLu/list", params,
                 s -> new ResultsWrapper<RedPackData>() {
                 }.obtain(s), callBack);
+    }
+
+    /**
+     * 转账: the amount goes from the balance to the user (local id) after the pay password.
+     */
+    public static void transferCash(String userId, float amount, String payPassword, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("yonghuid", userId);
+        params.put("money", StringUtil.transformMoney(amount));
+        params.put("jiaoyimima", payPassword);
+        postAll("/appzhuanzhang/zhuanzhang", params, callBack);
+    }
+
+    /**
+     * 发个人红包: a red packet to the friend (IM id) with a greeting, after the pay password.
+     */
+    public static void sendRedPacket(String txCode, String money, String remark, String payPassword,
+                                     CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("tengxuncode", txCode);
+        params.put("money", money);
+        params.put("remark", remark);
+        params.put("jiaoyimima", payPassword);
+        postAll("/apphongbao/faGeRenHongBao", params, callBack);
+    }
+
+    /**
+     * 红包领取详情: the packet with who claimed it.
+     */
+    public static void getRedPacketDetail(String id, CallBack<ResultWrapper<RedPackDetail>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("hongbaoid", id);
+        post("/apphongbao/lingqulist", params,
+                s -> new ResultWrapper<RedPackDetail>() {
+                }.obtain(s), callBack);
+    }
+
+    /**
+     * 发群红包: a lucky packet in the group (IM id), shared at random by count members.
+     */
+    public static void sendGroupRedPacket(String txCode, String money, String count, String remark, String payPassword,
+                                          CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("tengxuncode", txCode);
+        params.put("money", money);
+        params.put("count", count);
+        params.put("remark", remark);
+        params.put("jiaoyimima", payPassword);
+        postAll("/apphongbao/fahongbaoQun", params, callBack);
+    }
+
+    /**
+     * 发群专属红包: a packet in the group (IM id) that only the member (IM id) may open.
+     */
+    public static void sendExclusiveRedPacket(String txCode, String receiverTxCode, String money, String remark,
+                                              String payPassword, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("tengxuncode", txCode);
+        params.put("jieshoucode", receiverTxCode);
+        params.put("money", money);
+        params.put("remark", remark);
+        params.put("jiaoyimima", payPassword);
+        postAll("/apphongbao/qunfazhuanshuHongBao", params, callBack);
     }
 
     /**

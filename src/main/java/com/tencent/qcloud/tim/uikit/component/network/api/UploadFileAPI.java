@@ -71,6 +71,31 @@ public class UploadFileAPI {
     }
 
     /**
+     * Sets the uploaded picture (its URL from GroupAPI.uploadGroupAvatar) as the group's avatar.
+     */
+    public static void upLoadGroupImage(String groupId, String url, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("1", System.currentTimeMillis());
+        params.put("qunid", groupId);
+        params.put("url", url);
+        EasyHttp.post("/appqun/updatePic")
+                .params(params)
+                .accessToken(true)
+                .timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        callBack.onSuccess(new BaseResult(s));
+                    }
+                });
+    }
+
+    /**
      * The picture at the path goes under the part name; the time entry is sent with it.
      */
     private static void uploadImage(String url, String partName, String path, CallBack<BaseResult> callBack) {

@@ -13,8 +13,8 @@ import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 
 /**
  * Friend applications on the app server: sending one, the pages of those sent to me (all or by
- * keyword), accepting or refusing one and marking it read. Sending a group application is here
- * too, beside the friend one.
+ * keyword), accepting or refusing one and marking it read; the same for the applications to
+ * join my groups.
  */
 public class ApplyDataSource {
     private static final String TAG = "ApplyDataSource";
@@ -78,6 +78,47 @@ public class ApplyDataSource {
         params.put("qunid", groupId);
         params.put("message", message);
         post("/appqunshenqing/tijiao", params, callBack);
+    }
+
+    /** One page of the applications to the groups I own or manage whose user or group name holds the keyword. */
+    public void requestGroupApplyList(int page, String keyword, CallBack<ResultsWrapper<ApplyData>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        params.put("keyword", keyword);
+        EasyHttp.post("/appqunshenqing/shengqinglist").params(params).accessToken(true).timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, "requestGroupApplyList===onError== code = " + e.getCode() + "==" + e);
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
+                        }.obtain(s);
+                        if (result.isSuccess()) {
+                            callBack.onSuccess(result);
+                        } else {
+                            callBack.onError(result.failureCause());
+                        }
+                    }
+                });
+    }
+
+    /** agree lets the user into the group, else refuses. */
+    public void dealGroupApply(String applyId, boolean agree, CallBack<BaseResult> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("id", applyId);
+        params.put("state", agree ? 2 : 3);
+        post("/appqunshenqing/chuli", params, callBack);
+    }
+
+    /** Marks the group application read; nobody waits for the answer. */
+    public void readGroupApply(String applyId) {
+        HttpParams params = new HttpParams();
+        params.put("id", applyId);
+        post("/appqunshenqing/yidu", params, null);
     }
 
     private static void post(String path, HttpParams params, CallBack<BaseResult> callBack) {

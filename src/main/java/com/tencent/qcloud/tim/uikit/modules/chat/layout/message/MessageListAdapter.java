@@ -64,6 +64,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return MSG_TYPE_HEADER_VIEW;
         }
         MessageInfo msg = getItem(position);
+        if (msg.getStatus() != MessageInfo.MSG_STATUS_REVOKE && msg.getCustomMessage() != null
+                && msg.getCustomMessage().getMsgType() != null && msg.getCustomMessage().getMsgType().matches("\\d{1,2}")) {
+            // A custom message's row follows its msgType code: custom type + code.
+            return MessageInfo.MSG_TYPE_CUSTOM + Integer.parseInt(msg.getCustomMessage().getMsgType());
+        }
         return msg.getStatus() == MessageInfo.MSG_STATUS_REVOKE ? MessageInfo.MSG_STATUS_REVOKE : msg.getMsgType();
     }
 

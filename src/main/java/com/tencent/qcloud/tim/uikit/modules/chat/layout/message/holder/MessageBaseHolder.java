@@ -14,7 +14,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 /**
  * A row of the message list. Factory makes the row for a view type (a message type, the header,
- * or a revoked message's tip).
+ * a revoked message's tip, or a custom message's msgType code added to the custom type).
  */
 public abstract class MessageBaseHolder extends RecyclerView.ViewHolder {
 
@@ -59,6 +59,28 @@ public abstract class MessageBaseHolder extends RecyclerView.ViewHolder {
                         break;
                     case MessageInfo.MSG_TYPE_FILE:
                         holder = new MessageFileHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 1:
+                    case MessageInfo.MSG_TYPE_CUSTOM + 8:
+                        holder = new MessagePacketHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 2:
+                    case MessageInfo.MSG_TYPE_CUSTOM + 4:
+                    case MessageInfo.MSG_TYPE_CUSTOM + 7:
+                        holder = new MessageNotificationHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 6:
+                        holder = new MessageTransferHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 10:
+                    case MessageInfo.MSG_TYPE_CUSTOM + 12:
+                        holder = new MessageCarteHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 11:
+                        holder = new MessageShakeHolder(view);
+                        break;
+                    case MessageInfo.MSG_TYPE_CUSTOM + 13:
+                        holder = new MessageAddressHolder(view);
                         break;
                     default:
                         holder = new MessageTextHolder(view);

@@ -1,0 +1,288 @@
+package com.midaza.suichat.ui.modules.mine.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.midaza.suichat.R;
+import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.MainActivity;
+import com.midaza.suichat.ui.modules.account.LoginActivity;
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.tencent.imsdk.conversation.ConversationManager;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
+import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
+import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** The settings screens (jobs S1-S11) against the server replacement. */
+public class SettingsTest extends ServerTest {
+
+    private static final String PASSWORD = "secret12";
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    // ---- jobs ----
+
+    @Test
+    public void languageAndSkinKeptAfterRestart() {
+        signIn(register(), PASSWORD, false);
+        LanguageSettingActivity language = open(LanguageSettingActivity.class, LanguageSettingActivity::start);
+        assertTrue(((RadioButton) language.findViewById(R.id.rb_language_zh)).isChecked());
+        ((RadioButton) language.findViewById(R.id.rb_language_en)).setChecked(true);
+        confirmDialog();
+        settle();
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+        SkinSettingActivity skins = open(SkinSettingActivity.class, SkinSettingActivity::start);
+        settle();
+        assertEquals(6, skins.mGridView.getAdapter().getCount());
+        skins.mGridView.performItemClick(null, 1, 1);
+        settle();
+        assertTrue(skins.isFinishing());
+        assertEquals("#2196F3", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "skin_color", ""));
+
+        // A new settings screen (as after a restart) reads both back.
+        MySettingActivity hub = open(MySettingActivity.class, host -> MySettingActivity.start(host, false));
+        settle();
+        assertEquals("en", MultiLanguageManager.getAppLocale(hub).getLanguage());
+        assertEquals("Blue", hub.root_skin.getContent());
+    }
+
+    @Test
+    public void chatFontSizeUsedByChatKit() {
+        ChatFontActivity font = open(ChatFontActivity.class, ChatFontActivity::launch);
+        settle();
+        assertEquals(16, Math.round(font.txt_one.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity));
+        View slider = font.mFontSizeView;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 1, 0));
+        font.mTitleBarLayout.findViewById(R.id.page_title_right_group).performClick();
+        assertTrue(font.isFinishing());
+        assertEquals(20, SharedPreferencesUtils.getInt(font, "chat_font_size", 16));
+        // a chat's message list made now gives its text rows the new size
+        new MessageLayout(font);
+        assertEquals(20, MessageLayoutUI.Properties.getInstance().getChatContextFontSize());
+    }
+
+    @Test
+    public void changeLoginPasswordForcesNewLogin() {
+        String phone = register();
+        signIn(phone, PASSWORD, false);
+        PasswordSettingActivity screen = open(PasswordSettingActivity.class, host -> PasswordSettingActivity.start(host, 2));
+        assertEquals(View.GONE, screen.root_forget.getVisibility());
+
+        // the refusals: the old password wrong, then old and new the same
+        screen.edit_old.setText("wrong123");
+        screen.edit_new.setText("newpass12");
+        screen.btn_commit.performClick();
+        settle();
+        assertEquals("Wrong original password", screen.txt_error.getText().toString());
+        assertFalse(screen.btn_commit.isEnabled());
+        screen.edit_old.setText("newpass12");
+        assertEquals(View.VISIBLE, screen.txt_error.getVisibility());
+        assertFalse(screen.btn_commit.isEnabled());
+
+        screen.edit_old.setText(PASSWORD);
+        screen.btn_commit.performClick();
+        settle();
+        confirmDialog();
+        settle();
+        assertLoginStarted();
+        assertEquals(null, AccountManager.instance().getUserToken());
+        assertTrue(signIn(phone, PASSWORD, true) instanceof ApiException);
+        assertFalse(signIn(phone, "newpass12", true) instanceof ApiException);
+    }
+
+    @Test
+    public void resetLoginPasswordBySms() {
+        String phone = register();
+        signIn(phone, PASSWORD, false);
+        PasswordSettingActivity screen = open(PasswordSettingActivity.class, host -> PasswordSettingActivity.start(host, 1));
+        screen.edit_phone.setText(phone);
+        screen.btn_vcode.performClick();
+        settle();
+        screen.edit_vcode.setText(server.lastSms(phone));
+        screen.edit_forget.setText("other123");
+        screen.btn_commit.performClick();
+        settle();
+        confirmDialog();
+        settle();
+        assertLoginStarted();
+        assertFalse(signIn(phone, "other123", true) instanceof ApiException);
+    }
+
+    @Test
+    public void clearHistoryCacheAndLogOut() throws Exception {
+        String other = SettingsTest.<LoginResult>signIn(register(), PASSWORD, false).getTXCode();
+        LoginResult me = signIn(register(), PASSWORD, false);
+        imLogin(me);
+        imSend(me, other, "Hello");
+        assertEquals(1, ConversationManager.getInstance().getConversationList().size());
+
+        MySettingActivity hub = open(MySettingActivity.class, host -> MySettingActivity.start(host, false));
+        settle();
+        hub.findViewById(R.id.act_setting_clear_chat_history_root).performClick();
+        confirmDialog();
+        settle();
+        assertEquals("Chat history cleared", ShadowToast.getTextOfLatestToast());
+        assertTrue(ConversationManager.getInstance().getConversationList().isEmpty());
+
+        hub.root_cache.performClick();
+        confirmDialog();
+        settle();
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
+
+        hub.root_logout.performClick();
+        confirmDialog();
+        settle();
+        assertLoginStarted();
+        assertEquals("", SharedPreferencesUtils.getString(hub, "token", ""));
+    }
+
+    @Test
+    public void aboutShowsVersion() {
+        AboutActivity about = open(AboutActivity.class, AboutActivity::launch);
+        assertTrue(about.txt_version.getText().toString().startsWith("V"));
+    }
+
+    // ---- helpers ----
+
+    /** Screens left open would go on hearing the EventBus events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tuikit_dialog_positive).performClick();
+    }
+
+    private static void assertLoginStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotEquals(null, next);
+    }
+
+    private static String register() {
+        String phone = "1320000" + (1000 + new Random().nextInt(9000));
+        try (InputStream in = new URL(server.baseUrl() + "/applogin/kaptcha").openStream()) {
+            in.readAllBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        String kaptcha = server.lastKaptcha();
+        AtomicReference<Object> sent = new AtomicReference<>();
+        UserAPI.registerSMS(phone, "86", keep(sent));
+        await(sent);
+        AtomicReference<Object> registered = new AtomicReference<>();
+        UserAPI.register(UserParams.register(phone, PASSWORD, server.lastSms(phone), "86", kaptcha), keep(registered));
+        await(registered);
+        return phone;
+    }
+
+    /** Logs in over HTTP; unless onlyTry, keeps the account on the device. Gives the LoginResult or the error. */
+    @SuppressWarnings("unchecked")
+    private static <T> T signIn(String phone, String password, boolean onlyTry) {
+        AtomicReference<Object> login = new AtomicReference<>();
+        UserAPI.login(UserParams.login(phone, password, "dev-s", "1.0", "Phone", "15", "Test City", "0", "0", "86"), keep(login));
+        Object answer = await(login);
+        if (answer instanceof ResultWrapper) {
+            ResultWrapper<LoginResult> result = (ResultWrapper<LoginResult>) answer;
+            if (!result.isSuccess()) {
+                return (T) new ApiException(new Exception(result.msg), result.code);
+            }
+            if (!onlyTry) {
+                AccountManager.instance().onLogin(result.data);
+                AtomicReference<Object> info = new AtomicReference<>();
+                AccountManager.instance().loadUserInfo(keep(info));
+                await(info);
+            }
+            return (T) result.data;
+        }
+        return (T) answer;
+    }
+
+    private static void imLogin(LoginResult me) {
+        AtomicReference<Object> im = new AtomicReference<>();
+        TUIKit.login(me.getTXCode(), me.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                im.set("ok");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                im.set(desc);
+            }
+        });
+        assertEquals("ok", await(im));
+    }
+
+    private static void imSend(LoginResult from, String to, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/im/sendMessage").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"user\":\"" + from.getTXCode() + "\",\"sig\":\"" + from.getUserSig()
+                + "\",\"receiver\":\"" + to + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
