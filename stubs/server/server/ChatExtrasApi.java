@@ -6,33 +6,65 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chat extras: /apphongbao (one-to-one red packets: send, state, claim, claim list),
+ * Chat extras: /apphongbao (red packets: one-to-one, lucky group packets shared by a count of
+ * members, exclusive group packets for one member; send, state, claim, claim list),
  * /appzhuanzhang/zhuanzhang (transfer), /apphaoyou/faSongMingPian (card), /apphaoyou/faSongAddress
- * (location), /apphaoyou/chuoyichuo (shake) and /apppeizhi/kefuzhanghao (the customer-service
- * account, made on first ask). Money moves through WalletApi.bill; each result
- * reaches the chat as a custom IM message whose JSON has CustomMessageBean's field names and
- * msgType: "1" red packet, "7" red packet received, "6" transfer, "10" card, "11" shake, "13" location.
- * The IM part has one-to-one conversations only, so the group calls are not routed yet.
+ * (location), /apphaoyou/chuoyichuo and /apphaoyou/qunchuoyichuo (shake), /appqun/jiePingTiXing
+ * (screenshot notice) and /apppeizhi/kefuzhanghao (the customer-service account, made on first
+ * ask). Money moves through WalletApi.bill; each result reaches the chat as a custom IM message
+ * whose JSON has CustomMessageBean's field names and msgType: "1" red packet, "8" exclusive red
+ * packet, "7" / "2" red packet received (one-to-one / group), "4" group notice, "6" transfer,
+ * "10" card, "11" shake, "13" location.
  */
 final class ChatExtrasApi {
     static final long RED_PACKET_TTL_MS = 24 * 60 * 60 * 1000L;
-    static final int NO_PACKET = 1201, NOT_YOURS = 1202, CLAIMED = 1203, EXPIRED = 1204, NOT_FRIEND = 1205;
+    static final int NO_PACKET = 1201, NOT_YOURS = 1202, CLAIMED = 1203, EXPIRED = 1204, NOT_FRIEND = 1205,
+            ALL_TAKEN = 1206, BAD_COUNT = 1207;
 
-    /** A one-to-one red packet: one receiver, claimed once, refunded when it expires unclaimed. */
+    /**
+     * A red packet: one-to-one (group null) or in a group, where to is the one member an
+     * exclusive packet is for (0 for a lucky packet shared by count members). Each claims once;
+     * what is left goes back to the sender when it expires.
+     */
     static final class RedPacket {
-        int id;
+        int id, count = 1;
         long from, to;
+        String group, groupName;
+        long groupId;
+        boolean exclusive, refunded;
         double amount;
         String remark;
         long expiry;
-        long claimedAt;
-        boolean claimed, refunded;
+        final List<Claim> claims = new ArrayList<>();
+
+        double left() {
+            double left = amount;
+            for (Claim c : claims) {
+                left -= c.amount;
+            }
+            return Math.round(left * 100) / 100.0;
+        }
+
+        Claim claimOf(long userId) {
+            for (Claim c : claims) {
+                if (c.user == userId) {
+                    return c;
+                }
+            }
+            return null;
+        }
+    }
+
+    static final class Claim {
+        long user, at;
+        double amount;
     }
 
     private final AppServer server;
     private final State state;
     private final ImMessageApi messages;
     private final List<RedPacket> packets = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
     private State.User service;
 
     ChatExtrasApi(AppServer server, ImMessageApi messages) {
@@ -40,13 +72,19 @@ final class ChatExtrasApi {
         this.state = server.state;
         this.messages = messages;
         server.route("/apphongbao/faGeRenHongBao", this::sendPacket);
+        server.route("/apphongbao/fahongbaoQun", this::sendGroupPacket);
+        server.route("/apphongbao/qunfazhuanshuHongBao", this::sendExclusivePacket);
         server.route("/apphongbao/hongBaoState", this::packetState);
         server.route("/apphongbao/lingQuGeRen", this::claimPacket);
+        server.route("/apphongbao/lingquQun", this::claimPacket);
+        server.route("/apphongbao/lingQuqunZhuanShuRen", this::claimPacket);
         server.route("/apphongbao/lingqulist", this::claimList);
         server.route("/appzhuanzhang/zhuanzhang", this::transfer);
         server.route("/apphaoyou/faSongMingPian", this::card);
         server.route("/apphaoyou/faSongAddress", this::location);
         server.route("/apphaoyou/chuoyichuo", this::shake);
+        server.route("/apphaoyou/qunchuoyichuo", this::groupShake);
+        server.route("/appqun/jiePingTiXing", this::screenshot);
         server.route("/apppeizhi/kefuzhanghao", this::serviceAccount);
     }
 
@@ -65,12 +103,30 @@ final class ChatExtrasApi {
         return other;
     }
 
+    /** The group (IM id) that I am a member of. */
+    private GroupApi.Group group(State.User me, String groupId) {
+        return messages.groups.imGroup(groupId, me.id);
+    }
+
     private static String name(State.User u) {
         return u.nickname == null || u.nickname.isEmpty() ? u.imId : u.nickname;
     }
 
     private void deliver(State.User from, State.User to, Object... fields) {
         messages.deliverCustom(from, to, AppServer.GSON.toJson(AppServer.map(fields)));
+    }
+
+    /** A custom message from the member into the group conversation. */
+    private void deliverGroup(State.User from, String groupId, Object... fields) {
+        ImStore.Msg m = new ImStore.Msg();
+        m.seq = state.im.nextSeq();
+        m.id = "m" + m.seq + "-" + state.hex(4);
+        m.from = from.id;
+        m.time = System.currentTimeMillis() / 1000;
+        m.elemType = 2;
+        m.data = java.util.Base64.getEncoder().encodeToString(
+                AppServer.GSON.toJson(AppServer.map(fields)).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        messages.groups.send(from, m, groupId);
     }
 
     /** Takes the money out of the sender's balance after the pay password. */
@@ -86,21 +142,65 @@ final class ChatExtrasApi {
 
     // ---- red packets
 
-    private Object sendPacket(Req r) {
-        State.User me = server.user(r);
-        State.User to = friend(me, byIm(r.need("tengxuncode")));
+    private RedPacket newPacket(State.User me, Req r, String other) {
         String remark = r.get("remark");
         RedPacket p = new RedPacket();
-        p.amount = pay(me, r, WalletApi.RED_PACKET_SENT, name(to));
+        p.amount = pay(me, r, WalletApi.RED_PACKET_SENT, other);
         p.id = packets.size() + 1;
         p.from = me.id;
-        p.to = to.id;
         p.remark = remark == null || remark.isEmpty() ? "Best wishes" : remark;
         p.expiry = System.currentTimeMillis() + RED_PACKET_TTL_MS;
         packets.add(p);
+        return p;
+    }
+
+    private Object sendPacket(Req r) {
+        State.User me = server.user(r);
+        State.User to = friend(me, byIm(r.need("tengxuncode")));
+        RedPacket p = newPacket(me, r, name(to));
+        p.to = to.id;
         WalletApi.redRecord(state, me, String.valueOf(p.id), 1, 1, p.amount, p.remark, name(to));
         deliver(me, to, "msgType", "1", "id", p.id, "name", p.remark, "dateTime", p.expiry,
                 "receiverId", to.id, "avatarUrl", me.avatar, "nickname", name(me));
+        return new AppServer.Reply("Red packet sent", null);
+    }
+
+    /** A lucky packet: count members each take a random share, at least 0.01 each. */
+    private Object sendGroupPacket(Req r) {
+        State.User me = server.user(r);
+        GroupApi.Group g = group(me, r.need("tengxuncode"));
+        int count = r.needInt("count");
+        if (count < 1 || WalletApi.amount(r, "money") < count * 0.01) {
+            throw new AppServer.Refusal(BAD_COUNT, "Each red packet needs at least 0.01");
+        }
+        RedPacket p = newPacket(me, r, g.name);
+        p.count = count;
+        p.group = g.txCode;
+        p.groupName = g.name;
+        p.groupId = g.id;
+        WalletApi.redRecord(state, me, String.valueOf(p.id), 2, 1, p.amount, p.remark, g.name);
+        deliverGroup(me, g.txCode, "msgType", "1", "id", p.id, "name", p.remark, "dateTime", p.expiry,
+                "receiverId", 0, "avatarUrl", me.avatar, "nickname", name(me));
+        return new AppServer.Reply("Red packet sent", null);
+    }
+
+    /** A packet in the group for one member (IM id jieshoucode). */
+    private Object sendExclusivePacket(Req r) {
+        State.User me = server.user(r);
+        GroupApi.Group g = group(me, r.need("tengxuncode"));
+        State.User to = byIm(r.need("jieshoucode"));
+        if (!g.members.containsKey(to.id)) {
+            throw new AppServer.Refusal(GroupApi.NOT_MEMBER, "Not a member of the group");
+        }
+        RedPacket p = newPacket(me, r, name(to));
+        p.to = to.id;
+        p.exclusive = true;
+        p.group = g.txCode;
+        p.groupName = g.name;
+        p.groupId = g.id;
+        WalletApi.redRecord(state, me, String.valueOf(p.id), 2, 1, p.amount, p.remark, name(to));
+        deliverGroup(me, g.txCode, "msgType", "8", "id", p.id, "name", p.remark, "dateTime", p.expiry,
+                "receiverId", to.id, "qunid", g.id, "avatarUrl", me.avatar, "nickname", name(me));
         return new AppServer.Reply("Red packet sent", null);
     }
 
@@ -110,64 +210,99 @@ final class ChatExtrasApi {
             throw new AppServer.Refusal(NO_PACKET, "No such red packet");
         }
         RedPacket p = packets.get(id - 1);
-        // An unclaimed packet past its time goes back to the sender.
-        if (!p.claimed && !p.refunded && System.currentTimeMillis() >= p.expiry) {
+        // What is left of a packet past its time goes back to the sender.
+        if (!p.refunded && p.claims.size() < p.count && System.currentTimeMillis() >= p.expiry) {
             p.refunded = true;
-            WalletApi.bill(state, state.users.get(p.from), WalletApi.RED_PACKET_REFUND, p.amount, p.remark);
+            WalletApi.bill(state, state.users.get(p.from), WalletApi.RED_PACKET_REFUND, p.left(), p.remark);
         }
         return p;
     }
 
-    /** state: 1 can be opened, 3 claimed (or the sender asks), 4 expired. */
-    private Object packetState(Req r) {
-        State.User me = server.user(r);
+    /** Who may see the packet: both sides of a one-to-one packet, the group's members. */
+    private RedPacket visible(State.User me, Req r) {
         RedPacket p = packet(r);
-        if (p.from != me.id && p.to != me.id) {
+        boolean mine = p.group == null ? p.from == me.id || p.to == me.id
+                : messages.groups.imGroup(p.group, me.id) != null;
+        if (!mine) {
             throw new AppServer.Refusal(NOT_YOURS, "Not your red packet");
         }
-        int s = p.refunded ? 4 : p.claimed || p.from == me.id ? 3 : 1;
+        return p;
+    }
+
+    /**
+     * state: 1 can be opened, 3 claimed by me, all taken or (one-to-one) asked by the sender, 4
+     * expired; an exclusive packet's zsState: 5 can be opened, 2 claimed, 1 waiting for its
+     * member; an expired exclusive packet is refused (已过期).
+     */
+    private Object packetState(Req r) {
+        State.User me = server.user(r);
+        RedPacket p = visible(me, r);
+        if (p.exclusive) {
+            if (p.refunded) {
+                throw new AppServer.Refusal(EXPIRED, "Red packet expired (已过期)");
+            }
+            int zs = !p.claims.isEmpty() ? 2 : p.to == me.id ? 5 : 1;
+            return AppServer.map("zsState", String.valueOf(zs));
+        }
+        boolean taken = p.claimOf(me.id) != null || p.claims.size() == p.count
+                || p.group == null && p.from == me.id;
+        int s = p.refunded ? 4 : taken ? 3 : 1;
         return AppServer.map("state", String.valueOf(s));
     }
 
+    /** One claim each; a lucky packet's share is random, the last one takes what is left. */
     private Object claimPacket(Req r) {
         State.User me = server.user(r);
-        RedPacket p = packet(r);
-        if (p.to != me.id) {
+        RedPacket p = visible(me, r);
+        if ((p.group == null || p.exclusive) && p.to != me.id) {
             throw new AppServer.Refusal(NOT_YOURS, "Not your red packet");
         }
-        if (p.claimed) {
+        if (p.claimOf(me.id) != null) {
             throw new AppServer.Refusal(CLAIMED, "Red packet already claimed");
         }
         if (p.refunded) {
             throw new AppServer.Refusal(EXPIRED, "Red packet expired (已过期)");
         }
-        p.claimed = true;
-        p.claimedAt = System.currentTimeMillis();
+        if (p.claims.size() == p.count) {
+            throw new AppServer.Refusal(ALL_TAKEN, "All red packets have been taken");
+        }
+        int rest = p.count - p.claims.size();
+        double left = p.left();
+        double share = rest == 1 ? left
+                : Math.max(0.01, Math.floor(random.nextDouble() * (left / rest * 2 - 0.01) * 100) / 100.0);
+        share = Math.min(share, Math.round((left - 0.01 * (rest - 1)) * 100) / 100.0);
+        Claim c = new Claim();
+        c.user = me.id;
+        c.amount = share;
+        c.at = System.currentTimeMillis();
+        p.claims.add(c);
         State.User from = state.users.get(p.from);
-        WalletApi.bill(state, me, WalletApi.RED_PACKET_RECEIVED, p.amount, name(from));
-        WalletApi.redRecord(state, me, String.valueOf(p.id), 1, 2, p.amount, p.remark, name(from));
-        deliver(me, from, "msgType", "7", "content", name(me) + " received " + name(from) + "'s red packet",
-                "TXCode", from.imId);
-        return new AppServer.Reply("Received " + WalletApi.money(p.amount), null);
+        WalletApi.bill(state, me, WalletApi.RED_PACKET_RECEIVED, share, name(from));
+        WalletApi.redRecord(state, me, String.valueOf(p.id), p.group == null ? 1 : 2, 2, share, p.remark, name(from));
+        if (p.group == null) {
+            deliver(me, from, "msgType", "7", "content", name(me) + " received " + name(from) + "'s red packet",
+                    "TXCode", from.imId);
+        } else {
+            deliverGroup(me, p.group, "msgType", "2", "content", name(me) + "领取了" + name(from) + "的红包",
+                    "TXCode", from.imId);
+        }
+        return new AppServer.Reply("Received " + WalletApi.money(share), null);
     }
 
     /** The packet with who claimed it. */
     private Object claimList(Req r) {
         State.User me = server.user(r);
-        RedPacket p = packet(r);
-        if (p.from != me.id && p.to != me.id) {
-            throw new AppServer.Refusal(NOT_YOURS, "Not your red packet");
-        }
+        RedPacket p = visible(me, r);
         State.User from = state.users.get(p.from);
         List<Map<String, Object>> list = new ArrayList<>();
-        if (p.claimed) {
-            State.User to = state.users.get(p.to);
-            list.add(AppServer.map("nickname", name(to), "avatarUrl", to.avatar,
-                    "money", WalletApi.money(p.amount), "createdate", WalletApi.time(p.claimedAt)));
+        for (Claim c : p.claims) {
+            State.User u = state.users.get(c.user);
+            list.add(AppServer.map("nickname", name(u), "avatarUrl", u.avatar,
+                    "money", WalletApi.money(c.amount), "createdate", WalletApi.time(c.at)));
         }
         return AppServer.map("nickname", name(from), "avatarUrl", from.avatar, "remark", p.remark,
-                "money", WalletApi.money(p.amount), "count", 1, "state", p.refunded ? 4 : p.claimed ? 3 : 1,
-                "list", list);
+                "money", WalletApi.money(p.amount), "count", p.count,
+                "state", p.refunded ? 4 : p.claims.size() == p.count ? 3 : 1, "list", list);
     }
 
     /** Marks every red packet as past its time (the tests' clock). */
@@ -215,6 +350,21 @@ final class ChatExtrasApi {
         State.User to = friend(me, byIm(r.need("tengxuncode")));
         deliver(me, to, "msgType", "11", "content", name(me) + " shook " + name(to));
         return new AppServer.Reply("Shaken", null);
+    }
+
+    private Object groupShake(Req r) {
+        State.User me = server.user(r);
+        GroupApi.Group g = group(me, r.need("tengxuncode"));
+        deliverGroup(me, g.txCode, "msgType", "11", "content", name(me) + " shook the group");
+        return new AppServer.Reply("Shaken", null);
+    }
+
+    /** The group notice that a member took a screenshot of the chat. */
+    private Object screenshot(Req r) {
+        State.User me = server.user(r);
+        GroupApi.Group g = group(me, r.need("tengxuncode"));
+        deliverGroup(me, g.txCode, "msgType", "4", "content", name(me) + " took a screenshot of the chat");
+        return new AppServer.Reply("Sent", null);
     }
 
     /** The customer-service account that the helper chat's first button opens. */

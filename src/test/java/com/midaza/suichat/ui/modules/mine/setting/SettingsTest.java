@@ -176,9 +176,14 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void aboutShowsVersion() {
+    public void aboutShowsVersionAndChecksForUpdateOnce() {
+        server.publishVersion("2.0", 2, "Faster");
+        AccountManager.instance().setCheckUpdate(false);
         AboutActivity about = open(AboutActivity.class, AboutActivity::launch);
-        assertTrue(about.txt_version.getText().toString().startsWith("V"));
+        settle();
+        assertEquals("V1.0 — 1", about.txt_version.getText().toString());
+        assertEquals("New version 2.0 available", ShadowToast.getTextOfLatestToast());
+        assertTrue(AccountManager.instance().isCheckUpdate());
     }
 
     // ---- helpers ----

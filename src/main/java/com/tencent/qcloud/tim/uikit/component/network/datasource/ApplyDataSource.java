@@ -25,28 +25,7 @@ public class ApplyDataSource {
 
     /** One page of the applications sent to me whose sender's name, code or message holds the keyword. */
     public void searchFriendApplyList(String keyword, int page, CallBack<ResultsWrapper<ApplyData>> callBack) {
-        HttpParams params = new HttpParams();
-        params.put("page", page);
-        params.put("keyword", keyword);
-        EasyHttp.post("/apphaoyoushengqing/list").params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, "searchFriendApplyList===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String s) {
-                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
-                        }.obtain(s);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        applyList("/apphaoyoushengqing/list", page, keyword, callBack);
     }
 
     /** agree accepts the application (both become friends), else refuses it. */
@@ -82,28 +61,7 @@ public class ApplyDataSource {
 
     /** One page of the applications to the groups I own or manage whose user or group name holds the keyword. */
     public void requestGroupApplyList(int page, String keyword, CallBack<ResultsWrapper<ApplyData>> callBack) {
-        HttpParams params = new HttpParams();
-        params.put("page", page);
-        params.put("keyword", keyword);
-        EasyHttp.post("/appqunshenqing/shengqinglist").params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, "requestGroupApplyList===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String s) {
-                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
-                        }.obtain(s);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        applyList("/appqunshenqing/shengqinglist", page, keyword, callBack);
     }
 
     /** agree lets the user into the group, else refuses. */
@@ -119,6 +77,31 @@ public class ApplyDataSource {
         HttpParams params = new HttpParams();
         params.put("id", applyId);
         post("/appqunshenqing/yidu", params, null);
+    }
+
+    private static void applyList(String path, int page, String keyword, CallBack<ResultsWrapper<ApplyData>> callBack) {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        params.put("keyword", keyword);
+        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        Log.e(TAG, "applyList===onError== code = " + e.getCode() + "==" + e);
+                        callBack.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
+                        }.obtain(s);
+                        if (result.isSuccess()) {
+                            callBack.onSuccess(result);
+                        } else {
+                            callBack.onError(result.failureCause());
+                        }
+                    }
+                });
     }
 
     private static void post(String path, HttpParams params, CallBack<BaseResult> callBack) {
