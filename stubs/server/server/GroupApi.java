@@ -159,7 +159,9 @@ final class GroupApi {
         State.User me = server.user(r);
         List<State.User> users = new ArrayList<>();
         for (String id : r.need("yonghuids").split(",")) {
-            State.User u = id.trim().isEmpty() ? null : state.users.get(Long.parseLong(id.trim()));
+            // The create screens send the friends' IM ids, other callers the local ids.
+            State.User u = id.trim().isEmpty() ? null : state.byIm(id.trim()) != null ? state.byIm(id.trim())
+                    : state.users.get(Long.parseLong(id.trim()));
             if (u == null || u.id == me.id) {
                 continue;
             }

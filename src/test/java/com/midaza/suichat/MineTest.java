@@ -67,7 +67,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -299,29 +298,11 @@ public class MineTest extends ServerTest {
 
     // ---- helpers ----
 
-    /** Starts the screen the way its caller does, from a plain host activity. */
-    private static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host);
-        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
     /** Registers a new account, logs it in on the device (this device's id) and loads its info. */
     private static String signUp(String device) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        try (InputStream in = new URL(server.baseUrl() + "/applogin/kaptcha").openStream()) {
-            in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        String kaptcha = server.lastKaptcha();
-        AtomicReference<Object> sent = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(sent));
-        await(sent);
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserAPI.register(UserParams.register(phone, PASSWORD, server.lastSms(phone), "86", kaptcha), keep(registered));
-        await(registered);
+        registerAccount(phone, PASSWORD);
         AtomicReference<Object> login = new AtomicReference<>();
         UserAPI.login(UserParams.login(phone, PASSWORD, device, "1.0", "Phone " + device, "15", "Test City",
                 "0", "0", "86"), keep(login));

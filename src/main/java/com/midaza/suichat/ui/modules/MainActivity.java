@@ -2,6 +2,7 @@ package com.midaza.suichat.ui.modules;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.util.SparseArray;
 import android.widget.RadioGroup;
 
@@ -15,6 +16,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.modules.chat.ConversationFragment;
+import com.midaza.suichat.ui.modules.contact.ProfileActivity;
+import com.tencent.qcloud.tim.uikit.bean.LocalGroupInfo;
+import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
+import com.tencent.qcloud.tim.uikit.modules.LocalizeHelper;
 import com.midaza.suichat.ui.modules.contact.ContactsFragment;
 import com.midaza.suichat.ui.modules.discovery.DiscoveryFragment;
 import com.midaza.suichat.ui.modules.mine.MineFragment;
@@ -67,6 +72,18 @@ public class MainActivity extends BaseActivity {
         mPages.put(R.id.act_main_tab_mine, new MineFragment());
         mTabGroup.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
         showTab(mTabGroup.getCheckedRadioButtonId());
+    }
+
+    /** The + menu's scan (request 257) opens the scanned user's or group's profile, as the old lookup does. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Parcelable result = data == null ? null : data.getParcelableExtra("extra_coded_result");
+        if (requestCode == 257 && result instanceof LocalUserInfo) {
+            ProfileActivity.start(this, LocalizeHelper.convertFriendInfo((LocalUserInfo) result), 4);
+        } else if (requestCode == 257 && result instanceof LocalGroupInfo) {
+            ProfileActivity.start(this, LocalizeHelper.convertGroupInfo((LocalGroupInfo) result), 4);
+        }
     }
 
     private void showTab(int tabId) {

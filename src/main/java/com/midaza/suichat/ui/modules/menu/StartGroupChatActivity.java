@@ -168,7 +168,7 @@ public class StartGroupChatActivity extends BaseActivity {
         String txCode = intent.getStringExtra("extra_tx_code");
         List<ContactItemBean> list = mContactListView.getAdapter().getDataSource();
         for (ContactItemBean bean : list) {
-            if (txCode.equals(bean.getId())) {
+            if (bean.getId().equals(txCode)) {
                 bean.setCanCancel(false);
                 selectedMembers.put(bean.getId(), bean);
                 break;

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.chat.SystemMessageActivity;
-import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
@@ -34,9 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** A1 to A6 and T1 through the account screens against the server replacement. */
 public class AccountScreensTest extends ServerTest {
@@ -45,27 +40,9 @@ public class AccountScreensTest extends ServerTest {
 
     private static final String CODE_SENT = "The verification code has been sent";
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static void idleUntilToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A tap, then the main looper idles: ButterKnife takes no tap until its re-enabling post has run. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent awaitStarted() {
@@ -80,15 +57,9 @@ public class AccountScreensTest extends ServerTest {
     }
 
     /** An account registered on the API and logged in once on "device-1". */
-    private static void registered(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
+    private static void registered(String phone) {
+        assertTrue(registerAccount(phone, PASSWORD).isSuccess());
         AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, PASSWORD, server.lastSms(phone), "86", server.lastKaptcha()), keep(answer));
-        assertTrue(((BaseResult) await(answer)).isSuccess());
-        answer.set(null);
         UserAPI.login(UserParams.login(phone, PASSWORD, "device-1"), keep(answer));
         assertTrue(((ResultWrapper<?>) await(answer)).isSuccess());
     }

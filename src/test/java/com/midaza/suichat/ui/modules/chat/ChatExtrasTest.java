@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
 import com.tencent.qcloud.tim.uikit.bean.RedPackState;
 import com.tencent.qcloud.tim.uikit.bean.ServiceBean;
@@ -30,7 +28,6 @@ import com.tencent.qcloud.tim.uikit.component.network.api.PaymentAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
-import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.MenuLayout;
@@ -49,9 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Chat extras (H4-H13, H15, H16, H20): red packets, transfers, cards, locations, shakes, notices against the server replacement. */
@@ -63,7 +58,7 @@ public class ChatExtrasTest extends ServerTest {
     public void transferWithPayPassword() throws Exception {
         String txB = register("13100000002");
         register("13100000001");
-        String txA = signIn("13100000001");
+        String txA = signIn("13100000001").getTXCode();
         server.befriend(txA, txB);
         fund("13100000001", "100");
 
@@ -84,7 +79,7 @@ public class ChatExtrasTest extends ServerTest {
         ChatLayout chat = openChat(txA, 1);
         CustomMessageBean msg = tap(chat, 1, R.id.msg_transfer_item_layout);
         assertEquals("6", msg.getMsgType());
-        TransferInfoActivity info = open(TransferInfoActivity.class, host -> TransferInfoActivity.start(host, msg));
+        TransferInfoActivity info = openAndIdle(TransferInfoActivity.class, host -> TransferInfoActivity.start(host, msg));
         assertEquals("30.00", info.mTransferInfoTvMoney.getText().toString());
     }
 
@@ -92,11 +87,11 @@ public class ChatExtrasTest extends ServerTest {
     public void redPacketClaimedOnceAndDetailed() throws Exception {
         String txB = register("13100000012");
         register("13100000011");
-        String txA = signIn("13100000011");
+        String txA = signIn("13100000011").getTXCode();
         server.befriend(txA, txB);
         fund("13100000011", "100");
 
-        SendRedPackActivity send = open(SendRedPackActivity.class,
+        SendRedPackActivity send = openAndIdle(SendRedPackActivity.class,
                 host -> SendRedPackActivity.start(host, txB, V2TIMConversation.V2TIM_C2C, false, ""));
         send.mMoneyInput.setText("20");
         send.mRemarkInput.setText("Happy new year");
@@ -116,7 +111,7 @@ public class ChatExtrasTest extends ServerTest {
         assertEquals("Red packet already claimed", again.msg);
         assertEquals(20f, money(), 0.001f);
 
-        RedPackDetailActivity detail = open(RedPackDetailActivity.class,
+        RedPackDetailActivity detail = openAndIdle(RedPackDetailActivity.class,
                 host -> RedPackDetailActivity.start(host, msg.getId(), 1, false));
         idleUntil(() -> detail.mClaims.getChildCount() == 1);
         assertEquals("User0012", text(detail.mClaims.getChildAt(0), R.id.item_red_packet_title));
@@ -127,7 +122,7 @@ public class ChatExtrasTest extends ServerTest {
     public void expiredRedPacketIsRefusedAndRefunded() throws Exception {
         String txB = register("13100000022");
         register("13100000021");
-        String txA = signIn("13100000021");
+        String txA = signIn("13100000021").getTXCode();
         server.befriend(txA, txB);
         fund("13100000021", "100");
         assertTrue(((BaseResult) call(a -> PaymentAPI.sendRedPacket(txB, "10", "", "123456", keep(a)))).isSuccess());
@@ -149,7 +144,7 @@ public class ChatExtrasTest extends ServerTest {
         String txB = register("13100000032");
         String txC = register("13100000033");
         register("13100000031");
-        String txA = signIn("13100000031");
+        String txA = signIn("13100000031").getTXCode();
         server.befriend(txA, txB);
         server.befriend(txA, txC);
 
@@ -172,7 +167,7 @@ public class ChatExtrasTest extends ServerTest {
         assertEquals("card pack transfer shock location", clicks.toString());
 
         // H12: C's card, picked from the friends.
-        SendCarteActivity carte = open(SendCarteActivity.class, host -> SendCarteActivity.start(host, V2TIMConversation.V2TIM_C2C, txB));
+        SendCarteActivity carte = openAndIdle(SendCarteActivity.class, host -> SendCarteActivity.start(host, V2TIMConversation.V2TIM_C2C, txB));
         RecyclerView friends = carte.findViewById(R.id.contact_member_list);
         idleUntil(() -> friends.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
@@ -185,7 +180,7 @@ public class ChatExtrasTest extends ServerTest {
 
         // H11: the location from this machine's setting, its map picture through OSS.
         System.setProperty("suichat.location", "39.9042,116.4074,Beijing");
-        SendLocationActivity location = open(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
+        SendLocationActivity location = openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
         idleUntil(() -> "Beijing".equals(location.txt_aoi.getText().toString()));
         idle();
         location.txt_send.performClick();
@@ -210,14 +205,14 @@ public class ChatExtrasTest extends ServerTest {
         String txB = register("13100000052");
         String txC = register("13100000053");
         register("13100000051");
-        String txA = signIn("13100000051");
+        String txA = signIn("13100000051").getTXCode();
         server.befriend(txA, txB);
         server.befriend(txA, txC);
         fund("13100000051", "100");
         String group = ((CreateGroupResult) call(a -> GroupAPI.createGroup(txB.substring(1) + "," + txC.substring(1), keep(a)))).getTXGroupCode();
 
         // H5 in a group: 10.00 shared by two members.
-        SendRedPackActivity lucky = open(SendRedPackActivity.class,
+        SendRedPackActivity lucky = openAndIdle(SendRedPackActivity.class,
                 host -> SendRedPackActivity.start(host, group, V2TIMConversation.V2TIM_GROUP, false, ""));
         lucky.mMoneyInput.setText("10");
         lucky.mCountInput.setText("2");
@@ -274,7 +269,7 @@ public class ChatExtrasTest extends ServerTest {
     public void helperMenuAndChatBackground() throws Exception {
         String txB = register("13100000042");
         register("13100000041");
-        String txA = signIn("13100000041");
+        String txA = signIn("13100000041").getTXCode();
         server.befriend(txA, txB);
 
         // H16: the helper chat's first button asks for the customer-service account.
@@ -290,42 +285,16 @@ public class ChatExtrasTest extends ServerTest {
         // H20: restoring the default background.
         ContactItemBean friend = new ContactItemBean(txB);
         friend.setLocalId(String.valueOf(Long.parseLong(txB.substring(1))));
-        ChatBackgroundActivity background = open(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend));
+        ChatBackgroundActivity background = openAndIdle(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend));
         background.findViewById(R.id.act_chat_background_restore).performClick();
         toast("Saved");
     }
 
     // ---- helpers ----
 
-    private static String register(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
-        String captcha = server.lastKaptcha();
-        call(a -> UserAPI.registerSMS(phone, "86", keep(a)));
-        call(a -> UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", captcha), keep(a)));
-        return signIn(phone);
-    }
-
-    /** HTTP and IM login, then the user's info; the IM user id. */
-    @SuppressWarnings("unchecked")
-    private static String signIn(String phone) {
-        LoginResult result = ((ResultWrapper<LoginResult>) call(a -> UserAPI.login(UserParams.login(phone, "secret",
-                "device-" + phone, "1.0", "test", "15", "", "0", "0", "86"), keep(a)))).data;
-        AccountManager.instance().onLogin(result);
-        AtomicReference<Object> im = new AtomicReference<>();
-        TUIKit.login(result.getTXCode(), result.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                im.set("ok");
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                im.set(desc);
-            }
-        });
-        assertEquals("ok", await(im));
-        call(a -> AccountManager.instance().loadUserInfo(keep(a)));
-        return result.getTXCode();
+    private static String register(String phone) {
+        registerAccount(phone, "secret");
+        return signIn(phone).getTXCode();
     }
 
     /** Pay password 123456 through the SMS check, and a recharge from a new bank card. */
@@ -351,7 +320,7 @@ public class ChatExtrasTest extends ServerTest {
         ChatInfo chat = new ChatInfo();
         chat.setType(V2TIMConversation.V2TIM_C2C);
         chat.setId(txCode);
-        TransferCashActivity screen = open(TransferCashActivity.class, host -> TransferCashActivity.start(host, chat));
+        TransferCashActivity screen = openAndIdle(TransferCashActivity.class, host -> TransferCashActivity.start(host, chat));
         idleUntil(() -> screen.mTransferCashName.getText().length() > 0);
         return screen;
     }
@@ -383,17 +352,8 @@ public class ChatExtrasTest extends ServerTest {
         return layout;
     }
 
-    /** The row at the position, laid out as on a phone screen. */
-    private static View row(View list, int position) {
-        RecyclerView view = list instanceof ChatLayout ? ((ChatLayout) list).getMessageLayout() : (RecyclerView) list;
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static View row(ChatLayout chat, int position) {
+        return row(chat.getMessageLayout(), position);
     }
 
     /** Taps the custom message's card in the row; the message the chat screen is handed. */
@@ -412,18 +372,11 @@ public class ChatExtrasTest extends ServerTest {
         return tapped.get().getCustomMessage();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host);
-        T screen = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
+    /** The screen as its caller starts it, once the main looper has run its start-up. */
+    private static <T extends Activity> T openAndIdle(Class<T> type, Consumer<Activity> start) {
+        T screen = open(type, start);
         idle();
         return screen;
-    }
-
-    private static Object call(Consumer<AtomicReference<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(answer);
-        return await(answer);
     }
 
     private static void toast(String text) {
@@ -444,16 +397,4 @@ public class ChatExtrasTest extends ServerTest {
         }
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -24,11 +23,9 @@ import com.midaza.suichat.ui.modules.menu.MyCaptureActivity;
 import com.midaza.suichat.ui.modules.menu.SearchActivity;
 import com.tencent.RxRetrofitHttp.callback.SingleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
-import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.bean.PhoneUserDto;
-import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.dialog.ReportDialog;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -36,8 +33,6 @@ import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.FriendAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.datasource.ApplyDataSource;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
-import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.component.source.DataLoadCallback;
 import com.tencent.qcloud.tim.uikit.component.source.SearchDataSource;
 import com.tencent.qcloud.tim.uikit.component.source.UserProfileSource;
@@ -51,63 +46,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** C1, C5 to C8, C10, L1, L4, L7 and T4's list through the screens and the sources the contact screens call. */
 public class ContactsTest extends ServerTest {
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void toast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void register(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
-        String captcha = server.lastKaptcha();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", captcha), keep(answer));
-        assertTrue(((BaseResult) await(answer)).isSuccess());
-    }
-
-    /** HTTP and IM login; the IM user id. */
-    @SuppressWarnings("unchecked")
-    private static String signIn(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.login(UserParams.login(phone, "secret", "device-" + phone, "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
-        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
-        AccountManager.instance().onLogin(result);
-        AtomicReference<Object> im = new AtomicReference<>();
-        TUIKit.login(result.getTXCode(), result.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                im.set("ok");
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                im.set(desc);
-            }
-        });
-        assertEquals("ok", await(im));
-        return result.getTXCode();
     }
 
     /** The user with this phone as /appuser/userexist finds them (L7's lookup). */
@@ -156,9 +102,9 @@ public class ContactsTest extends ServerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void foundUserAcceptsTheRequestAndBothAreFriends() throws Exception {
-        register("13500000001");
-        register("13500000002");
-        String txA = signIn("13500000001");
+        assertTrue(registerAccount("13500000001", "secret").isSuccess());
+        assertTrue(registerAccount("13500000002", "secret").isSuccess());
+        String txA = signIn("13500000001").getTXCode();
         LocalUserInfo found = (LocalUserInfo) search(2, "13500000002").data.get(0);
         assertFalse(found.isFriend);
         assertEquals(found.id, user("13500000002").id);
@@ -172,7 +118,7 @@ public class ContactsTest extends ServerTest {
         toast("Application sent");
         assertTrue(send.isFinishing());
 
-        String txB = signIn("13500000002");
+        String txB = signIn("13500000002").getTXCode();
         AtomicReference<Object> answer = new AtomicReference<>();
         ApplyDataSource applies = new ApplyDataSource();
         applies.requestFriendApplyList(1, keep(answer));
@@ -196,9 +142,9 @@ public class ContactsTest extends ServerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void remarkMomentsReportAndDeleteReachTheServer() throws Exception {
-        register("13500000011");
-        register("13500000012");
-        String txA = signIn("13500000011");
+        assertTrue(registerAccount("13500000011", "secret").isSuccess());
+        assertTrue(registerAccount("13500000012", "secret").isSuccess());
+        String txA = signIn("13500000011").getTXCode();
         String idB = String.valueOf(user("13500000012").id);
         String txB = user("13500000012").txCode;
         server.befriend(txA, txB);
@@ -242,7 +188,7 @@ public class ContactsTest extends ServerTest {
 
     @Test
     public void scannedUserCodeGivesThatUser() throws Exception {
-        register("13500000021");
+        assertTrue(registerAccount("13500000021", "secret").isSuccess());
         signIn("13500000021");
         PhoneUserDto me = user("13500000021");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -268,9 +214,9 @@ public class ContactsTest extends ServerTest {
 
     @Test
     public void requestsToMyselfOrAFriendAndEmptyOrUnknownSearchesAreRefused() throws Exception {
-        register("13500000031");
-        register("13500000032");
-        String txA = signIn("13500000031");
+        assertTrue(registerAccount("13500000031", "secret").isSuccess());
+        assertTrue(registerAccount("13500000032", "secret").isSuccess());
+        String txA = signIn("13500000031").getTXCode();
         assertEquals("You cannot add yourself", ((ApiException) friendApply(String.valueOf(user("13500000031").id))).getMessage());
         PhoneUserDto b = user("13500000032");
         server.befriend(txA, b.txCode);

@@ -35,15 +35,11 @@ import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.FriendAPI;
-import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +52,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -71,35 +65,26 @@ import app.discovery.DiscoveryApi;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentsTest extends ServerTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Screens left open would go on hearing the EventBus events of the next test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     // ---- jobs ----
 
     @Test
     public void publishTextAndTwoPicturesThenSeeThemInDetails() throws Exception {
         User a = newUser();
-        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
-        until(() -> ReflectionHelpers.getField(screen, "oss") != null);
+        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
+        idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
         screen.edit_commit.setText("Two pictures");
         byte[] red = png(40, 20, 0xE53935), blue = png(20, 40, 0x1E88E5);
         click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
         pick(screen, file("a.png", red), file("b.png", blue));
-        until(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 2);
+        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 2);
         click(screen.findViewById(R.id.tv_fabu));
-        until(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         Dynamic moment = feed().get(0);
         assertEquals(a.im, moment.getTxCode());
-        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(moment));
-        until(() -> details.mCommentsTitle.getText().length() > 0);
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(moment));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
         assertEquals("Two pictures", text(details, R.id.moment_tv_content));
         RecyclerView pics = details.findViewById(R.id.recyc_image_view);
         assertEquals(2, pics.getAdapter().getItemCount());
@@ -110,25 +95,25 @@ public class MomentsTest extends ServerTest {
     @Test
     public void publishVideoAndRecordedAudio() throws Exception {
         newUser();
-        ReleaseDynamicActivity video = start(ReleaseDynamicActivity.class,
+        ReleaseDynamicActivity video = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 1));
-        until(() -> ReflectionHelpers.getField(video, "ossClient") != null);
+        idleUntil(() -> ReflectionHelpers.getField(video, "ossClient") != null);
         byte[] clip = "a short video".getBytes();
         click(video.root_video);
         pick(video, file("clip.mp4", clip));
-        until(() -> !"".equals(ReflectionHelpers.getField(video, "uploadedUrl")));
+        idleUntil(() -> !"".equals(ReflectionHelpers.getField(video, "uploadedUrl")));
         click(video.findViewById(R.id.tv_fabu));
-        until(video::isFinishing);
+        idleUntil(video::isFinishing);
         Dynamic moment = feed().get(0);
         assertEquals(1, moment.getType());
         assertArrayEquals(clip, get(moment.getImageList().get(0)));
 
-        ReleaseDynamicActivity audio = start(ReleaseDynamicActivity.class,
+        ReleaseDynamicActivity audio = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 2));
-        until(() -> ReflectionHelpers.getField(audio, "ossClient") != null);
+        idleUntil(() -> ReflectionHelpers.getField(audio, "ossClient") != null);
         click(audio.root_audio);
         ShadowActivity.IntentForResult toRecorder = shadowOf(audio).getNextStartedActivityForResult();
-        RecordAudioActivity recorder = start(RecordAudioActivity.class, toRecorder.intent);
+        RecordAudioActivity recorder = show(RecordAudioActivity.class, toRecorder.intent);
         click(recorder.img_play);
         // The microphone is a device: this machine's recorder leaves its output file empty, so the
         // test speaks into it.
@@ -140,9 +125,9 @@ public class MomentsTest extends ServerTest {
         assertTrue(recorder.isFinishing());
         shadowOf(audio).receiveResult(toRecorder.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         assertEquals("1 s", audio.txt_duration.getText().toString());
-        until(() -> !"".equals(ReflectionHelpers.getField(audio, "uploadedUrl")));
+        idleUntil(() -> !"".equals(ReflectionHelpers.getField(audio, "uploadedUrl")));
         click(audio.findViewById(R.id.tv_fabu));
-        until(audio::isFinishing);
+        idleUntil(audio::isFinishing);
         moment = feed().get(0);
         assertEquals(2, moment.getType());
         assertArrayEquals(voice, get(moment.getImageList().get(0)));
@@ -166,12 +151,12 @@ public class MomentsTest extends ServerTest {
             }
         });
         assertEquals(true, await(imLogin));
-        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
         click(screen.findViewById(R.id.act_release_dynamic_watch));
         Intent toPicker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FriendsSelectActivity picker = start(FriendsSelectActivity.class, toPicker);
+        FriendsSelectActivity picker = show(FriendsSelectActivity.class, toPicker);
         RecyclerView rows = picker.mListView.findViewById(R.id.contact_member_list);
-        until(() -> rows.getAdapter().getItemCount() == 2);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.contact_item_name);
             if (name.getText().toString().equals(chosen.nickname)) {
@@ -182,7 +167,7 @@ public class MomentsTest extends ServerTest {
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         screen.edit_commit.setText("Only for one friend");
         click(screen.findViewById(R.id.tv_fabu));
-        until(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals("Only for one friend", feed().get(0).getMessage());
         login(chosen);
@@ -199,31 +184,31 @@ public class MomentsTest extends ServerTest {
         publish("Comment on me", "1");
         login(friend);
         Dynamic moment = feed().get(0);
-        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(moment));
-        until(() -> details.mCommentsTitle.getText().length() > 0);
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(moment));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
 
         press(details.findViewById(R.id.moment_cb_like));
-        until(() -> "1".equals(text(details, R.id.moment_cb_like)));
+        idleUntil(() -> "1".equals(text(details, R.id.moment_cb_like)));
         details.mEtComment.setText("Nice");
         click(details.findViewById(R.id.reply_tv_send));
-        until(() -> details.mRVComments.getAdapter().getItemCount() == 1);
+        idleUntil(() -> details.mRVComments.getAdapter().getItemCount() == 1);
         View comment = details.mRVComments.getChildAt(0);
         click(comment.findViewById(R.id.comment_tv_content));
         details.mEtComment.setText("Thanks");
         click(details.findViewById(R.id.reply_tv_send));
-        until(() -> "Thanks".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
+        idleUntil(() -> "Thanks".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
         assertEquals(getString(R.string.all_comments, 2), details.mCommentsTitle.getText().toString());
         press(details.mRVComments.getChildAt(0).findViewById(R.id.comment_cb_like));
-        until(() -> "1".equals(text(details.mRVComments.getChildAt(0), R.id.comment_cb_like)));
+        idleUntil(() -> "1".equals(text(details.mRVComments.getChildAt(0), R.id.comment_cb_like)));
 
         click(details.mRVComments.getChildAt(0).findViewById(R.id.comment_sdv_avatar));
-        RepliesActivity replies = start(RepliesActivity.class, shadowOf(details).getNextStartedActivity());
-        until(() -> replies.mRecyclerView.getAdapter() != null && replies.mRecyclerView.getAdapter().getItemCount() == 1);
+        RepliesActivity replies = show(RepliesActivity.class, shadowOf(details).getNextStartedActivity());
+        idleUntil(() -> replies.mRecyclerView.getAdapter() != null && replies.mRecyclerView.getAdapter().getItemCount() == 1);
         press(replies.findViewById(R.id.reply_header_view).findViewById(R.id.reply_cb_like));
-        until(() -> "0".equals(text(replies.findViewById(R.id.reply_header_view), R.id.reply_cb_like)));
+        idleUntil(() -> "0".equals(text(replies.findViewById(R.id.reply_header_view), R.id.reply_cb_like)));
         replies.mEtComment.setText("Welcome");
         click(replies.findViewById(R.id.reply_tv_send));
-        until(() -> replies.mRecyclerView.getAdapter().getItemCount() == 2);
+        idleUntil(() -> replies.mRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals("Welcome", text(replies.mRecyclerView.getChildAt(1), R.id.reply_tv_message));
     }
 
@@ -231,12 +216,12 @@ public class MomentsTest extends ServerTest {
     public void theAuthorDeletesAMoment() throws Exception {
         newUser();
         publish("Delete me", "0");
-        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
-        until(() -> details.mCommentsTitle.getText().length() > 0);
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
         assertEquals(View.GONE, details.root_reply.getVisibility());
         click(details.findViewById(R.id.moment_tv_delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_positive));
-        until(details::isFinishing);
+        idleUntil(details::isFinishing);
         assertTrue(feed().isEmpty());
     }
 
@@ -245,14 +230,14 @@ public class MomentsTest extends ServerTest {
     @Test
     public void nothingToPublishAndAnEmptyCommentAreRefused() throws Exception {
         newUser();
-        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
+        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
         click(screen.findViewById(R.id.tv_fabu));
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Write something"));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Write something"));
         assertFalse(screen.isFinishing());
 
         publish("Quiet", "1");
-        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
-        until(() -> details.mCommentsTitle.getText().length() > 0);
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
         click(details.findViewById(R.id.reply_tv_send));
         assertEquals(getString(R.string.input_hint_reply), ShadowToast.getTextOfLatestToast());
         assertEquals(0, feed().get(0).getComments());
@@ -283,18 +268,18 @@ public class MomentsTest extends ServerTest {
     @Test
     public void aSinglePictureIsSizedByFrescoToItsAspect() throws Exception {
         newUser();
-        ReleaseGraphicDynamicActivity screen = start(ReleaseGraphicDynamicActivity.class, null);
-        until(() -> ReflectionHelpers.getField(screen, "oss") != null);
+        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
+        idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
         click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
         pick(screen, file("wide.png", png(400, 200, 0x43A047)));
-        until(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 1);
+        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 1);
         click(screen.findViewById(R.id.tv_fabu));
-        until(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
-        DynamicDetailsActivity details = start(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
         View single = details.findViewById(R.id.moment_single_pic);
         int width = Math.round(200 * details.getResources().getDisplayMetrics().density);
-        until(() -> single.getLayoutParams().width == width);
+        idleUntil(() -> single.getLayoutParams().width == width);
         assertEquals(width / 2, single.getLayoutParams().height, 1);
     }
 
@@ -319,36 +304,12 @@ public class MomentsTest extends ServerTest {
 
     // ---- helpers ----
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        Intent i = intent == null ? new Intent() : new Intent(intent);
-        i.setClass(RuntimeEnvironment.getApplication(), type);
-        ActivityController<T> controller = Robolectric.buildActivity(type, i).setup();
-        started.add(controller);
-        T activity = controller.get();
+    private static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T activity = start(type, intent);
         // Robolectric leaves the window hidden; Fresco loads pictures for visible views only.
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A touch on a check box: the screens act only on pressed toggles. */
@@ -399,11 +360,6 @@ public class MomentsTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View parent, int id) {
-        TextView view = parent == null ? null : parent.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private static String getString(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
@@ -436,14 +392,7 @@ public class MomentsTest extends ServerTest {
     /** Registers a new account and signs it in. */
     private static User newUser() throws Exception {
         String phone = "1590800" + String.format("%04d", PHONES.incrementAndGet());
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
-        String captcha = server.lastKaptcha();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, "secret8", server.lastSms(phone), "86", captcha), keep(answer));
-        assertTrue(((BaseResult) await(answer)).isSuccess());
+        assertTrue(registerAccount(phone, "secret8").isSuccess());
         User user = new User();
         user.phone = phone;
         user.im = login(user);
@@ -453,16 +402,10 @@ public class MomentsTest extends ServerTest {
     }
 
     /** Signs the user in; gives the IM user id. */
-    @SuppressWarnings("unchecked")
     private static String login(User user) {
-        String phone = user.phone;
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.login(UserParams.login(phone, "secret8", "device-8", "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
-        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
+        LoginResult result = login(user.phone, "secret8", "device-8");
         AccountManager.instance().onLogin(result);
-        answer.set(null);
-        AccountManager.instance().loadUserInfo(keep(answer));
-        await(answer);
+        call(a -> AccountManager.instance().loadUserInfo(keep(a)));
         user.sig = result.getUserSig();
         return result.getTXCode();
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -26,22 +25,16 @@ import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.R;
-import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.bean.LocalMemberInfo;
 import com.tencent.qcloud.tim.uikit.component.QuitGroupListActivity;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
-import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
-import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
-import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.QueryMemberBean;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
-import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoActivity;
@@ -56,71 +49,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** B6 to B13 and H14 through the group API, the IM stand-in and the management screens. Phones 1330000xxxx. */
 public class GroupsTest extends ServerTest {
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void register(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
-        String captcha = server.lastKaptcha();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", captcha), keep(answer));
-        assertTrue(((BaseResult) await(answer)).isSuccess());
-    }
-
-    /** HTTP and IM login; the IM user id. */
-    @SuppressWarnings("unchecked")
-    private static String signIn(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.login(UserParams.login(phone, "secret", "device-" + phone, "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
-        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
-        AccountManager.instance().onLogin(result);
-        AtomicReference<Object> im = new AtomicReference<>();
-        TUIKit.login(result.getTXCode(), result.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                im.set("ok");
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                im.set(desc);
-            }
-        });
-        assertEquals("ok", await(im));
-        return result.getTXCode();
-    }
 
     /** Registers and signs in each phone; their IM ids. */
     private static String[] users(String... phones) throws Exception {
         String[] ids = new String[phones.length];
         for (int i = 0; i < phones.length; i++) {
-            register(phones[i]);
-            ids[i] = signIn(phones[i]);
+            assertTrue(registerAccount(phones[i], "secret").isSuccess());
+            ids[i] = signIn(phones[i]).getTXCode();
         }
         return ids;
     }

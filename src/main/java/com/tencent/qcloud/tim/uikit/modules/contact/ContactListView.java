@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
@@ -109,10 +110,34 @@ public class ContactListView extends LinearLayout {
             case FRIEND_SELECT_TX:
                 loadFriendList(new ArrayList<>());
                 break;
+            case GROUP_LIST:
+            case GROUP_SELECT:
+                loadGroupList();
+                break;
             default:
-                // GROUP_LIST and GROUP_SELECT come with the group list of the groups area.
                 break;
         }
+    }
+
+    /** The IM groups I am in. */
+    private void loadGroupList() {
+        mLoadingBar.setVisibility(VISIBLE);
+        V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+                super.onError(code, desc);
+                setDataSource(new ArrayList<>());
+            }
+
+            @Override
+            public void onSuccess(List<V2TIMGroupInfo> groups) {
+                List<ContactItemBean> contacts = new ArrayList<>();
+                for (V2TIMGroupInfo info : groups) {
+                    contacts.add(LocalizeHelper.convertTIMGroupInfo(info));
+                }
+                setDataSource(contacts);
+            }
+        });
     }
 
     private ContactItemBean fixedRow(int index, int nameRes) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.midaza.suichat.ui.modules.account.LoginActivity;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.imsdk.conversation.ConversationManager;
-import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -32,36 +30,26 @@ import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** The settings screens (jobs S1-S11) against the server replacement. */
 public class SettingsTest extends ServerTest {
 
     private static final String PASSWORD = "secret12";
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     // ---- jobs ----
 
     @Test
     public void languageAndSkinKeptAfterRestart() {
         signIn(register(), PASSWORD, false);
-        LanguageSettingActivity language = open(LanguageSettingActivity.class, LanguageSettingActivity::start);
+        LanguageSettingActivity language = start(LanguageSettingActivity.class, startedBy(LanguageSettingActivity::start));
         assertTrue(((RadioButton) language.findViewById(R.id.rb_language_zh)).isChecked());
         ((RadioButton) language.findViewById(R.id.rb_language_en)).setChecked(true);
         confirmDialog();
@@ -69,7 +57,7 @@ public class SettingsTest extends ServerTest {
         Intent restart = shadowOf(language).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
-        SkinSettingActivity skins = open(SkinSettingActivity.class, SkinSettingActivity::start);
+        SkinSettingActivity skins = start(SkinSettingActivity.class, startedBy(SkinSettingActivity::start));
         settle();
         assertEquals(6, skins.mGridView.getAdapter().getCount());
         skins.mGridView.performItemClick(null, 1, 1);
@@ -78,7 +66,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("#2196F3", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "skin_color", ""));
 
         // A new settings screen (as after a restart) reads both back.
-        MySettingActivity hub = open(MySettingActivity.class, host -> MySettingActivity.start(host, false));
+        MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
         settle();
         assertEquals("en", MultiLanguageManager.getAppLocale(hub).getLanguage());
         assertEquals("Blue", hub.root_skin.getContent());
@@ -86,7 +74,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void chatFontSizeUsedByChatKit() {
-        ChatFontActivity font = open(ChatFontActivity.class, ChatFontActivity::launch);
+        ChatFontActivity font = start(ChatFontActivity.class, startedBy(ChatFontActivity::launch));
         settle();
         assertEquals(16, Math.round(font.txt_one.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity));
         View slider = font.mFontSizeView;
@@ -104,7 +92,7 @@ public class SettingsTest extends ServerTest {
     public void changeLoginPasswordForcesNewLogin() {
         String phone = register();
         signIn(phone, PASSWORD, false);
-        PasswordSettingActivity screen = open(PasswordSettingActivity.class, host -> PasswordSettingActivity.start(host, 2));
+        PasswordSettingActivity screen = start(PasswordSettingActivity.class, startedBy(host -> PasswordSettingActivity.start(host, 2)));
         assertEquals(View.GONE, screen.root_forget.getVisibility());
 
         // the refusals: the old password wrong, then old and new the same
@@ -133,7 +121,7 @@ public class SettingsTest extends ServerTest {
     public void resetLoginPasswordBySms() {
         String phone = register();
         signIn(phone, PASSWORD, false);
-        PasswordSettingActivity screen = open(PasswordSettingActivity.class, host -> PasswordSettingActivity.start(host, 1));
+        PasswordSettingActivity screen = start(PasswordSettingActivity.class, startedBy(host -> PasswordSettingActivity.start(host, 1)));
         screen.edit_phone.setText(phone);
         screen.btn_vcode.performClick();
         settle();
@@ -155,7 +143,7 @@ public class SettingsTest extends ServerTest {
         imSend(me, other, "Hello");
         assertEquals(1, ConversationManager.getInstance().getConversationList().size());
 
-        MySettingActivity hub = open(MySettingActivity.class, host -> MySettingActivity.start(host, false));
+        MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
         settle();
         hub.findViewById(R.id.act_setting_clear_chat_history_root).performClick();
         confirmDialog();
@@ -179,7 +167,7 @@ public class SettingsTest extends ServerTest {
     public void aboutShowsVersionAndChecksForUpdateOnce() {
         server.publishVersion("2.0", 2, "Faster");
         AccountManager.instance().setCheckUpdate(false);
-        AboutActivity about = open(AboutActivity.class, AboutActivity::launch);
+        AboutActivity about = start(AboutActivity.class, startedBy(AboutActivity::launch));
         settle();
         assertEquals("V1.0 — 1", about.txt_version.getText().toString());
         assertEquals("New version 2.0 available", ShadowToast.getTextOfLatestToast());
@@ -187,22 +175,6 @@ public class SettingsTest extends ServerTest {
     }
 
     // ---- helpers ----
-
-    /** Screens left open would go on hearing the EventBus events of the next test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host);
-        ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     private static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,18 +191,7 @@ public class SettingsTest extends ServerTest {
 
     private static String register() {
         String phone = "1320000" + (1000 + new Random().nextInt(9000));
-        try (InputStream in = new URL(server.baseUrl() + "/applogin/kaptcha").openStream()) {
-            in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        String kaptcha = server.lastKaptcha();
-        AtomicReference<Object> sent = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(sent));
-        await(sent);
-        AtomicReference<Object> registered = new AtomicReference<>();
-        UserAPI.register(UserParams.register(phone, PASSWORD, server.lastSms(phone), "86", kaptcha), keep(registered));
-        await(registered);
+        registerAccount(phone, PASSWORD);
         return phone;
     }
 
@@ -254,30 +215,6 @@ public class SettingsTest extends ServerTest {
             return (T) result.data;
         }
         return (T) answer;
-    }
-
-    private static void imLogin(LoginResult me) {
-        AtomicReference<Object> im = new AtomicReference<>();
-        TUIKit.login(me.getTXCode(), me.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                im.set("ok");
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                im.set(desc);
-            }
-        });
-        assertEquals("ok", await(im));
-    }
-
-    private static void imSend(LoginResult from, String to, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/im/sendMessage").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"user\":\"" + from.getTXCode() + "\",\"sig\":\"" + from.getUserSig()
-                + "\",\"receiver\":\"" + to + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
-        c.getInputStream().close();
     }
 
     private static void settle() {

@@ -26,12 +26,9 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.BankCard;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
-import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.PaymentAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
-import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +40,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -227,26 +222,9 @@ public class WalletTest extends ServerTest {
     /** Registers a new account, logs it in and loads its info; gives its phone number. */
     private static String signIn() {
         String phone = "136" + (10000000 + new Random().nextInt(89999999));
-        try (InputStream in = new URL(server.baseUrl() + "/applogin/kaptcha").openStream()) {
-            in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        String kaptcha = server.lastKaptcha();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, "secret12", server.lastSms(phone), "86", kaptcha), keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.login(UserParams.login(phone, "secret12", "device-w", "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
-        @SuppressWarnings("unchecked")
-        ResultWrapper<LoginResult> login = (ResultWrapper<LoginResult>) await(answer);
-        AccountManager.instance().onLogin(login.data);
-        answer.set(null);
-        AccountManager.instance().loadUserInfo(keep(answer));
-        await(answer);
+        registerAccount(phone, "secret12");
+        AccountManager.instance().onLogin(login(phone, "secret12", "device-w"));
+        call(a -> AccountManager.instance().loadUserInfo(keep(a)));
         return phone;
     }
 
@@ -334,13 +312,6 @@ public class WalletTest extends ServerTest {
         return ((BaseResult) call(a -> UserAPI.getPayPassState(keep(a)))).data;
     }
 
-    /** Sends the request with a callback that keeps the answer, and waits for it. */
-    private static Object call(Consumer<AtomicReference<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(answer);
-        return await(answer);
-    }
-
     private static void typeInDialog(int editId, String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(editId)).setText(text);
     }
@@ -353,13 +324,6 @@ public class WalletTest extends ServerTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Starts the screen the way its caller does, from a plain host activity. */
-    private static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        start.accept(host);
-        return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the action on the screen, waits for the next screen it starts and sets that one up. */

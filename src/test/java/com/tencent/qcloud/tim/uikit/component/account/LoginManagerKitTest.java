@@ -2,12 +2,10 @@ package com.tencent.qcloud.tim.uikit.component.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.ui.modules.MainActivity;
@@ -67,24 +65,13 @@ public class LoginManagerKitTest extends ServerTest {
 
     /** An account registered and logged in on the API, saved as a previous run leaves it. */
     @SuppressWarnings("unchecked")
-    private static LoginResult savedAccount(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
+    private static LoginResult savedAccount(String phone) {
+        registerAccount(phone, "secret");
         AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(answer));
-        await(answer);
-        answer.set(null);
-        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", server.lastKaptcha()), keep(answer));
-        await(answer);
-        answer.set(null);
         UserAPI.login(UserParams.login(phone, "secret", "device-1"), keep(answer));
         LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
         AccountManager.instance().onLogin(result);
         return result;
-    }
-
-    private static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,12 +20,6 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.ui.modules.chat.ConversationFragment;
 import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.qcloud.tim.uikit.TUIKit;
-import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
-import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
-import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
-import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
@@ -43,77 +36,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** H1 to H3 and T2 through the chat kit (ChatLayout as the chat screen uses it) and the messages tab. */
 public class ChatKitTest extends ServerTest {
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void register(String phone) throws Exception {
-        new URL(server.baseUrl() + "/applogin/kaptcha").openStream().close();
-        String captcha = server.lastKaptcha();
-        AtomicReference<Object> sms = new AtomicReference<>();
-        UserAPI.registerSMS(phone, "86", keep(sms));
-        await(sms);
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserAPI.register(UserParams.register(phone, "secret", server.lastSms(phone), "86", captcha), keep(done));
-        await(done);
-    }
-
-    private static final java.util.Map<String, String> SIGS = new java.util.HashMap<>();
-
-    /** HTTP login, then the IM login with the sig it gave; the IM user id. */
-    @SuppressWarnings("unchecked")
-    private static String signIn(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        UserAPI.login(UserParams.login(phone, "secret", "device-" + phone, "1.0", "test", "15", "", "0", "0", "86"), keep(answer));
-        LoginResult result = ((ResultWrapper<LoginResult>) await(answer)).data;
-        AccountManager.instance().onLogin(result);
-        AtomicReference<Object> im = new AtomicReference<>();
-        TUIKit.login(result.getTXCode(), result.getUserSig(), new com.tencent.imsdk.v2.V2TIMValueCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
-                im.set("ok");
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                im.set(desc);
-            }
-        });
-        assertEquals("ok", await(im));
-        SIGS.put(result.getTXCode(), result.getUserSig());
-        return result.getTXCode();
-    }
-
-    private static void signOut() {
-        AtomicReference<Object> done = new AtomicReference<>();
-        TUIKit.logout(new IUIKitCallBack() {
-            @Override
-            public void onSuccess(Object data) {
-                done.set("ok");
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                done.set(errMsg);
-            }
-        });
-        await(done);
-    }
 
     private static AppCompatActivity activity() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -137,10 +62,6 @@ public class ChatKitTest extends ServerTest {
         return layout;
     }
 
-    private static MessageListAdapter adapter(ChatLayout layout) {
-        return (MessageListAdapter) layout.getMessageLayout().getAdapter();
-    }
-
     private static void sendText(ChatLayout layout, String text) {
         layout.getInputLayout().getInputText().setText(text);
         layout.findViewById(R.id.send_btn).performClick();
@@ -157,19 +78,6 @@ public class ChatKitTest extends ServerTest {
             }
         }
         return true;
-    }
-
-    /** The list laid out as on a phone screen, and its row at the position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A long press on the message's bubble, then the pop menu's entry with this name. */
@@ -189,11 +97,12 @@ public class ChatKitTest extends ServerTest {
 
     @Test
     public void textAndPictureReachTheOtherSide() throws Exception {
-        register("13900000001");
-        register("13900000002");
-        String b = signIn("13900000002");
+        registerAccount("13900000001", "secret");
+        registerAccount("13900000002", "secret");
+        String b = signIn("13900000002").getTXCode();
         signOut();
-        String a = signIn("13900000001");
+        LoginResult me = signIn("13900000001");
+        String a = me.getTXCode();
 
         ChatLayout chat = openChat(b);
         sendText(chat, "Hello B");
@@ -221,12 +130,7 @@ public class ChatKitTest extends ServerTest {
         assertEquals("2", text(row, R.id.conversation_unread));
 
         // A message A sends from another device reaches B's list through the IM poll.
-        URL send = new URL(server.baseUrl() + "/im/sendMessage");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) send.openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"user\":\"" + a + "\",\"sig\":\"" + SIGS.get(a)
-                + "\",\"receiver\":\"" + b + "\",\"elemType\":1,\"text\":\"Still there?\"}").getBytes("UTF-8"));
-        c.getInputStream().close();
+        imSend(me, b, "Still there?");
         idleUntil(() -> "3".equals(text(row(conversations, 1), R.id.conversation_unread))
                 && "Still there?".equals(text(row(conversations, 1), R.id.conversation_last_msg)));
 
@@ -244,11 +148,11 @@ public class ChatKitTest extends ServerTest {
 
     @Test
     public void revokeAndDeleteTakeMessagesAwayOnBothSides() throws Exception {
-        register("13900000003");
-        register("13900000004");
-        String d = signIn("13900000004");
+        registerAccount("13900000003", "secret");
+        registerAccount("13900000004", "secret");
+        String d = signIn("13900000004").getTXCode();
         signOut();
-        String c = signIn("13900000003");
+        String c = signIn("13900000003").getTXCode();
 
         ChatLayout chat = openChat(d);
         sendText(chat, "first");
