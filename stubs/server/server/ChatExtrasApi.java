@@ -10,11 +10,11 @@ import java.util.Map;
  * members, exclusive group packets for one member; send, state, claim, claim list),
  * /appzhuanzhang/zhuanzhang (transfer), /apphaoyou/faSongMingPian (card), /apphaoyou/faSongAddress
  * (location), /apphaoyou/chuoyichuo and /apphaoyou/qunchuoyichuo (shake), /appqun/jiePingTiXing
- * (screenshot notice) and /apppeizhi/kefuzhanghao (the customer-service account, made on first
- * ask). Money moves through WalletApi.bill; each result reaches the chat as a custom IM message
- * whose JSON has CustomMessageBean's field names and msgType: "1" red packet, "8" exclusive red
- * packet, "7" / "2" red packet received (one-to-one / group), "4" group notice, "6" transfer,
- * "10" card, "11" shake, "13" location.
+ * (screenshot notice) and /apppeizhi/kefuzhanghao (the customer-service account, made at start;
+ * /apppeizhi/info names it for the official services too). Money moves through WalletApi.bill;
+ * each result reaches the chat as a custom IM message whose JSON has CustomMessageBean's field
+ * names and msgType: "1" red packet, "8" exclusive red packet, "7" / "2" red packet received
+ * (one-to-one / group), "4" group notice, "6" transfer, "10" card, "11" shake, "13" location.
  */
 final class ChatExtrasApi {
     static final long RED_PACKET_TTL_MS = 24 * 60 * 60 * 1000L;
@@ -86,6 +86,11 @@ final class ChatExtrasApi {
         server.route("/apphaoyou/qunchuoyichuo", this::groupShake);
         server.route("/appqun/jiePingTiXing", this::screenshot);
         server.route("/apppeizhi/kefuzhanghao", this::serviceAccount);
+        // The official services (buying agent, recharge, transfer) are answered by the service account.
+        serviceAccount(null);
+        for (String key : new String[]{"wangdiandaigou", "huafeichongzhi", "zijinzhuanzhang"}) {
+            state.config.put(key, service.imId);
+        }
     }
 
     private State.User byIm(String imId) {
@@ -116,7 +121,7 @@ final class ChatExtrasApi {
         messages.deliverCustom(from, to, AppServer.GSON.toJson(AppServer.map(fields)));
     }
 
-    /** A custom message from the member into the group conversation. */
+    /** A custom message from the member into the group conversation; the member gets it too, as in deliverCustom. */
     private void deliverGroup(State.User from, String groupId, Object... fields) {
         ImStore.Msg m = new ImStore.Msg();
         m.seq = state.im.nextSeq();
@@ -127,6 +132,7 @@ final class ChatExtrasApi {
         m.data = java.util.Base64.getEncoder().encodeToString(
                 AppServer.GSON.toJson(AppServer.map(fields)).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         messages.groups.send(from, m, groupId);
+        state.im.event(from.id, AppServer.map("type", "newMessage", "message", messages.json(m, from)));
     }
 
     /** Takes the money out of the sender's balance after the pay password. */
@@ -362,7 +368,7 @@ final class ChatExtrasApi {
     /** The group notice that a member took a screenshot of the chat. */
     private Object screenshot(Req r) {
         State.User me = server.user(r);
-        GroupApi.Group g = group(me, r.need("tengxuncode"));
+        GroupApi.Group g = group(me, messages.groups.group(r).txCode);
         deliverGroup(me, g.txCode, "msgType", "4", "content", name(me) + " took a screenshot of the chat");
         return new AppServer.Reply("Sent", null);
     }

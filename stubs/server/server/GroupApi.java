@@ -28,6 +28,8 @@ final class GroupApi {
         long userId;
         int role = 3;
         String nameCard = "", muteState = "2";
+        /** Who brought the member in (local id): the member themself when they applied; 0 for the owner. */
+        long invitedBy;
         int receiveState = 1;
         long joinTime = System.currentTimeMillis() / 1000;
         /** The group conversation is read up to here. */
@@ -75,6 +77,9 @@ final class GroupApi {
         messages.groups = this;
         server.route("/appqun/chuangjian", this::create);
         server.route("/appqun/list", this::myGroups);
+        server.route("/appqun/qunlist", this::search);
+        server.route("/appqunchengyuan/qunYaoQingInFo", this::inviter);
+        server.route("/appqun/getState", r -> ok(group(r).members.containsKey(server.user(r).id) ? 1 : 0));
         server.route("/appqunchengyuan/list", this::members);
         server.route("/appqun/updateMessage", this::update);
         server.route("/appqun/allowUserUpdateMessage", this::authority);
@@ -185,6 +190,7 @@ final class GroupApi {
         for (State.User u : users) {
             Member m = new Member();
             m.userId = u.id;
+            m.invitedBy = me.id;
             g.members.put(u.id, m);
             if (name.length() < 20) {
                 name.append(name.length() > 0 ? "、" : "").append(u.nickname);
@@ -209,6 +215,36 @@ final class GroupApi {
             }
         }
         return AppServer.map("list", out, "next", -1);
+    }
+
+    /** Who brought the member (txCode) into the group (groupTXCode): their txCode and nickname; none for the owner. */
+    private Object inviter(Req r) {
+        Group g = imGroup(r.need("groupTXCode"), server.user(r).id);
+        State.User u = state.byIm(r.need("txCode"));
+        Member m = u == null ? null : g.members.get(u.id);
+        State.User by = m == null ? null : state.users.get(m.invitedBy);
+        return by == null ? null : AppServer.map("txCode", by.imId, "nickname", by.nickname);
+    }
+
+    /** from 5: my groups whose name or code holds the keyword; else any group by its code or name. */
+    private Object search(Req r) {
+        long me = server.user(r).id;
+        String keyword = r.need("keyword").toLowerCase(Locale.ROOT);
+        boolean mine = "5".equals(r.get("from"));
+        List<Object> all = new ArrayList<>();
+        for (Group g : state.groups.values()) {
+            if ((!mine || g.members.containsKey(me)) && (g.code.equals(keyword) || g.name.toLowerCase(Locale.ROOT).contains(keyword))) {
+                all.add(local(g));
+            }
+        }
+        if (all.isEmpty()) {
+            throw new AppServer.Refusal(FriendApi.NO_RESULT, "No group found");
+        }
+        String p = r.get("page");
+        int page = p == null || p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        int to = Math.min(all.size(), from + PAGE_SIZE);
+        return AppServer.map("list", all.subList(from, to), "next", to < all.size() ? page + 1 : -1);
     }
 
     private Object members(Req r) {
@@ -368,10 +404,11 @@ final class GroupApi {
         return out;
     }
 
-    private void join(Group g, State.User u) {
+    private void join(Group g, State.User u, long by) {
         if (!g.members.containsKey(u.id)) {
             Member m = new Member();
             m.userId = u.id;
+            m.invitedBy = by;
             g.members.put(u.id, m);
         }
     }
@@ -407,7 +444,7 @@ final class GroupApi {
             if (inviter.role == 3 && g.needConfirm == 1) {
                 newApply(g, u, me.nickname);
             } else {
-                join(g, u);
+                join(g, u, me.id);
             }
         }
         return ok(g.members.size());
@@ -456,7 +493,7 @@ final class GroupApi {
             newApply(g, me, r.get("message"));
             return ok(0);
         }
-        join(g, me);
+        join(g, me, me.id);
         return ok(1);
     }
 
@@ -511,7 +548,7 @@ final class GroupApi {
         a.state = "2".equals(r.need("state")) ? 2 : 3;
         a.read = true;
         if (a.state == 2) {
-            join(g[0], state.users.get(Long.parseLong(a.userId)));
+            join(g[0], state.users.get(Long.parseLong(a.userId)), Long.parseLong(a.userId));
         }
         return ok(a.state);
     }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.security.realidentity.RPResult;
 import com.alibaba.security.realidentity.RPVerify;
+import com.midaza.suichat.ui.modules.MainActivity;
+import com.midaza.suichat.ui.modules.contact.ProfileActivity;
+import com.midaza.suichat.ui.modules.discovery.MomentsActivity;
+import com.midaza.suichat.ui.modules.menu.MyCaptureActivity;
+import com.midaza.suichat.ui.modules.menu.SearchResultActivity;
+import com.midaza.suichat.ui.modules.menu.old.LookupOldActivity;
+import com.midaza.suichat.ui.modules.menu.old.SearchOldActivity;
 import com.midaza.suichat.ui.modules.mine.BindAlipayActivity;
 import com.midaza.suichat.ui.modules.mine.CollectActivity;
 import com.midaza.suichat.ui.modules.mine.CustomerServiceActivity;
@@ -35,6 +43,8 @@ import com.midaza.suichat.ui.modules.mine.PersonalNickSignActivity;
 import com.midaza.suichat.ui.modules.mine.QrCodeActivity;
 import com.midaza.suichat.ui.modules.mine.UserHelpActivity;
 import com.midaza.suichat.ui.modules.mine.VerifiedIDCardActivity;
+import com.midaza.suichat.ui.modules.mine.setting.MySettingActivity;
+import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.bean.UserInfo;
@@ -51,6 +61,7 @@ import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 
 import app.discovery.DiscoveryApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -294,6 +305,69 @@ public class MineTest extends ServerTest {
             assertEquals("Change Alipay code", screen.btn_bind.getText().toString());
         }
         assertNotNull(ImageIO.read(new URL(userInfo().alipayUrl)));
+    }
+
+    @Test
+    public void theMineTabShowsTheUserReloadsAndOpensItsEntries() {
+        signUp("dev-a");
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.act_main_tab_mine));
+        settle();
+        UserInfo me = AccountManager.instance().getUserInfo();
+        assertEquals(me.nickname, ((TextView) main.findViewById(R.id.frag_my_user_nickname_txt)).getText().toString());
+        assertEquals(me.userCode, ((TextView) main.findViewById(R.id.frag_my_user_code_txt)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frag_my_customer_service_root).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frag_my_feedback_root).getVisibility());
+
+        AtomicReference<Object> renamed = new AtomicReference<>();
+        UserAPI.requestModifyInfo("Renamed", null, null, keep(renamed));
+        await(renamed);
+        EventBus.getDefault().post(new MessageEvent<>(2));
+        settle();
+        assertEquals("Renamed", ((TextView) main.findViewById(R.id.frag_my_user_nickname_txt)).getText().toString());
+
+        int[] rows = {R.id.frag_my_user_info_root, R.id.frag_my_qr_code, R.id.frag_my_qrcode_share_root, R.id.frag_my_dynamic_root,
+                R.id.frag_my_collection_root, R.id.frag_my_customer_service_root, R.id.frag_my_feedback_root, R.id.frag_my_settings_root};
+        Class<?>[] screens = {PersonalDataActivity.class, QrCodeActivity.class, QrCodeActivity.class, MomentsActivity.class,
+                CollectActivity.class, CustomerServiceActivity.class, FeedbackActivity.class, MySettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(main.findViewById(rows[i]));
+            Intent next = nextStarted();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Activity screen = start(screens[i].asSubclass(Activity.class), next);
+            settle();
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void theOldLookupSearchesAndOpensAScannedProfile() {
+        String other = "139" + (10000000 + new Random().nextInt(89999999));
+        registerAccount(other, PASSWORD);
+        signUp("dev-a");
+        LookupOldActivity lookup = open(LookupOldActivity.class, host -> LookupOldActivity.start(host, true));
+        assertEquals(R.id.rb_find_group, lookup.radioGroupAddMore.getCheckedRadioButtonId());
+        lookup.radioGroupAddMore.check(R.id.rb_find_friend);
+        click(lookup.etAddMore);
+        SearchOldActivity search = Robolectric.buildActivity(SearchOldActivity.class, shadowOf(lookup).getNextStartedActivity()).setup().get();
+        search.mEtInput.setText(other);
+        search.mEtInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(1, results.mRecyclerView.getAdapter().getItemCount());
+
+        click(lookup.rlScan);
+        ShadowActivity.IntentForResult scan = shadowOf(lookup).getNextStartedActivityForResult();
+        try {
+            System.setProperty("suichat.scan", "{\"txCode\":\"" + login(other, PASSWORD, "dev-b").getTXCode() + "\",\"nickName\":\"Them\"}");
+            MyCaptureActivity capture = Robolectric.buildActivity(MyCaptureActivity.class, scan.intent).setup().get();
+            shadowOf(lookup).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        } finally {
+            System.clearProperty("suichat.scan");
+        }
+        Intent profile = shadowOf(lookup).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(4, profile.getIntExtra("from", -1));
     }
 
     // ---- helpers ----

@@ -14,7 +14,6 @@ import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
 import java.lang.reflect.Method;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +25,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public abstract class BaseActivity extends TXBaseActivity {
 
-    private Unbinder unbinder;
     private boolean subscribed;
 
     public abstract int getLayoutId();
@@ -55,7 +53,7 @@ public abstract class BaseActivity extends TXBaseActivity {
         super.onCreate(savedInstanceState);
         setStatusBar();
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initData();
         initView();
         if (hasSubscriber()) {
@@ -69,7 +67,6 @@ public abstract class BaseActivity extends TXBaseActivity {
         if (subscribed) {
             EventBus.getDefault().unregister(this);
         }
-        unbinder.unbind();
         super.onDestroy();
     }
 

@@ -89,12 +89,18 @@ public class MainActivity extends BaseActivity {
     private void showTab(int tabId) {
         FragmentManager manager = getSupportFragmentManager();
         Fragment page = mPages.get(tabId);
-        Fragment current = manager.findFragmentById(R.id.act_main_content);
         FragmentTransaction transaction = manager.beginTransaction();
-        if (page != null) {
-            transaction.replace(R.id.act_main_content, page);
-        } else if (current != null) {
-            transaction.remove(current);
+        // The pages stay added and are only hidden: they register on EventBus once and their
+        // requests answer into views that must still be there.
+        for (int i = 0; i < mPages.size(); i++) {
+            if (mPages.valueAt(i) != page && mPages.valueAt(i).isAdded()) {
+                transaction.hide(mPages.valueAt(i));
+            }
+        }
+        if (page != null && page.isAdded()) {
+            transaction.show(page);
+        } else if (page != null) {
+            transaction.add(R.id.act_main_content, page);
         }
         transaction.commitAllowingStateLoss();
     }

@@ -44,7 +44,7 @@ public class FileCheckActivity
      */
     public static void start(Activity activity, String filePath) {
         Intent intent = new Intent(activity, FileCheckActivity.class);
-        intent.putExtra("extra_data", filePath);
+        intent.putExtra("messageInfo", filePath);
         activity.startActivity(intent);
     }
 

@@ -612,6 +612,12 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * With a sticky subscription, the last matching event posted before registration is delivered
      * when onCreate registers. Both codes lead to the same refresh.

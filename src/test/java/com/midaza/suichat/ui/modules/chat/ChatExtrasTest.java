@@ -209,7 +209,8 @@ public class ChatExtrasTest extends ServerTest {
         server.befriend(txA, txB);
         server.befriend(txA, txC);
         fund("13100000051", "100");
-        String group = ((CreateGroupResult) call(a -> GroupAPI.createGroup(txB.substring(1) + "," + txC.substring(1), keep(a)))).getTXGroupCode();
+        CreateGroupResult created = (CreateGroupResult) call(a -> GroupAPI.createGroup(txB.substring(1) + "," + txC.substring(1), keep(a)));
+        String group = created.getTXGroupCode();
 
         // H5 in a group: 10.00 shared by two members.
         SendRedPackActivity lucky = openAndIdle(SendRedPackActivity.class,
@@ -242,7 +243,7 @@ public class ChatExtrasTest extends ServerTest {
         assertEquals(85f, money(), 0.001f);
         // H13 and H15 in the group.
         assertEquals("Shaken", ((BaseResult) call(a -> CustomAPI.shockedGroup(group, keep(a)))).msg);
-        assertTrue(((BaseResult) call(a -> CustomAPI.sendScreenShotNotify(group, keep(a)))).isSuccess());
+        assertTrue(((BaseResult) call(a -> CustomAPI.sendScreenShotNotify(created.getId(), keep(a)))).isSuccess());
 
         signIn("13100000052");
         ChatLayout chat = openChat(group, V2TIMConversation.V2TIM_GROUP, 4);

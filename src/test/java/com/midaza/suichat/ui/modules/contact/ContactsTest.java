@@ -8,22 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.MainActivity;
+import com.midaza.suichat.ui.modules.chat.ChatActivity;
+import com.midaza.suichat.ui.modules.discovery.MomentsActivity;
 import com.midaza.suichat.ui.modules.menu.FriendSendApplyActivity;
+import com.midaza.suichat.ui.modules.menu.LookupActivity;
 import com.midaza.suichat.ui.modules.menu.MyCaptureActivity;
 import com.midaza.suichat.ui.modules.menu.SearchActivity;
+import com.midaza.suichat.ui.modules.menu.SearchResultActivity;
 import com.tencent.RxRetrofitHttp.callback.SingleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
+import com.tencent.qcloud.tim.uikit.bean.LocalGroupInfo;
+import com.tencent.qcloud.tim.uikit.bean.LocalMemberInfo;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.bean.PhoneUserDto;
 import com.tencent.qcloud.tim.uikit.component.dialog.ReportDialog;
@@ -31,8 +42,13 @@ import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.FriendAPI;
+import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.datasource.ApplyDataSource;
+import com.tencent.qcloud.tim.uikit.component.network.request.QueryMemberBean;
+import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewActivity;
 import com.tencent.qcloud.tim.uikit.component.source.DataLoadCallback;
 import com.tencent.qcloud.tim.uikit.component.source.SearchDataSource;
 import com.tencent.qcloud.tim.uikit.component.source.UserProfileSource;
@@ -42,6 +58,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +66,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** C1, C5 to C8, C10, L1, L4, L7 and T4's list through the screens and the sources the contact screens call. */
+/**
+ * C1 to C11, B1 to B3, L1, L4, L7 and T4 through the screens (most reached from the main screen's
+ * contacts tab) and the sources the contact screens call. Phones 135000000xx and 13500001xxx.
+ */
 public class ContactsTest extends ServerTest {
 
     private static void toast(String text) {
@@ -97,6 +117,111 @@ public class ContactsTest extends ServerTest {
             }
         });
         return (Boolean) await(answer);
+    }
+
+    private static LoginResult account(String phone) {
+        assertTrue(registerAccount(phone, "secret").isSuccess());
+        return signIn(phone);
+    }
+
+    private static String localId(LoginResult user) {
+        return user.getTXCode().substring(1);
+    }
+
+    /** A new user who asks the other to be friends with this message. */
+    private static LoginResult applicant(String phone, LoginResult to, String message) {
+        LoginResult me = account(phone);
+        assertTrue(((BaseResult) call(a -> new ApplyDataSource().sendFriendApply(localId(to), message, keep(a)))).isSuccess());
+        return me;
+    }
+
+    /** Signed in as the owner's phone: a group with two friends (phones ending 8 and 9) that wants approval, and an application to it from each phone. */
+    private static CreateGroupResult groupWithApplicants(String owner, String... phones) {
+        LoginResult b = account(owner.substring(0, 10) + "8");
+        LoginResult c = account(owner.substring(0, 10) + "9");
+        LoginResult a = account(owner);
+        server.befriend(a.getTXCode(), b.getTXCode());
+        server.befriend(a.getTXCode(), c.getTXCode());
+        CreateGroupResult g = (CreateGroupResult) call(x -> GroupAPI.createGroup(localId(b) + "," + localId(c), keep(x)));
+        call(x -> GroupAPI.modifyInvitingState(g.getId(), true, keep(x)));
+        for (String phone : phones) {
+            account(phone);
+            call(x -> new ApplyDataSource().sendGroupApply(g.getId(), "hi from " + phone, keep(x)));
+        }
+        signIn(owner);
+        return g;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int memberCount(String groupId) {
+        return ((ResultsWrapper<LocalMemberInfo>) call(a -> GroupAPI.getGroupMemberList(new QueryMemberBean(groupId, 1), keep(a)))).data.size();
+    }
+
+    private static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T screen = start(type, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The view under the root that shows this text; null if none. */
+    private static View showing(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list, laid out as on a phone, that shows this text; null if none. */
+    private static View rowShowing(RecyclerView list, String text) {
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showing(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows this text, once it is there. */
+    private static void tapRow(RecyclerView list, String text) {
+        idleUntil(() -> rowShowing(list, text) != null);
+        rowShowing(list, text).performClick();
+    }
+
+    /** The main screen on its contacts tab, with the row showing this text tapped; the screen that row starts. */
+    private static Intent fromContactsTab(String rowText) {
+        MainActivity main = show(MainActivity.class, null);
+        click(main.findViewById(R.id.act_main_tab_contact));
+        tapRow(main.findViewById(R.id.contact_member_list), rowText);
+        return nextStarted();
+    }
+
+    private static View listRow(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The profile the main screen opens for a scanned code. */
+    private static ProfileActivity scanned(MainActivity main, LocalGroupInfo code) {
+        MyCaptureActivity.start(main);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_coded_result", code));
+        return show(ProfileActivity.class, nextStarted());
+    }
+
+    /** The page the profile screen shows, once it shows one. */
+    private static View page(ProfileActivity profile) {
+        idleUntil(() -> profile.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
+        return profile.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
     }
 
     @Test
@@ -230,5 +355,159 @@ public class ContactsTest extends ServerTest {
         screen.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         toast(screen.getString(R.string.input_hint_content));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestsAcceptedInTheNewFriendsListOfTheContactsTab() throws Exception {
+        LoginResult a = account("13500001001");
+        LoginResult b = applicant("13500001002", a, "from bob");
+        applicant("13500001003", a, "from carl");
+        signIn("13500001001");
+        MainActivity main = show(MainActivity.class, null);
+        click(main.findViewById(R.id.act_main_tab_contact));
+        click(main.findViewById(R.id.contact_titlebar).findViewById(R.id.page_title_right_group));
+        assertEquals(LookupActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        NewFriendActivity screen = show(NewFriendActivity.class, fromContactsTab(string(R.string.new_friend_a)));
+        idleUntil(() -> screen.mNewFriendLv.getAdapter().getCount() == 2);
+        View bob = listRow(screen.mNewFriendLv, 1);
+        assertEquals("from bob", text(bob, R.id.item_new_friend_message));
+        click(bob.findViewById(R.id.item_new_friend_accept));
+        idleUntil(() -> string(R.string.accepted).equals(text(bob, R.id.item_new_friend_accept)));
+        assertTrue(isFriend(b.getTXCode()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchedRequestIsRefusedFromItsDetail() throws Exception {
+        LoginResult a = account("13500001011");
+        LoginResult dan = applicant("13500001012", a, "from dan");
+        applicant("13500001013", a, "from eve");
+        signIn("13500001011");
+        NewFriendActivity list = show(NewFriendActivity.class, fromContactsTab(string(R.string.new_friend_a)));
+        list.edit_search.setText("dan");
+        list.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewFriendSearchActivity found = show(NewFriendSearchActivity.class, nextStarted());
+        idleUntil(() -> found.mNewFriendLv.getAdapter().getCount() == 1);
+        listRow(found.mNewFriendLv, 0).performClick();
+        ProfileActivity detail = show(ProfileActivity.class, nextStarted());
+        assertEquals("from dan", text(page(detail), R.id.application_message));
+        click(detail.findViewById(R.id.application_refuse));
+        idleUntil(detail::isFinishing);
+        ApplyData refused = ((ResultsWrapper<ApplyData>) call(x -> new ApplyDataSource().searchFriendApplyList("dan", 1, keep(x)))).data.get(0);
+        assertEquals(3, refused.getState());
+        assertFalse(isFriend(dan.getTXCode()));
+    }
+
+    @Test
+    public void groupApplicationAcceptedInTheGroupNotifications() throws Exception {
+        CreateGroupResult g = groupWithApplicants("13500001021", "13500001024", "13500001025");
+        GroupNotificationActivity screen = show(GroupNotificationActivity.class, fromContactsTab(string(R.string.group_notification)));
+        idleUntil(() -> screen.mNewFriendLv.getAdapter().getCount() == 2);
+        View row = listRow(screen.mNewFriendLv, 0);
+        assertEquals("User1025", text(row, R.id.item_new_friend_name));
+        assertEquals(screen.getString(R.string.apply_join_group, g.getGroupName()) + " hi from 13500001025",
+                text(row, R.id.item_new_friend_message));
+        click(row.findViewById(R.id.item_new_friend_accept));
+        idleUntil(() -> string(R.string.request_accepted).equals(text(row, R.id.item_new_friend_accept)));
+        assertEquals(4, memberCount(g.getId()));
+    }
+
+    @Test
+    public void searchedGroupApplicationIsAcceptedFromItsDetail() throws Exception {
+        CreateGroupResult g = groupWithApplicants("13500001031", "13500001034", "13500001035");
+        GroupNotificationActivity list = show(GroupNotificationActivity.class, fromContactsTab(string(R.string.group_notification)));
+        list.edit_search.setText("User1034");
+        list.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GroupNoticeSearchActivity found = show(GroupNoticeSearchActivity.class, nextStarted());
+        idleUntil(() -> found.mNewFriendLv.getAdapter().getCount() == 1);
+        listRow(found.mNewFriendLv, 0).performClick();
+        ProfileActivity detail = show(ProfileActivity.class, nextStarted());
+        assertEquals("User1034", text(page(detail), R.id.application_name));
+        click(detail.findViewById(R.id.application_accept));
+        idleUntil(detail::isFinishing);
+        assertEquals(4, memberCount(g.getId()));
+    }
+
+    @Test
+    public void friendProfileShowsAvatarAndMomentsTakesAReportAndDeletes() throws Exception {
+        LoginResult b = account("13500001042");
+        LoginResult a = account("13500001041");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        ProfileActivity profile = show(ProfileActivity.class, fromContactsTab("User1042"));
+        page(profile);
+        click(profile.findViewById(R.id.friend_profile_avatar));
+        assertEquals(PhotoViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(profile.findViewById(R.id.friend_profile_moments));
+        Intent moments = nextStarted();
+        assertEquals(MomentsActivity.class.getName(), moments.getComponent().getClassName());
+        assertEquals(localId(b), moments.getStringExtra("extra_user_id"));
+
+        click(profile.findViewById(R.id.friend_profile_report));
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_group_report_list);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        toast("Report received, thank you");
+        click(profile.findViewById(R.id.friend_profile_delete_friend));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tuikit_dialog_positive));
+        toast("Friend deleted");
+        assertTrue(profile.isFinishing());
+        assertFalse(isFriend(b.getTXCode()));
+    }
+
+    @Test
+    public void groupMemberAndStrangerProfilesOfferWhatFits() throws Exception {
+        LoginResult b = account("13500001052");
+        LoginResult c = account("13500001053");
+        server.befriend(b.getTXCode(), c.getTXCode());
+        LoginResult a = account("13500001051");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13500001052");
+        CreateGroupResult g = (CreateGroupResult) call(x -> GroupAPI.createGroup(localId(a) + "," + localId(c), keep(x)));
+        signIn("13500001051");
+        // a scanned group code: a member is offered the chat, a stranger to apply
+        LocalGroupInfo code = new LocalGroupInfo();
+        code.localId = g.getId();
+        code.txGroupCode = g.getTXGroupCode();
+        MainActivity main = show(MainActivity.class, null);
+        assertEquals(string(R.string.send_message), text(page(scanned(main, code)), R.id.friend_profile_btn_send_msg));
+        // a member who is no friend, as the group chat opens them: who invited them, and a friend request
+        ContactItemBean member = new ContactItemBean(c.getTXCode()).setGroupTXCode(g.getTXGroupCode());
+        View page = page(show(ProfileActivity.class, new Intent().putExtra("content", member).putExtra("from", 5)));
+        String invited = RuntimeEnvironment.getApplication().getString(R.string.group_invited_by, "User1052");
+        idleUntil(() -> page.findViewById(R.id.member_profile_inviter_info).getVisibility() == View.VISIBLE
+                && showing(page, invited) != null);
+        assertEquals("User1053", text(page, R.id.member_profile_name));
+        click(page.findViewById(R.id.member_profile_send_apply));
+        assertEquals("1", nextStarted().getStringExtra("extra_type"));
+
+        account("13500001054");
+        View stranger = page(scanned(main, code));
+        assertEquals(string(R.string.group_apply_joint), text(stranger, R.id.friend_profile_btn_send_msg));
+        click(stranger.findViewById(R.id.friend_profile_btn_send_msg));
+        Intent apply = nextStarted();
+        assertEquals(FriendSendApplyActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("2", apply.getStringExtra("extra_type"));
+    }
+
+    @Test
+    public void myGroupsSearchFindsTheGroupAndOpensItsChat() throws Exception {
+        LoginResult b = account("13500001062");
+        LoginResult c = account("13500001063");
+        LoginResult a = account("13500001061");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        server.befriend(a.getTXCode(), c.getTXCode());
+        CreateGroupResult g = (CreateGroupResult) call(x -> GroupAPI.createGroup(localId(b) + "," + localId(c), keep(x)));
+        MyGroupsActivity groups = show(MyGroupsActivity.class, fromContactsTab(string(R.string.my_groups)));
+        click(groups.root_search);
+        Intent search = nextStarted();
+        assertEquals(5, search.getIntExtra("extra_from", 0));
+        SearchActivity box = show(SearchActivity.class, search);
+        box.edit_search.setText("User1062");
+        box.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity results = show(SearchResultActivity.class, nextStarted());
+        tapRow(results.mRecyclerView, g.getGroupName());
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(g.getTXGroupCode(), ((com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
     }
 }

@@ -26,6 +26,8 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.bean.AliCloudBean;
 import com.midaza.suichat.bean.Dynamic;
+import com.midaza.suichat.ui.modules.MainActivity;
+import com.midaza.suichat.ui.modules.contact.ProfileActivity;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -225,6 +227,49 @@ public class MomentsTest extends ServerTest {
         assertTrue(feed().isEmpty());
     }
 
+    @Test
+    public void theDiscoveryTabBrowsesLikesCollectsAndChangesTheCover() throws Exception {
+        User friend = newUser();
+        publish("From a friend", "1");
+        User me = newUser();
+        server.befriend(me.im, friend.im);
+        MainActivity main = show(MainActivity.class, null);
+        for (int tab : new int[]{R.id.act_main_tab_discovery, R.id.act_main_tab_mine, R.id.act_main_tab_discovery}) {
+            click(main.findViewById(tab));
+        }
+        RecyclerView list = main.findViewById(R.id.discovery_moments);
+        idleUntil(() -> "From a friend".equals(ServerTest.text(row(list, 1), R.id.moment_tv_content)));
+        View header = row(list, 0);
+        assertEquals(me.nickname, ServerTest.text(header, R.id.discovery_my_nickname));
+        press(row(list, 1).findViewById(R.id.moment_cb_like));
+        idleUntil(() -> "1".equals(ServerTest.text(row(list, 1), R.id.moment_cb_like)));
+        assertEquals(1, feed().get(0).getLikes());
+        Dynamic shown = ((MomentsAdapter) list.getAdapter()).getItem(0);
+        press(row(list, 1).findViewById(R.id.moment_cb_collect));
+        idleUntil(shown::isCollect);
+        assertEquals(1, collected());
+        press(row(list, 1).findViewById(R.id.moment_cb_collect));
+        idleUntil(() -> !shown.isCollect());
+        assertEquals(0, collected());
+
+        byte[] cover = png(30, 10, 0xFDD835);
+        click(header.findViewById(R.id.discovery_top_bg));
+        pick(main, file("cover.png", cover));
+        idleUntil(() -> !AccountManager.instance().getUserInfo().dynamicBgUrl.isEmpty());
+        assertArrayEquals(cover, get(AccountManager.instance().getUserInfo().dynamicBgUrl));
+
+        click(row(list, 1).findViewById(R.id.moment_sdv_avatar));
+        Intent profile = nextStarted();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("from", -1));
+        click(header.findViewById(R.id.discovery_my_avatar));
+        assertEquals(me.id, nextStarted().getStringExtra("extra_user_id"));
+        MomentsActivity moments = show(MomentsActivity.class, new Intent().putExtra("extra_user_id", friend.id));
+        RecyclerView theirs = moments.findViewById(R.id.discovery_moments);
+        idleUntil(() -> friend.nickname.equals(ServerTest.text(row(theirs, 0), R.id.discovery_my_nickname))
+                && "From a friend".equals(ServerTest.text(row(theirs, 1), R.id.moment_tv_content)));
+    }
+
     // ---- rules ----
 
     @Test
@@ -366,6 +411,12 @@ public class MomentsTest extends ServerTest {
 
     private static Intent detailsIntent(Dynamic moment) {
         return new Intent().putExtra("extra_id", moment.getId()).putExtra("extra_type_int", 0);
+    }
+
+    private static int collected() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscoveryApi.getCollectList(1, keep(answer));
+        return ((ResultsWrapper<?>) await(answer)).data.size();
     }
 
     @SuppressWarnings("unchecked")

@@ -81,9 +81,12 @@ public class CustomAPI {
         byTxCode("/apphaoyou/qunchuoyichuo", txCode, callBack);
     }
 
-    /** 截屏提醒 in the group (IM group id) */
+    /** 截屏提醒 in the group (local id, as the chat screen's loaded group gives it) */
     public static void sendScreenShotNotify(String groupId, final CallBack<BaseResult> callBack) {
-        byTxCode("/appqun/jiePingTiXing", groupId, callBack);
+        HttpParams params = new HttpParams();
+        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("qunid", groupId);
+        postAll("/appqun/jiePingTiXing", params, callBack, BaseResult::new);
     }
 
     /** 发送名片: the card of the user (IM id) into the chat (IM id, type 1 C2C / 2 group). */

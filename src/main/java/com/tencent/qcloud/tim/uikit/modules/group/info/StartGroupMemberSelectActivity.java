@@ -48,6 +48,10 @@ public class StartGroupMemberSelectActivity extends TXBaseActivity {
         setContentView(R.layout.activity_start_group_member_select);
         instance = this;
         mGroupInfo = (GroupInfo) getIntent().getSerializableExtra("groupInfo");
+        // The chat hands over the group's IM id only; the local id is in the group the chat loaded.
+        if (GroupRepository.instance().getGroupInfo(mGroupInfo.getId()) != null) {
+            mGroupInfo = GroupRepository.instance().getGroupInfo(mGroupInfo.getId());
+        }
         TitleBarLayout titleBar = findViewById(R.id.group_member_select_title_bar);
         titleBar.setTitle(R.string.group_select_mention);
         titleBar.setOnLeftClickListener(v -> finish());

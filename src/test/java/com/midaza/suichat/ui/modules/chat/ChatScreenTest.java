@@ -1,0 +1,503 @@
+package com.midaza.suichat.ui.modules.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midaza.suichat.R;
+import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.contact.ChatSettingActivity;
+import com.midaza.suichat.ui.modules.contact.MyGroupsActivity;
+import com.midaza.suichat.ui.modules.contact.ProfileActivity;
+import com.midaza.suichat.ui.modules.menu.StartGroupChatActivity;
+import com.midaza.suichat.ui.modules.mine.OfficialServiceActivity;
+import com.midaza.suichat.ui.modules.mine.UserHelpActivity;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
+import com.tencent.qcloud.tim.uikit.component.network.api.PaymentAPI;
+import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
+import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.modules.group.info.StartGroupMemberSelectActivity;
+import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
+import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
+import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoActivity;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The chat screen's jobs (H1-H3, H7, H14-H19, B5, M10) driven through ChatActivity and ChatFragment. */
+public class ChatScreenTest extends ServerTest {
+    @After
+    @Override
+    public void closeScreens() {
+        super.closeScreens();
+        signOut();
+    }
+
+    @Test
+    public void groupChatOpensFromMyGroupsAndItsTitleOpensTheInfo() throws Exception {
+        LoginResult b = account("13900001002");
+        LoginResult a = account("13900001001");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001001");
+        String group = group(b);
+        signOut();
+        signIn("13900001002");
+        imSendGroup(b, group, "Hello all");
+        signOut();
+
+        signIn("13900001001");
+        RecyclerView groups = start(MyGroupsActivity.class, null).findViewById(R.id.contact_member_list);
+        idleUntil(() -> row(groups, 0) != null && groups.getAdapter().getItemCount() > 0);
+        row(groups, 0).findViewById(R.id.contact_item_content).performClick();
+        ChatLayout chat = chat(nextStarted());
+        idleUntil(() -> adapter(chat).getItemCount() > 1 && "Hello all".equals(adapter(chat).getItem(adapter(chat).getItemCount() - 1).getExtra()));
+        chat.getTitleBar().findViewById(R.id.page_title_right_group).performClick();
+        assertEquals(GroupInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void textAndPhotoSentThroughTheInput() throws Exception {
+        LoginResult b = account("13900001012");
+        account("13900001011");
+        signIn("13900001011");
+        ChatLayout chat = chat(c2c(b.getTXCode()));
+        chat.getInputLayout().getInputText().setText("Hi B");
+        chat.findViewById(R.id.send_btn).performClick();
+        idleUntil(() -> sent(chat, 1));
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
+        chat.findViewById(R.id.input_more_photo).performClick();
+        Activity screen = (Activity) chat.getContext();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idleUntil(() -> sent(chat, 2));
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, adapter(chat).getItem(2).getMsgType());
+    }
+
+    @Test
+    public void longPressCopiesDeletesAndRevokes() throws Exception {
+        LoginResult b = account("13900001022");
+        account("13900001021");
+        signIn("13900001021");
+        ChatLayout chat = chat(c2c(b.getTXCode()));
+        for (String text : new String[]{"one", "two"}) {
+            chat.getInputLayout().getInputText().setText(text);
+            chat.findViewById(R.id.send_btn).performClick();
+        }
+        idleUntil(() -> sent(chat, 2));
+        longPress(chat, 1, "Copy");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("one", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        longPress(chat, 2, "Revoke");
+        idleUntil(() -> adapter(chat).getItem(2).getStatus() == MessageInfo.MSG_STATUS_REVOKE);
+        longPress(chat, 1, "Delete");
+        idleUntil(() -> adapter(chat).getItemCount() == 2);
+        assertEquals(MessageInfo.MSG_STATUS_REVOKE, adapter(chat).getItem(1).getStatus());
+    }
+
+    @Test
+    public void avatarTapOpensTheProfile() throws Exception {
+        LoginResult b = account("13900001032");
+        LoginResult a = account("13900001031");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001031");
+        String group = group(b);
+        signOut();
+        signIn("13900001032");
+        imSend(b, a.getTXCode(), "Hi");
+        imSendGroup(b, group, "Hi group");
+        signOut();
+
+        signIn("13900001031");
+        ChatLayout chat = chat(c2c(b.getTXCode()));
+        idleUntil(() -> adapter(chat).getItemCount() == 2);
+        row(chat.getMessageLayout(), 1).findViewById(R.id.left_user_icon_view).performClick();
+        Intent profile = nextStarted();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1, profile.getIntExtra("from", -1));
+        ChatLayout groupChat = chat(groupInfo(group));
+        idleUntil(() -> adapter(groupChat).getItemCount() > 1);
+        int last = adapter(groupChat).getItemCount() - 1;
+        row(groupChat.getMessageLayout(), last).findViewById(R.id.left_user_icon_view).performClick();
+        profile = nextStarted();
+        assertEquals(5, profile.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void chatSettingsPinMuteClearAndAddToGroup() throws Exception {
+        LoginResult b = account("13900001042");
+        LoginResult a = account("13900001041");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001042");
+        imSend(b, a.getTXCode(), "Hi");
+        signOut();
+        signIn("13900001041");
+        ChatLayout chat = chat(c2c(b.getTXCode()));
+        idleUntil(() -> adapter(chat).getItemCount() == 2);
+        chat.getTitleBar().findViewById(R.id.page_title_right_group).performClick();
+        ChatSettingActivity setting = start(ChatSettingActivity.class, nextStarted());
+        idleUntil(() -> "User1042".equals(setting.txt_nickname.getText().toString()));
+        tap(setting.mChatTopView);
+        idleUntil(() -> ConversationManagerKit.getInstance().isTopConversation(b.getTXCode()));
+        tap(setting.mDisturbView);
+        idle();
+        click(setting.findViewById(R.id.act_chat_set_clear_records));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tuikit_dialog_positive).performClick();
+        idleUntil(() -> adapter(chat).getItemCount() == 1);
+        assertTrue(setting.mDisturbView.isChecked());
+        click(setting.findViewById(R.id.act_chat_set_add_img));
+        Intent add = nextStarted();
+        assertEquals(StartGroupChatActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(b.getTXCode(), add.getStringExtra("extra_tx_code"));
+    }
+
+    @Test
+    public void redPacketClaimedThroughTheDialog() throws Exception {
+        LoginResult b = account("13900001052");
+        LoginResult a = account("13900001051");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001051");
+        fund("13900001051", "100");
+        call(x -> PaymentAPI.sendRedPacket(b.getTXCode(), "10", "", "123456", keep(x)));
+        signOut();
+
+        signIn("13900001052");
+        ChatLayout chat = chat(c2c(a.getTXCode()));
+        idleUntil(() -> adapter(chat).getItemCount() == 2);
+        click(row(chat.getMessageLayout(), 1).findViewById(R.id.msg_packet_item_layout));
+        packDialog().findViewById(R.id.pack_iv_open).performClick();
+        idleUntil(() -> "Received 10.00".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(RedPackDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Opened again in a new chat screen: the claimed packet shows the too-slow dialog.
+        ShadowDialog.reset();
+        ChatLayout again = chat(c2c(a.getTXCode()));
+        idleUntil(() -> adapter(again).getItemCount() > 1);
+        click(row(again.getMessageLayout(), 1).findViewById(R.id.msg_packet_item_layout));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hand_slow),
+                ((TextView) packDialog().findViewById(R.id.pack_tv_title)).getText().toString());
+        signOut();
+
+        // An expired packet opens its detail instead.
+        signIn("13900001051");
+        call(x -> PaymentAPI.sendRedPacket(b.getTXCode(), "5", "", "123456", keep(x)));
+        server.expireRedPackets();
+        signOut();
+        signIn("13900001052");
+        ChatLayout late = chat(c2c(a.getTXCode()));
+        idleUntil(() -> adapter(late).getItemCount() == 4);
+        nextStarted();
+        click(row(late.getMessageLayout(), 3).findViewById(R.id.msg_packet_item_layout));
+        Intent[] detail = new Intent[1];
+        idleUntil(() -> (detail[0] = nextStarted()) != null);
+        assertEquals(RedPackDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void mentionPicksAMemberIntoTheInput() throws Exception {
+        LoginResult b = account("13900001062");
+        LoginResult a = account("13900001061");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001061");
+        String group = group(b);
+        ChatLayout chat = chat(groupInfo(group));
+        chat.getInputLayout().getInputText().setText("@");
+        chat.getInputLayout().getInputText().setSelection(1);
+        ShadowActivity.IntentForResult select = shadowOf((Activity) chat.getContext()).getNextStartedActivityForResult();
+        assertEquals(33, select.requestCode);
+        RecyclerView members = start(StartGroupMemberSelectActivity.class, select.intent).findViewById(R.id.group_member_select_list);
+        idleUntil(() -> row(members, 0) != null);
+        row(members, 0).performClick();
+        idle();
+        assertEquals("@User1062  ", chat.getInputLayout().getInputText().getText().toString());
+    }
+
+    @Test
+    public void screenshotInAGroupSendsTheNotice() throws Exception {
+        LoginResult b = account("13900001072");
+        LoginResult a = account("13900001071");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001071");
+        String group = group(b);
+        ChatLayout chat = chat(groupInfo(group));
+        idleUntil(() -> chat.getGroupInfo() != null);
+        Robolectric.setupContentProvider(Shots.class, MediaStore.AUTHORITY);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        idleUntil(() -> adapter(chat).getItemCount() > 1
+                && text(row(chat.getMessageLayout(), adapter(chat).getItemCount() - 1), R.id.msg_notif_tv_content) != null);
+        assertTrue(text(row(chat.getMessageLayout(), adapter(chat).getItemCount() - 1), R.id.msg_notif_tv_content).contains("screenshot"));
+    }
+
+    @Test
+    public void helperChatMenuOpensServiceAndHelp() throws Exception {
+        account("13900001081");
+        signIn("13900001081");
+        ChatLayout chat = chat(c2c(AccountManager.instance().getHelperTXCode()));
+        assertEquals(View.GONE, chat.getInputLayout().getVisibility());
+        assertEquals(View.VISIBLE, chat.getMenuLayout().getVisibility());
+        click(chat.findViewById(R.id.chat_menu_customer_service));
+        idleUntil(() -> AccountManager.instance().getCustomerTXCode() != null);
+        Intent service = nextStarted();
+        assertEquals(AccountManager.instance().getCustomerTXCode(), ((ChatInfo) service.getSerializableExtra("chatInfo")).getId());
+        ChatLayout serviceChat = chat(service);
+        assertEquals(View.VISIBLE, serviceChat.getInputLayout().getVisibility());
+        click(chat.findViewById(R.id.chat_menu_help_center));
+        assertEquals(UserHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void receivedFileOpensInTheFileScreen() throws Exception {
+        LoginResult b = account("13900001092");
+        LoginResult a = account("13900001091");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001091");
+        ChatLayout chat = chat(c2c(b.getTXCode()));
+        File file = File.createTempFile("notes", ".txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        chat.findViewById(R.id.input_more_file).performClick();
+        Activity screen = (Activity) chat.getContext();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idleUntil(() -> sent(chat, 1));
+        signOut();
+
+        signIn("13900001092");
+        ChatLayout other = chat(c2c(a.getTXCode()));
+        idleUntil(() -> adapter(other).getItemCount() == 2);
+        row(other.getMessageLayout(), 1).findViewById(R.id.msg_content_fl).performClick();
+        Intent open = nextStarted();
+        assertEquals(FileCheckActivity.class.getName(), open.getComponent().getClassName());
+        FileCheckActivity check = start(FileCheckActivity.class, open);
+        click(check.txt_download);
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(adapter(other).getItem(1).getDataPath(), view.getData().toString());
+    }
+
+    @Test
+    public void groupSearchAddsAFriendToTheNewGroup() throws Exception {
+        LoginResult c = account("13900001103");
+        LoginResult a = account("13900001101");
+        server.befriend(a.getTXCode(), c.getTXCode());
+        signIn("13900001101");
+        StartGroupChatActivity create = start(StartGroupChatActivity.class, null);
+        idle();
+        click(create.findViewById(R.id.act_start_group_chat_search_root));
+        ShadowActivity.IntentForResult search = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(769, search.requestCode);
+        ChatCreateSearchActivity searching = start(ChatCreateSearchActivity.class, search.intent);
+        searching.edit_search.setText("User1103");
+        searching.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> row(searching.mRecyclerView, 0) != null);
+        row(searching.mRecyclerView, 0).performClick();
+        searching.mTitleBar.getLeftIcon().performClick();
+        shadowOf(create).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searching).getResultIntent());
+        create.mTitleBar.getRightTitle().performClick();
+        idleUntil(create::isFinishing);
+        ChatLayout chat = chat(nextStarted());
+        idleUntil(() -> chat.getGroupInfo() != null);
+        assertEquals(2, chat.getGroupInfo().getMemberCount());
+    }
+
+    @Test
+    public void officialServiceOpensItsChat() throws Exception {
+        account("13900001111");
+        signIn("13900001111");
+        OfficialServiceActivity services = start(OfficialServiceActivity.class, null);
+        idle();
+        idleUntil(() -> services.mLlBuyingAgent.hasOnClickListeners());
+        services.mLlBuyingAgent.performClick();
+        ChatLayout chat = chat(nextStarted());
+        chat.getInputLayout().getInputText().setText("I want to buy");
+        chat.findViewById(R.id.send_btn).performClick();
+        idleUntil(() -> sent(chat, 1));
+    }
+
+    // ---- helpers ----
+
+    /** The media store of the phone: one fresh screenshot. */
+    public static class Shots extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "date_added", "datetaken", "width", "height"});
+            cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis() / 1000,
+                    System.currentTimeMillis(), 300, 400});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Pay password 123456 and a recharge through a new bank card. */
+    private static void fund(String phone, String amount) {
+        call(a -> UserAPI.settingPayPassSMS(phone, keep(a)));
+        String token = ((BaseResult) call(a -> UserAPI.verifyPayPass(UserParams.modifyPwd(phone, "", server.lastSms(phone)), keep(a)))).data;
+        call(a -> UserAPI.setPayPass(UserParams.modifyPwd(phone, "123456", token), keep(a)));
+        String cardPhone = "13900009" + phone.substring(8);
+        int cardId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.bindBankCardOneStep("6222020200112233445",
+                cardPhone, "110101199001011234", "Wang Wei", keep(a)))).data);
+        call(a -> PaymentAPI.bindBankCardTwoStep(server.lastSms(cardPhone), cardId, keep(a)));
+        int orderId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.rechargeOneStep(amount, cardId, keep(a)))).data);
+        call(a -> PaymentAPI.rechargeTwoStep(orderId, server.lastSms(cardPhone), keep(a)));
+    }
+
+    private static LoginResult account(String phone) {
+        registerAccount(phone, "secret");
+        return login(phone, "secret", "device-" + phone);
+    }
+
+    /** A group of me and the member, made on the server. */
+    private static String group(LoginResult member) {
+        return ((CreateGroupResult) call(a -> GroupAPI.createGroup(member.getTXCode().substring(1), keep(a)))).getTXGroupCode();
+    }
+
+    private static Intent c2c(String id) {
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId(id);
+        return new Intent().putExtra("chatInfo", info);
+    }
+
+    private static Intent groupInfo(String id) {
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_GROUP);
+        info.setId(id);
+        return new Intent().putExtra("chatInfo", info);
+    }
+
+    /** The chat screen started with the intent, its layout once loaded. */
+    private static ChatLayout chat(Intent intent) {
+        ChatActivity screen = start(ChatActivity.class, intent);
+        idle();
+        return screen.findViewById(R.id.chat_layout);
+    }
+
+    /** The red packet's dialog, once it shows. */
+    private static android.app.Dialog packDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pack_iv_close) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean sent(ChatLayout chat, int count) {
+        if (adapter(chat).getItemCount() != count + 1) {
+            return false;
+        }
+        for (int i = 1; i <= count; i++) {
+            if (adapter(chat).getItem(i).getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void longPress(ChatLayout chat, int position, String action) {
+        row(chat.getMessageLayout(), position).findViewById(R.id.msg_content_fl).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (action.equals(((TextView) row.findViewById(R.id.pop_menu_label)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + action);
+    }
+
+    /** A user's tap on the switch of the line. */
+    private static void tap(View line) {
+        CompoundButton button = findSwitch(line);
+        button.setPressed(true);
+        button.performClick();
+        button.setPressed(false);
+        idle();
+    }
+
+    private static CompoundButton findSwitch(View v) {
+        if (v instanceof CompoundButton) {
+            return (CompoundButton) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                CompoundButton found = findSwitch(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A text from the member into the group, sent through the IM part of the server. */
+    private static void imSendGroup(LoginResult from, String group, String text) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/im/sendMessage").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"user\":\"" + from.getTXCode() + "\",\"sig\":\"" + from.getUserSig()
+                + "\",\"groupID\":\"" + group + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
