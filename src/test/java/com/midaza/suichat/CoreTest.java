@@ -43,8 +43,8 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void chatOpenedFromTheConversationListReachesTheOtherSide() throws Exception {
-        LoginResult b = account("13000000002");
-        LoginResult a = account("13000000001");
+        LoginResult b = newAccount("13000000002");
+        LoginResult a = newAccount("13000000001");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13000000002");
         imSend(b, a.getTXCode(), "Hi A");
@@ -74,8 +74,8 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void profileOpenedFromContactsStartsAChat() throws Exception {
-        LoginResult d = account("13000000004");
-        LoginResult c = account("13000000003");
+        LoginResult d = newAccount("13000000004");
+        LoginResult c = newAccount("13000000003");
         server.befriend(c.getTXCode(), d.getTXCode());
         signIn("13000000003");
         MainActivity main = show(MainActivity.class, null);
@@ -96,7 +96,7 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void momentPublishedFromTheDiscoveryTabShowsInTheFeed() throws Exception {
-        account("13000000005");
+        newAccount("13000000005");
         signIn("13000000005");
         MainActivity main = show(MainActivity.class, null);
         main.findViewById(R.id.act_main_tab_discovery).performClick();
@@ -113,7 +113,7 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void walletOpensFromTheMineTab() throws Exception {
-        account("13000000006");
+        newAccount("13000000006");
         signIn("13000000006");
         MainActivity main = show(MainActivity.class, null);
         main.findViewById(R.id.act_main_tab_mine).performClick();
@@ -126,8 +126,8 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void groupChatCreatedFromThePlusMenuShowsInMyGroups() throws Exception {
-        LoginResult f = account("13000000008");
-        LoginResult e = account("13000000007");
+        LoginResult f = newAccount("13000000008");
+        LoginResult e = newAccount("13000000007");
         server.befriend(e.getTXCode(), f.getTXCode());
         signIn("13000000007");
         MainActivity main = show(MainActivity.class, null);
@@ -156,8 +156,8 @@ public class CoreTest extends ServerTest {
 
     @Test
     public void codeScannedFromThePlusMenuOpensItsProfile() throws Exception {
-        LoginResult h = account("13000000010");
-        account("13000000009");
+        LoginResult h = newAccount("13000000010");
+        newAccount("13000000009");
         signIn("13000000009");
         MainActivity main = show(MainActivity.class, null);
         choose(main.findViewById(R.id.conversation_title_bar), R.string.scan);
@@ -238,11 +238,4 @@ public class CoreTest extends ServerTest {
         info.setConversationId(id);
         return info;
     }
-
-    /** Registers the phone and gives its login answer. */
-    private static LoginResult account(String phone) {
-        registerAccount(phone, "secret");
-        return login(phone, "secret", "device-" + phone);
-    }
-
 }

@@ -20,6 +20,7 @@ import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.PaymentAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
@@ -132,6 +133,25 @@ public abstract class ServerTest {
     protected static LoginResult login(String phone, String password, String device) {
         return ((ResultWrapper<LoginResult>) call(a -> UserAPI.login(UserParams.login(phone, password, device,
                 "1.0", "test", "15", "", "0", "0", "86"), keep(a)))).data;
+    }
+
+    /** Registers the phone with password "secret"; its login answer, nothing kept on the device. */
+    protected static LoginResult newAccount(String phone) {
+        registerAccount(phone, "secret");
+        return login(phone, "secret", "device-" + phone);
+    }
+
+    /** Pay password 123456 through the SMS check, and a recharge from a new bank card. */
+    protected static void fund(String phone, String amount) {
+        call(a -> UserAPI.settingPayPassSMS(phone, keep(a)));
+        String token = ((BaseResult) call(a -> UserAPI.verifyPayPass(UserParams.modifyPwd(phone, "", server.lastSms(phone)), keep(a)))).data;
+        call(a -> UserAPI.setPayPass(UserParams.modifyPwd(phone, "123456", token), keep(a)));
+        String cardPhone = phone.substring(0, 3) + "00009" + phone.substring(8);
+        int cardId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.bindBankCardOneStep("6222020200112233445",
+                cardPhone, "110101199001011234", "Wang Wei", keep(a)))).data);
+        call(a -> PaymentAPI.bindBankCardTwoStep(server.lastSms(cardPhone), cardId, keep(a)));
+        int orderId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.rechargeOneStep(amount, cardId, keep(a)))).data);
+        call(a -> PaymentAPI.rechargeTwoStep(orderId, server.lastSms(cardPhone), keep(a)));
     }
 
     /** HTTP login (password "secret", device "device-" + phone), the user's info loaded and the IM login, as the start does. */

@@ -297,20 +297,6 @@ public class ChatExtrasTest extends ServerTest {
         registerAccount(phone, "secret");
         return signIn(phone).getTXCode();
     }
-
-    /** Pay password 123456 through the SMS check, and a recharge from a new bank card. */
-    private static void fund(String phone, String amount) {
-        call(a -> UserAPI.settingPayPassSMS(phone, keep(a)));
-        String token = ((BaseResult) call(a -> UserAPI.verifyPayPass(UserParams.modifyPwd(phone, "", server.lastSms(phone)), keep(a)))).data;
-        call(a -> UserAPI.setPayPass(UserParams.modifyPwd(phone, "123456", token), keep(a)));
-        String cardPhone = "13100009" + phone.substring(8);
-        int cardId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.bindBankCardOneStep("6222020200112233445",
-                cardPhone, "110101199001011234", "Wang Wei", keep(a)))).data);
-        call(a -> PaymentAPI.bindBankCardTwoStep(server.lastSms(cardPhone), cardId, keep(a)));
-        int orderId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.rechargeOneStep(amount, cardId, keep(a)))).data);
-        call(a -> PaymentAPI.rechargeTwoStep(orderId, server.lastSms(cardPhone), keep(a)));
-    }
-
     private static float money() {
         call(a -> AccountManager.instance().loadUserInfo(keep(a)));
         return AccountManager.instance().getMoney();

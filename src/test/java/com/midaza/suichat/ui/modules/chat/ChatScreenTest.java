@@ -71,8 +71,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void groupChatOpensFromMyGroupsAndItsTitleOpensTheInfo() throws Exception {
-        LoginResult b = account("13900001002");
-        LoginResult a = account("13900001001");
+        LoginResult b = newAccount("13900001002");
+        LoginResult a = newAccount("13900001001");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001001");
         String group = group(b);
@@ -93,8 +93,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void textAndPhotoSentThroughTheInput() throws Exception {
-        LoginResult b = account("13900001012");
-        account("13900001011");
+        LoginResult b = newAccount("13900001012");
+        newAccount("13900001011");
         signIn("13900001011");
         ChatLayout chat = chat(c2c(b.getTXCode()));
         chat.getInputLayout().getInputText().setText("Hi B");
@@ -112,8 +112,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void longPressCopiesDeletesAndRevokes() throws Exception {
-        LoginResult b = account("13900001022");
-        account("13900001021");
+        LoginResult b = newAccount("13900001022");
+        newAccount("13900001021");
         signIn("13900001021");
         ChatLayout chat = chat(c2c(b.getTXCode()));
         for (String text : new String[]{"one", "two"}) {
@@ -133,8 +133,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void avatarTapOpensTheProfile() throws Exception {
-        LoginResult b = account("13900001032");
-        LoginResult a = account("13900001031");
+        LoginResult b = newAccount("13900001032");
+        LoginResult a = newAccount("13900001031");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001031");
         String group = group(b);
@@ -161,8 +161,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void chatSettingsPinMuteClearAndAddToGroup() throws Exception {
-        LoginResult b = account("13900001042");
-        LoginResult a = account("13900001041");
+        LoginResult b = newAccount("13900001042");
+        LoginResult a = newAccount("13900001041");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001042");
         imSend(b, a.getTXCode(), "Hi");
@@ -189,8 +189,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void redPacketClaimedThroughTheDialog() throws Exception {
-        LoginResult b = account("13900001052");
-        LoginResult a = account("13900001051");
+        LoginResult b = newAccount("13900001052");
+        LoginResult a = newAccount("13900001051");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001051");
         fund("13900001051", "100");
@@ -230,8 +230,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void mentionPicksAMemberIntoTheInput() throws Exception {
-        LoginResult b = account("13900001062");
-        LoginResult a = account("13900001061");
+        LoginResult b = newAccount("13900001062");
+        LoginResult a = newAccount("13900001061");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001061");
         String group = group(b);
@@ -249,8 +249,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void screenshotInAGroupSendsTheNotice() throws Exception {
-        LoginResult b = account("13900001072");
-        LoginResult a = account("13900001071");
+        LoginResult b = newAccount("13900001072");
+        LoginResult a = newAccount("13900001071");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001071");
         String group = group(b);
@@ -265,7 +265,7 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void helperChatMenuOpensServiceAndHelp() throws Exception {
-        account("13900001081");
+        newAccount("13900001081");
         signIn("13900001081");
         ChatLayout chat = chat(c2c(AccountManager.instance().getHelperTXCode()));
         assertEquals(View.GONE, chat.getInputLayout().getVisibility());
@@ -282,8 +282,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void receivedFileOpensInTheFileScreen() throws Exception {
-        LoginResult b = account("13900001092");
-        LoginResult a = account("13900001091");
+        LoginResult b = newAccount("13900001092");
+        LoginResult a = newAccount("13900001091");
         server.befriend(a.getTXCode(), b.getTXCode());
         signIn("13900001091");
         ChatLayout chat = chat(c2c(b.getTXCode()));
@@ -311,8 +311,8 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void groupSearchAddsAFriendToTheNewGroup() throws Exception {
-        LoginResult c = account("13900001103");
-        LoginResult a = account("13900001101");
+        LoginResult c = newAccount("13900001103");
+        LoginResult a = newAccount("13900001101");
         server.befriend(a.getTXCode(), c.getTXCode());
         signIn("13900001101");
         StartGroupChatActivity create = start(StartGroupChatActivity.class, null);
@@ -336,7 +336,7 @@ public class ChatScreenTest extends ServerTest {
 
     @Test
     public void officialServiceOpensItsChat() throws Exception {
-        account("13900001111");
+        newAccount("13900001111");
         signIn("13900001111");
         OfficialServiceActivity services = start(OfficialServiceActivity.class, null);
         idle();
@@ -384,24 +384,6 @@ public class ChatScreenTest extends ServerTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Pay password 123456 and a recharge through a new bank card. */
-    private static void fund(String phone, String amount) {
-        call(a -> UserAPI.settingPayPassSMS(phone, keep(a)));
-        String token = ((BaseResult) call(a -> UserAPI.verifyPayPass(UserParams.modifyPwd(phone, "", server.lastSms(phone)), keep(a)))).data;
-        call(a -> UserAPI.setPayPass(UserParams.modifyPwd(phone, "123456", token), keep(a)));
-        String cardPhone = "13900009" + phone.substring(8);
-        int cardId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.bindBankCardOneStep("6222020200112233445",
-                cardPhone, "110101199001011234", "Wang Wei", keep(a)))).data);
-        call(a -> PaymentAPI.bindBankCardTwoStep(server.lastSms(cardPhone), cardId, keep(a)));
-        int orderId = Integer.parseInt(((BaseResult) call(a -> PaymentAPI.rechargeOneStep(amount, cardId, keep(a)))).data);
-        call(a -> PaymentAPI.rechargeTwoStep(orderId, server.lastSms(cardPhone), keep(a)));
-    }
-
-    private static LoginResult account(String phone) {
-        registerAccount(phone, "secret");
-        return login(phone, "secret", "device-" + phone);
     }
 
     /** A group of me and the member, made on the server. */

@@ -199,7 +199,7 @@ public class MomentsTest extends ServerTest {
         details.mEtComment.setText("Thanks");
         click(details.findViewById(R.id.reply_tv_send));
         idleUntil(() -> "Thanks".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
-        assertEquals(getString(R.string.all_comments, 2), details.mCommentsTitle.getText().toString());
+        idleUntil(() -> getString(R.string.all_comments, 2).equals(details.mCommentsTitle.getText().toString()));
         press(details.mRVComments.getChildAt(0).findViewById(R.id.comment_cb_like));
         idleUntil(() -> "1".equals(text(details.mRVComments.getChildAt(0), R.id.comment_cb_like)));
 
