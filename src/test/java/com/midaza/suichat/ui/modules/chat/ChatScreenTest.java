@@ -236,6 +236,7 @@ public class ChatScreenTest extends ServerTest {
         signIn("13900001061");
         String group = group(b);
         ChatLayout chat = chat(groupInfo(group));
+        idleUntil(() -> chat.getGroupInfo() != null);
         chat.getInputLayout().getInputText().setText("@");
         chat.getInputLayout().getInputText().setSelection(1);
         ShadowActivity.IntentForResult select = shadowOf((Activity) chat.getContext()).getNextStartedActivityForResult();
