@@ -35,11 +35,9 @@ import com.midaza.suichat.ui.modules.mine.OfficialServiceActivity;
 import com.midaza.suichat.ui.modules.mine.UserHelpActivity;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
-import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.PaymentAPI;
-import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
-import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.modules.group.info.StartGroupMemberSelectActivity;
+import com.tencent.qcloud.tim.uikit.component.network.api.CustomAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
@@ -60,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The chat screen's jobs (H1-H3, H7, H14-H19, B5, M10) driven through ChatActivity and ChatFragment. */
+/** The chat screen's jobs (H1-H3, H7, H12, H14-H19, B5, M10) driven through ChatActivity and ChatFragment. */
 public class ChatScreenTest extends ServerTest {
     @After
     @Override
@@ -157,6 +155,26 @@ public class ChatScreenTest extends ServerTest {
         row(groupChat.getMessageLayout(), last).findViewById(R.id.left_user_icon_view).performClick();
         profile = nextStarted();
         assertEquals(5, profile.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void cardMessageOpensTheProfileOfItsUser() throws Exception {
+        LoginResult c = newAccount("13900001123");
+        LoginResult b = newAccount("13900001122");
+        LoginResult a = newAccount("13900001121");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        server.befriend(a.getTXCode(), c.getTXCode());
+        signIn("13900001121");
+        call(r -> CustomAPI.sendCarte(b.getTXCode(), V2TIMConversation.V2TIM_C2C, c.getTXCode(), keep(r)));
+        signOut();
+
+        signIn("13900001122");
+        ChatLayout chat = chat(c2c(a.getTXCode()));
+        idleUntil(() -> adapter(chat).getItemCount() == 2 && row(chat.getMessageLayout(), 1) != null);
+        row(chat.getMessageLayout(), 1).findViewById(R.id.msg_carte_item_layout).performClick();
+        Intent profile = nextStarted();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(c.getTXCode(), ((ChatInfo) profile.getSerializableExtra("content")).getId());
     }
 
     @Test
