@@ -1,11 +1,9 @@
 package com.tencent.qcloud.tim.uikit.component.network.api;
 
-import android.util.Log;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.postAll;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.postData;
 
-import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.CallBack;
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
-import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
 import com.tencent.qcloud.tim.uikit.bean.RedPackState;
@@ -17,7 +15,6 @@ import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
  * group red-packet whitelist, in GroupAPI's shape.
  */
 public class CustomAPI {
-    private static final String TAG = "CustomAPI";
 
     /** Turns the group's (local id) red-packet whitelist on (state 1) or off (2). */
     public static void modifyWhitelistShowState(String groupId, int state, final CallBack<BaseResult> callBack) {
@@ -25,7 +22,7 @@ public class CustomAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("state", String.valueOf(state));
-        post("/appqun/beginAllowUserQiangBao", params, callBack);
+        postData("/appqun/beginAllowUserQiangBao", params, callBack);
     }
 
     /** Lets the member (local id) take the group's red packets (action 1) or not (2). */
@@ -35,7 +32,7 @@ public class CustomAPI {
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("state", String.valueOf(action));
-        post("/appqunchengyuan/updateHongBaoState", params, callBack);
+        postData("/appqunchengyuan/updateHongBaoState", params, callBack);
     }
 
     /** 红包状态: the packet of the message (its type picks the kind); a refused answer reaches onSuccess too. */
@@ -44,8 +41,8 @@ public class CustomAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("hongbaoid", String.valueOf(msg.getId()));
         params.put("leixing", msg.getMsgType());
-        postAll("/apphongbao/hongBaoState", params, callBack, s -> new ResultWrapper<RedPackState>() {
-        }.obtain(s));
+        postAll("/apphongbao/hongBaoState", params, s -> new ResultWrapper<RedPackState>() {
+        }.obtain(s), callBack);
     }
 
     /** 领取个人红包 */
@@ -68,7 +65,7 @@ public class CustomAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("hongbaoid", String.valueOf(id));
         params.put(key, String.valueOf(value));
-        postAll(path, params, callBack, BaseResult::new);
+        postAll(path, params, BaseResult::new, callBack);
     }
 
     /** 戳一戳好友 (IM id) */
@@ -86,7 +83,7 @@ public class CustomAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        postAll("/appqun/jiePingTiXing", params, callBack, BaseResult::new);
+        postAll("/appqun/jiePingTiXing", params, BaseResult::new, callBack);
     }
 
     /** 发送名片: the card of the user (IM id) into the chat (IM id, type 1 C2C / 2 group). */
@@ -96,60 +93,18 @@ public class CustomAPI {
         params.put("tengxuncode", txCode);
         params.put("leixing", String.valueOf(chatType));
         params.put("mingpiancode", carteTxCode);
-        postAll("/apphaoyou/faSongMingPian", params, callBack, BaseResult::new);
+        postAll("/apphaoyou/faSongMingPian", params, BaseResult::new, callBack);
     }
 
     /** 发送位置: tengxuncode, image, longitude, latitude, weizhi, address. */
     public static void sendLocation(HttpParams params, final CallBack<BaseResult> callBack) {
-        postAll("/apphaoyou/faSongAddress", params, callBack, BaseResult::new);
+        postAll("/apphaoyou/faSongAddress", params, BaseResult::new, callBack);
     }
 
     private static void byTxCode(String path, String txCode, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("tengxuncode", txCode);
-        postAll(path, params, callBack, BaseResult::new);
-    }
-
-    private interface Parser<R> {
-        R parse(String body);
-    }
-
-    /** Any answer reaches onSuccess (callers read isSuccess() and msg); only a failed request reaches onError. */
-    private static <R> void postAll(final String path, HttpParams params, final CallBack<R> callBack, final Parser<R> parser) {
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        callBack.onSuccess(parser.parse(t));
-                    }
-                });
-    }
-
-    private static void post(String path, HttpParams params, final CallBack<BaseResult> callBack) {
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        BaseResult result = new BaseResult(t);
-                        if (result.isDataSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        postAll(path, params, BaseResult::new, callBack);
     }
 }

@@ -1,5 +1,9 @@
 package com.tencent.qcloud.tim.uikit.component.network.api;
 
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.post;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.postAll;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.postData;
+
 import android.util.Log;
 
 import com.tencent.RxRetrofitHttp.EasyHttp;
@@ -34,7 +38,7 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        post("/appqun/getState", params, callBack);
+        postData("/appqun/getState", params, callBack);
     }
 
     /** Who brought the member (IM id) into the group (IM id). */
@@ -71,7 +75,7 @@ public class GroupAPI {
         params.put("yonghuid", userId);
         params.put("qunid", groupId);
         params.put("report", reason);
-        post("/appreport/saveReport", params, callBack);
+        postData("/appreport/saveReport", params, callBack);
     }
 
     /** Makes a group of me and the users (comma-separated local ids). */
@@ -112,25 +116,8 @@ public class GroupAPI {
         if (bean.keyword != null) {
             params.put("keyword", bean.keyword);
         }
-        EasyHttp.post("/appqunchengyuan/list").params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, "getGroupMemberList===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        ResultsWrapper<LocalMemberInfo> result = new ResultsWrapper<LocalMemberInfo>() {
-                        }.obtain(t);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        post("/appqunchengyuan/list", params, s -> new ResultsWrapper<LocalMemberInfo>() {
+        }.obtain(s), callBack);
     }
 
     /** The members who left the group (local id), newest first. */
@@ -138,25 +125,8 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        EasyHttp.post("/appqunchengyuan/dellist").params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, "getQuitGroupList===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        ResultsWrapper<QuitGroupData> result = new ResultsWrapper<QuitGroupData>() {
-                        }.obtain(t);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        post("/appqunchengyuan/dellist", params, s -> new ResultsWrapper<QuitGroupData>() {
+        }.obtain(s), callBack);
     }
 
     /** I leave the group (local id); its owner has to transfer it first. */
@@ -164,7 +134,7 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        post("/appqun/tuiqun", params, callBack);
+        postData("/appqun/tuiqun", params, callBack);
     }
 
     /** type 1 name, 2 avatar, 3 notice; state 2 lets members change it, 1 not. */
@@ -174,7 +144,7 @@ public class GroupAPI {
         params.put("qunid", groupId);
         params.put("type", String.valueOf(type));
         params.put("state", String.valueOf(state));
-        post("/appqun/allowUserUpdateMessage", params, callBack);
+        postData("/appqun/allowUserUpdateMessage", params, callBack);
     }
 
     /** Whether joining needs approval; the raw answer goes to the caller. */
@@ -198,7 +168,7 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
-        post("/appqun/zhuanrang", params, callBack);
+        postData("/appqun/zhuanrang", params, callBack);
     }
 
     /** type "2" makes the member (local id) an admin, "3" a plain member again. */
@@ -208,7 +178,7 @@ public class GroupAPI {
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("type", type);
-        post("/appqun/updateshenfen", params, callBack);
+        postData("/appqun/updateshenfen", params, callBack);
     }
 
     /** Mutes (action 1) or unmutes (2) one member (local id). */
@@ -218,13 +188,13 @@ public class GroupAPI {
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("state", String.valueOf(action));
-        post("/appqun/onlyjinyan", params, callBack);
+        postData("/appqun/onlyjinyan", params, callBack);
     }
 
     /** Uploads the picture (part "qunpic" and "qunid" in the params) as the group's avatar. */
     public static void uploadGroupAvatar(HttpParams params, final CallBack<BaseResult> callBack) {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
-        post("/appqun/updateQunPic", params, callBack);
+        postData("/appqun/updateQunPic", params, callBack);
     }
 
     /** The group's avatar, name, code and QR code picture as custom info "qunpic", "qunming", "quncode", "qunerweima". */
@@ -232,7 +202,7 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        post("/appqun/qunerweima", params, callBack);
+        postData("/appqun/qunerweima", params, callBack);
     }
 
     /** The member (IM id) of the group (IM id) as IM has it, with its role. */
@@ -261,7 +231,7 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put(key, value);
-        post("/appqun/updateMessage", params, callBack);
+        postData("/appqun/updateMessage", params, callBack);
     }
 
     /** My name card in the group. */
@@ -270,7 +240,7 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("qunmingpian", nameCard);
-        post("/appqunchengyuan/updateQunMingPian", params, callBack);
+        postData("/appqunchengyuan/updateQunMingPian", params, callBack);
     }
 
     /** The owner ends the group. */
@@ -278,7 +248,7 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        post("/appqun/jieSanQun", params, callBack);
+        postData("/appqun/jieSanQun", params, callBack);
     }
 
     /** My friends who are not in the group. */
@@ -286,24 +256,8 @@ public class GroupAPI {
         HttpParams params = new HttpParams();
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
-        EasyHttp.post("/appqunchengyuan/haoyounotqun").params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        ResultsWrapper<GroupInviteMemberData> result = new ResultsWrapper<GroupInviteMemberData>() {
-                        }.obtain(t);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        post("/appqunchengyuan/haoyounotqun", params, s -> new ResultsWrapper<GroupInviteMemberData>() {
+        }.obtain(s), callBack);
     }
 
     /** Invites the friends (comma-separated local ids). */
@@ -312,7 +266,7 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("yonghuids", userIds);
-        post("/appqunchengyuan/yaoQingQunChengYuan", params, callBack);
+        postData("/appqunchengyuan/yaoQingQunChengYuan", params, callBack);
     }
 
     /** Removes the members (comma-separated local ids). */
@@ -321,7 +275,7 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("yonghuids", userIds);
-        post("/appqun/quntiren", params, callBack);
+        postData("/appqun/quntiren", params, callBack);
     }
 
     private static void postRaw(String path, String groupId, boolean on, final CallBack<String> callBack) {
@@ -329,38 +283,6 @@ public class GroupAPI {
         params.put("1", Long.valueOf(System.currentTimeMillis()));
         params.put("qunid", groupId);
         params.put("state", on ? "1" : "0");
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        callBack.onSuccess(t);
-                    }
-                });
-    }
-
-    private static void post(String path, HttpParams params, final CallBack<BaseResult> callBack) {
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        BaseResult result = new BaseResult(t);
-                        if (result.isDataSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        postAll(path, params, body -> body, callBack);
     }
 }

@@ -1,8 +1,5 @@
 package com.tencent.qcloud.tim.uikit.component.network.api;
 
-import android.util.Log;
-
-import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.CallBack;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
@@ -12,6 +9,7 @@ import com.tencent.qcloud.tim.uikit.bean.BillData;
 import com.tencent.qcloud.tim.uikit.bean.RechargeAmountData;
 import com.tencent.qcloud.tim.uikit.bean.RedPackData;
 import com.tencent.qcloud.tim.uikit.bean.RedPackDetail;
+import com.tencent.qcloud.tim.uikit.component.network.ApiPost;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
@@ -25,59 +23,18 @@ import java.util.Map;
  * reaches onError with the server's message, so onSuccess always carries a successful result.
  */
 public class PaymentAPI {
-    private static final String TAG = "PaymentAPI";
 
-    /** Turns a reply body into its wrapper. */
-    private interface Parser<R> {
-        R parse(String body);
-    }
-
-    private static <R extends ResultWrapper<?>> void post(final String path, HttpParams params,
-                                                          final Parser<R> parser, final CallBack<R> callBack) {
+    /** Sends with the timestamp "1"; a refused reply reaches onError with the server's message. */
+    private static <R extends ResultWrapper<?>> void post(String path, HttpParams params,
+                                                          ApiPost.Parser<R> parser, CallBack<R> callBack) {
         params.put("1", System.currentTimeMillis());
-        EasyHttp.post(path)
-                .params(params)
-                .accessToken(true)
-                .timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String s) {
-                        R result = parser.parse(s);
-                        Log.i(TAG, path + "===onSuccess==" + s);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        ApiPost.post(path, params, parser, callBack);
     }
 
     /** Like post, but a refused reply reaches onSuccess too (its callers show the server's message). */
-    private static void postAll(final String path, HttpParams params, final CallBack<BaseResult> callBack) {
+    private static void postAll(String path, HttpParams params, CallBack<BaseResult> callBack) {
         params.put("1", System.currentTimeMillis());
-        EasyHttp.post(path)
-                .params(params)
-                .accessToken(true)
-                .timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String s) {
-                        callBack.onSuccess(new BaseResult(s));
-                    }
-                });
+        ApiPost.postAll(path, params, BaseResult::new, callBack);
     }
 
     /**

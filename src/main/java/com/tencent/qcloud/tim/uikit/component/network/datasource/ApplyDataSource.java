@@ -1,11 +1,9 @@
 package com.tencent.qcloud.tim.uikit.component.network.datasource;
 
-import android.util.Log;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.post;
+import static com.tencent.qcloud.tim.uikit.component.network.ApiPost.postData;
 
-import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.CallBack;
-import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
-import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -17,8 +15,6 @@ import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
  * join my groups.
  */
 public class ApplyDataSource {
-    private static final String TAG = "ApplyDataSource";
-
     public void requestFriendApplyList(int page, CallBack<ResultsWrapper<ApplyData>> callBack) {
         searchFriendApplyList("", page, callBack);
     }
@@ -33,14 +29,14 @@ public class ApplyDataSource {
         HttpParams params = new HttpParams();
         params.put("id", applyId);
         params.put("state", agree ? 2 : 3);
-        post("/apphaoyoushengqing/chuli", params, callBack);
+        postData("/apphaoyoushengqing/chuli", params, callBack);
     }
 
     /** Marks the application read; nobody waits for the answer. */
     public void readFriendApply(String applyId) {
         HttpParams params = new HttpParams();
         params.put("id", applyId);
-        post("/apphaoyoushengqing/yidu", params, null);
+        postData("/apphaoyoushengqing/yidu", params, null);
     }
 
     /** Asks the user with this local id to be my friend. */
@@ -48,7 +44,7 @@ public class ApplyDataSource {
         HttpParams params = new HttpParams();
         params.put("haoyouid", userId);
         params.put("message", message);
-        post("/apphaoyoushengqing/tianjia", params, callBack);
+        postData("/apphaoyoushengqing/tianjia", params, callBack);
     }
 
     /** Asks to join the group with this local id. */
@@ -56,7 +52,7 @@ public class ApplyDataSource {
         HttpParams params = new HttpParams();
         params.put("qunid", groupId);
         params.put("message", message);
-        post("/appqunshenqing/tijiao", params, callBack);
+        postData("/appqunshenqing/tijiao", params, callBack);
     }
 
     /** One page of the applications to the groups I own or manage whose user or group name holds the keyword. */
@@ -69,64 +65,21 @@ public class ApplyDataSource {
         HttpParams params = new HttpParams();
         params.put("id", applyId);
         params.put("state", agree ? 2 : 3);
-        post("/appqunshenqing/chuli", params, callBack);
+        postData("/appqunshenqing/chuli", params, callBack);
     }
 
     /** Marks the group application read; nobody waits for the answer. */
     public void readGroupApply(String applyId) {
         HttpParams params = new HttpParams();
         params.put("id", applyId);
-        post("/appqunshenqing/yidu", params, null);
+        postData("/appqunshenqing/yidu", params, null);
     }
 
     private static void applyList(String path, int page, String keyword, CallBack<ResultsWrapper<ApplyData>> callBack) {
         HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("keyword", keyword);
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, "applyList===onError== code = " + e.getCode() + "==" + e);
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onSuccess(String s) {
-                        ResultsWrapper<ApplyData> result = new ResultsWrapper<ApplyData>() {
-                        }.obtain(s);
-                        if (result.isSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
-    }
-
-    private static void post(String path, HttpParams params, CallBack<BaseResult> callBack) {
-        EasyHttp.post(path).params(params).accessToken(true).timeStamp(true)
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onError(ApiException e) {
-                        Log.e(TAG, path + "===onError== code = " + e.getCode() + "==" + e);
-                        if (callBack != null) {
-                            callBack.onError(e);
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(String t) {
-                        BaseResult result = new BaseResult(t);
-                        if (callBack == null) {
-                            return;
-                        }
-                        if (result.isDataSuccess()) {
-                            callBack.onSuccess(result);
-                        } else {
-                            callBack.onError(result.failureCause());
-                        }
-                    }
-                });
+        post(path, params, s -> new ResultsWrapper<ApplyData>() {
+        }.obtain(s), callBack);
     }
 }
