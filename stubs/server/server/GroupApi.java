@@ -61,6 +61,8 @@ final class GroupApi {
         int addFriendsOff, needConfirm, allMute;
         /** 1: the red-packet whitelist is on, 2 off. */
         int whitelist = 2;
+        /** Reports of the group by users (to: the group's local id). */
+        final List<FriendApi.Report> reports = new ArrayList<>();
     }
 
     private final AppServer server;
@@ -97,6 +99,7 @@ final class GroupApi {
         server.route("/appqun/updatePic", this::setPic);
         server.route("/appqun/pic", this::pic);
         server.route("/appqun/qunerweima", this::qrCodeInfo);
+        server.route("/appreport/saveReport", this::report);
         server.route("/appqunchengyuan/updateQunMingPian", this::nameCard);
         server.route("/appqun/jieSanQun", this::dissolve);
         server.route("/appqunchengyuan/haoyounotqun", this::invitable);
@@ -598,6 +601,18 @@ final class GroupApi {
         return new AppServer.Raw("image/png", bytes);
     }
 
+    /** A user's report of the group, kept with it. */
+    private Object report(Req r) {
+        Group g = group(r);
+        FriendApi.Report report = new FriendApi.Report();
+        report.from = server.user(r).id;
+        report.to = g.id;
+        report.reason = r.need("report");
+        report.time = now();
+        g.reports.add(report);
+        return new AppServer.Reply("Report received, thank you", null);
+    }
+
     /** The group's avatar, name, code and QR code for a member. */
     private Object qrCodeInfo(Req r) {
         Group g = group(r);
@@ -605,10 +620,10 @@ final class GroupApi {
         return AppServer.map("qunpic", g.pic, "qunming", g.name, "quncode", g.code, "qunerweima", qrCode(g));
     }
 
-    /** The URL of the group's QR code picture. */
+    /** The URL of the group's QR code picture: the group as JSON, as the scanner reads it. */
     private String qrCode(Group g) {
         return server.baseUrl() + "/appuser/erweima?text="
-                + java.net.URLEncoder.encode("suichat://group/" + g.code, java.nio.charset.StandardCharsets.UTF_8);
+                + java.net.URLEncoder.encode(new com.google.gson.Gson().toJson(local(g)), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     // ---- IM part ----

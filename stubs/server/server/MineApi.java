@@ -54,12 +54,11 @@ final class MineApi {
         server.route("/appuser/updateZhiFuBao", r -> alipay(r, true));
     }
 
-    /** UserInfo: the account's data, its QR code pictures and its real-name data. */
+    /** UserInfo: the account's data, its QR code pictures (the user as JSON, as the scanner reads it) and real-name data. */
     private Object userInfo(State.User u) {
         Map<String, Object> m = AccountApi.userInfo(u);
-        m.putAll(AppServer.map("qrCode", qrUrl("suichat://user/" + u.userCode),
-                "receiptQRCode", qrUrl("suichat://receipt/" + u.userCode),
-                "transferQRCode", qrUrl("suichat://transfer/" + u.userCode),
+        String code = qrUrl(new com.google.gson.Gson().toJson(AccountApi.localUser(u)));
+        m.putAll(AppServer.map("qrCode", code, "receiptQRCode", code, "transferQRCode", code,
                 "realName", u.realName, "idCardNum", u.idCardNum, "xsPhone", u.xsPhone,
                 "alipayUrl", u.alipayUrl));
         return m;

@@ -90,10 +90,10 @@ public class BankCardAdapter extends BaseAdapter {
             viewHolder = (BankCardViewHolder) convertView.getTag();
         }
 
-        {// left part fills the row, right part takes the given card width
+        {// left part one row wide, right part takes the given card width: the row scrolls by it
             // The params are reset on every bind, so recycled rows always match the current
             // cardWidth.
-            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(parent.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
             viewHolder.leftLayout.setLayoutParams(lp0);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             viewHolder.rightLayout.setLayoutParams(llp);

@@ -296,7 +296,7 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
 
     @Override
     public void onReport(ContactItemBean bean) {
-        new ReportDialog(this).setParams(bean.getLocalId(), false).show();
+        new ReportDialog(this).setParams(bean.getLocalId(), bean.isGroup()).show();
     }
 
     @Override

@@ -159,8 +159,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                 return;
             }
             KeyboardUtils.hideSoftInput(this);
-            // replyMode is set to 2 only by tapping a comment's text, and nothing here sets it
-            // back to 1. After such a tap, later sends keep replying to replyTargetId.
+            // replyMode is set to 2 only by tapping a comment's text; a sent reply sets it back to 1.
             if (replyMode == 1) {
                 replyToDynamic();
             } else if (replyMode == 2) {
@@ -363,11 +362,11 @@ public class DynamicDetailsActivity extends BaseActivity {
                 hideLoading();
                 ToastUtil.toastLongMessage(t.msg);
                 if (t.isSuccess()) {
-                    // Event 1026 is posted before finish so that other screens can update their
-                    // lists; handleEvent here reacts to the same code.
+                    // Event 1026 is posted after finish so that other screens update their lists
+                    // while handleEvent here, seeing the screen finishing, reloads nothing.
+                    finish();
                     MessageEvent event = MessageEvent.obtain(1026);
                     EventBus.getDefault().post(event);
-                    finish();
                 }
             }
         });
@@ -451,6 +450,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                 ToastUtil.toastLongMessage(t.msg);
                 if (t.isSuccess()) {
                     mEtComment.setText("");
+                    replyMode = 1;
                     // Counters are refreshed without re-rendering. page is reset first so that
                     // loadComments replaces the list instead of appending.
                     loadDynamic(false);
@@ -578,7 +578,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     public void handleEvent(MessageEvent event) {
         // Reloads using the current page, so the result appends or replaces depending on how far
         // paging has gone.
-        if (event.getWhat() == 1026) {
+        if (event.getWhat() == 1026 && !isFinishing()) {
             loadComments();
         }
     }

@@ -490,6 +490,23 @@ public class ContactsTest extends ServerTest {
     }
 
     @Test
+    public void aMemberReportsTheGroup() throws Exception {
+        LoginResult b = account("13500001072");
+        LoginResult a = account("13500001071");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        CreateGroupResult g = (CreateGroupResult) call(x -> GroupAPI.createGroup(localId(b), keep(x)));
+        LocalGroupInfo code = new LocalGroupInfo();
+        code.localId = g.getId();
+        code.txGroupCode = g.getTXGroupCode();
+        View page = page(scanned(show(MainActivity.class, null), code));
+        click(page.findViewById(R.id.friend_profile_report));
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_group_report_list);
+        assertEquals(string(R.string.group_report_a), reasons.getAdapter().getItem(0));
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        toast("Report received, thank you");
+    }
+
+    @Test
     public void myGroupsSearchFindsTheGroupAndOpensItsChat() throws Exception {
         LoginResult b = account("13500001062");
         LoginResult c = account("13500001063");

@@ -215,6 +215,24 @@ public class MomentsTest extends ServerTest {
     }
 
     @Test
+    public void aPlainSendAfterAReplyCommentsOnTheMomentAgain() throws Exception {
+        newUser();
+        publish("Talk to me", "1");
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
+        details.mEtComment.setText("First");
+        click(details.findViewById(R.id.reply_tv_send));
+        idleUntil(() -> details.mRVComments.getAdapter().getItemCount() == 1);
+        click(details.mRVComments.getChildAt(0).findViewById(R.id.comment_tv_content));
+        details.mEtComment.setText("A reply");
+        click(details.findViewById(R.id.reply_tv_send));
+        idleUntil(() -> "A reply".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
+        details.mEtComment.setText("Second");
+        click(details.findViewById(R.id.reply_tv_send));
+        idleUntil(() -> details.mRVComments.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void theAuthorDeletesAMoment() throws Exception {
         newUser();
         publish("Delete me", "0");

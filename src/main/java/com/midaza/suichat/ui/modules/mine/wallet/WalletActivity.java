@@ -26,8 +26,8 @@ import com.midaza.suichat.ui.dialog.PayPasswordDialog;
 import app.ui.listeners.wallet.WalletFinishListener;
 
 /**
- * 我的钱包: the balance of /appuser/info and the ways into recharge, withdrawal, bank cards, bills
- * and the pay password.
+ * 我的钱包: the balance of /appuser/info and the ways into recharge, withdrawal, bank cards, bills,
+ * red-packet records and the pay password.
  */
 public class WalletActivity extends BaseActivity {
 
@@ -79,7 +79,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     @OnClick({R.id.act_wallet_recharge_root, R.id.act_wallet_withdraw_root, R.id.act_wallet_bank_root,
-            R.id.act_wallet_bill_root, R.id.act_wallet_pay_pwd_root, R.id.act_wallet_forget_pay_pwd_root})
+            R.id.act_wallet_bill_root, R.id.act_wallet_red_packet_root, R.id.act_wallet_pay_pwd_root, R.id.act_wallet_forget_pay_pwd_root})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.act_wallet_recharge_root:
@@ -93,6 +93,9 @@ public class WalletActivity extends BaseActivity {
                 break;
             case R.id.act_wallet_bill_root:
                 MyBillActivity.start(this);
+                break;
+            case R.id.act_wallet_red_packet_root:
+                RedPacketRecordsActivity.start(this);
                 break;
             case R.id.act_wallet_pay_pwd_root:
                 changePayPassword();

@@ -15,7 +15,7 @@ import com.midaza.suichat.R;
 
 public class WalletActivity_ViewBinding implements Unbinder {
     private static final int[] CLICK_IDS = {R.id.act_wallet_recharge_root, R.id.act_wallet_withdraw_root,
-            R.id.act_wallet_bank_root, R.id.act_wallet_bill_root, R.id.act_wallet_pay_pwd_root,
+            R.id.act_wallet_bank_root, R.id.act_wallet_bill_root, R.id.act_wallet_red_packet_root, R.id.act_wallet_pay_pwd_root,
             R.id.act_wallet_forget_pay_pwd_root};
 
     private WalletActivity target;
