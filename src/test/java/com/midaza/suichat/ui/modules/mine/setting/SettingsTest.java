@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +72,20 @@ public class SettingsTest extends ServerTest {
         settle();
         assertEquals("en", MultiLanguageManager.getAppLocale(hub).getLanguage());
         assertEquals("Blue", hub.root_skin.getContent());
+    }
+
+    @Test
+    public void chosenSkinColoursTheRestartedApp() {
+        signIn(register(), PASSWORD, false);
+        SkinSettingActivity skins = start(SkinSettingActivity.class, startedBy(SkinSettingActivity::start));
+        settle();
+        skins.mGridView.performItemClick(null, 2, 2);
+        settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(skins).getNextStartedActivity().getComponent().getClassName());
+        // a primary button of a screen opened after the restart is drawn in the chosen green
+        PasswordSettingActivity screen = start(PasswordSettingActivity.class, startedBy(host -> PasswordSettingActivity.start(host, 2)));
+        GradientDrawable button = (GradientDrawable) screen.btn_commit.getBackground().getCurrent();
+        assertEquals(Color.parseColor("#4CAF50"), button.getColor().getDefaultColor());
     }
 
     @Test
