@@ -724,15 +724,21 @@ final class GroupApi {
     Map<String, Object> conversation(Group g, State.User me) {
         Member m = g.members.get(me.id);
         int unread = 0;
+        // The unread messages that mention me: the conversation's @ infos (type 1, @ me).
+        List<Object> atInfos = new ArrayList<>();
         for (ImStore.Msg x : g.msgs) {
             if (x.from != me.id && x.seq > m.readSeq) {
                 unread++;
+                if (x.atUsers.contains(me.imId)) {
+                    atInfos.add(AppServer.map("seq", x.seq, "atType", 1));
+                }
             }
         }
         ImStore.Msg last = g.msgs.isEmpty() ? null : g.msgs.get(g.msgs.size() - 1);
         return AppServer.map("conversationID", "group_" + g.txCode, "type", 2, "groupID", g.txCode,
                 "showName", g.name, "faceUrl", g.pic, "unreadCount", unread, "isPinned", false,
-                "lastMessage", last == null ? null : messages.json(last, me), "orderKey", last == null ? 0L : last.seq);
+                "lastMessage", last == null ? null : messages.json(last, me), "orderKey", last == null ? 0L : last.seq,
+                "groupAtInfoList", atInfos);
     }
 
     /** My group conversations that have a message. */

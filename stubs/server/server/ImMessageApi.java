@@ -153,6 +153,9 @@ final class ImMessageApi {
         m.time = System.currentTimeMillis() / 1000;
         m.elemType = body.get("elemType").getAsInt();
         m.text = text(body, "text");
+        if (body.has("groupAtUserList")) {
+            body.getAsJsonArray("groupAtUserList").forEach(e -> m.atUsers.add(e.getAsString()));
+        }
         m.data = text(body, "data");
         m.fileName = text(body, "fileName");
         m.duration = body.has("duration") ? body.get("duration").getAsInt() : 0;

@@ -21,6 +21,8 @@ final class ImStore {
         boolean revoked;
         /** The group's IM id for a group message (to is then 0), else null. */
         String group;
+        /** The IM ids a group text mentions. */
+        final List<String> atUsers = new ArrayList<>();
     }
 
     /** One user's side of a one-to-one conversation. */

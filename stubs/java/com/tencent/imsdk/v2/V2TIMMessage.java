@@ -4,7 +4,9 @@ package com.tencent.imsdk.v2;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_NONE = 0;
@@ -36,6 +38,7 @@ public class V2TIMMessage {
     private V2TIMSoundElem soundElem;
     private V2TIMVideoElem videoElem;
     private V2TIMFileElem fileElem;
+    private List<String> groupAtUserList = new ArrayList<>();
 
     V2TIMMessage(int elemType) {
         this.elemType = elemType;
@@ -118,6 +121,10 @@ public class V2TIMMessage {
         textElem = elem;
     }
 
+    void setGroupAtUserList(List<String> list) {
+        groupAtUserList = list;
+    }
+
     void setCustomElem(V2TIMCustomElem elem) {
         customElem = elem;
     }
@@ -182,6 +189,11 @@ public class V2TIMMessage {
 
     public V2TIMTextElem getTextElem() {
         return textElem;
+    }
+
+    /** The members (IM ids) a text of mine mentions. */
+    public List<String> getGroupAtUserList() {
+        return groupAtUserList;
     }
 
     public V2TIMCustomElem getCustomElem() {

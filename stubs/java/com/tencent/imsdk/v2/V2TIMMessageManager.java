@@ -36,6 +36,13 @@ public class V2TIMMessageManager {
         return msg;
     }
 
+    /** A text that mentions the group members atUserList (IM ids). */
+    public V2TIMMessage createTextAtMessage(String text, List<String> atUserList) {
+        V2TIMMessage msg = createTextMessage(text);
+        msg.setGroupAtUserList(atUserList);
+        return msg;
+    }
+
     public V2TIMMessage createCustomMessage(byte[] data) {
         V2TIMMessage msg = new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM);
         msg.setCustomElem(new V2TIMCustomElem(data));
@@ -85,6 +92,9 @@ public class V2TIMMessageManager {
             switch (message.getElemType()) {
                 case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
                     args.addProperty("text", message.getTextElem().getText());
+                    JsonArray at = new JsonArray();
+                    message.getGroupAtUserList().forEach(at::add);
+                    args.add("groupAtUserList", at);
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM:
                     args.addProperty("data", Base64.getEncoder().encodeToString(message.getCustomElem().getData()));

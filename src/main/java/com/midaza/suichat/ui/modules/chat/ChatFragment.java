@@ -153,6 +153,7 @@ public class ChatFragment extends BaseFragment {
         chatLayout.initDefault();
         // 传入ChatInfo，开启聊天能力
         chatLayout.setChatInfo(chatInfo);
+        updateAtInfo();
         titleBar = chatLayout.getTitleBar();
         // Helper and official accounts can only be read from: the settings icon and the input bar
         // are hidden.

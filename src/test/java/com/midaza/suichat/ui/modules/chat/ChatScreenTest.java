@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.contact.ChatSettingActivity;
 import com.midaza.suichat.ui.modules.contact.MyGroupsActivity;
 import com.midaza.suichat.ui.modules.contact.ProfileActivity;
@@ -247,12 +248,15 @@ public class ChatScreenTest extends ServerTest {
     }
 
     @Test
-    public void mentionPicksAMemberIntoTheInput() throws Exception {
+    public void mentionPickedInTheInputReachesThatMemberOnly() throws Exception {
         LoginResult b = newAccount("13900001062");
+        LoginResult c = newAccount("13900001063");
         LoginResult a = newAccount("13900001061");
         server.befriend(a.getTXCode(), b.getTXCode());
+        server.befriend(a.getTXCode(), c.getTXCode());
         signIn("13900001061");
-        String group = group(b);
+        String group = ((CreateGroupResult) call(x -> GroupAPI.createGroup(b.getTXCode().substring(1) + ","
+                + c.getTXCode().substring(1), keep(x)))).getTXGroupCode();
         ChatLayout chat = chat(groupInfo(group));
         idleUntil(() -> chat.getGroupInfo() != null);
         chat.getInputLayout().getInputText().setText("@");
@@ -264,6 +268,21 @@ public class ChatScreenTest extends ServerTest {
         row(members, 0).performClick();
         idle();
         assertEquals("@User1062  ", chat.getInputLayout().getInputText().getText().toString());
+        chat.findViewById(R.id.send_btn).performClick();
+        idleUntil(() -> sent(chat, 1));
+        signOut();
+
+        // Opened from the conversation list, the group chat shows "@ me" to b only.
+        for (String phone : new String[]{"13900001062", "13900001063"}) {
+            signIn(phone);
+            RecyclerView list = start(MainActivity.class, null).findViewById(R.id.conversation_list);
+            idleUntil(() -> row(list, 1) != null);
+            row(list, 1).performClick();
+            TextView at = chat(nextStarted()).getAtInfoLayout();
+            assertEquals(phone.endsWith("2"), at.getVisibility() == View.VISIBLE);
+            assertEquals(phone.endsWith("2") ? at.getContext().getString(R.string.ui_at_me) : "", at.getText().toString());
+            signOut();
+        }
     }
 
     @Test

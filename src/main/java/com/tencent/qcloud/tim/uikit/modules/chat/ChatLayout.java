@@ -54,6 +54,7 @@ public class ChatLayout extends AbsChatLayout {
                 ((Activity) getContext()).finish();
             }
         });
+        mTitleBar.setRightIcon(R.drawable.chat_title_more);
         mAdapter = new MessageListAdapter();
         mMessageLayout.setAdapter(mAdapter);
         initListener();

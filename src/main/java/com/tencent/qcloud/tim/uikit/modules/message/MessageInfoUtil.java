@@ -7,6 +7,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
+import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.utils.GsonUtil;
 
 import java.io.File;
@@ -22,6 +23,12 @@ public class MessageInfoUtil {
 
     public static MessageInfo buildTextMessage(String text) {
         V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(text);
+        return forSend(msg, MessageInfo.MSG_TYPE_TEXT, text, null);
+    }
+
+    /** A text that mentions the members atUserList (IM ids). */
+    public static MessageInfo buildTextAtMessage(List<String> atUserList, String text) {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createTextAtMessage(text, atUserList);
         return forSend(msg, MessageInfo.MSG_TYPE_TEXT, text, null);
     }
 
@@ -62,6 +69,7 @@ public class MessageInfoUtil {
         info.setDataPath(path);
         info.setSelf(true);
         info.setFromUser(V2TIMManager.getInstance().getLoginUser());
+        info.setNickName(AccountManager.instance().getUsername());
         info.setMsgTime(msg.getTimestamp());
         return info;
     }

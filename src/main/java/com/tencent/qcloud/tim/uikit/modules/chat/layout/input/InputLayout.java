@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.chat.input.listener.InputEditorActionListener;
 import app.chat.input.listener.InputKeyListener;
@@ -53,6 +55,8 @@ public class InputLayout extends InputLayoutUI implements TextWatcher {
     private ChatInfo mChatInfo;
     private final RecordTouchHandler mRecordTouchHandler = new RecordTouchHandler();
     private File mCaptureFile;
+    /** The members picked to @ in the text being written: they travel with it as its @ list. */
+    private final List<String> mAtUserList = new ArrayList<>();
 
     public InputLayout(Context context) {
         super(context);
@@ -119,7 +123,9 @@ public class InputLayout extends InputLayoutUI implements TextWatcher {
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
-        send(MessageInfoUtil.buildTextMessage(text));
+        send(mAtUserList.isEmpty() ? MessageInfoUtil.buildTextMessage(text)
+                : MessageInfoUtil.buildTextAtMessage(new ArrayList<>(mAtUserList), text));
+        mAtUserList.clear();
         mTextInput.setText("");
     }
 
@@ -154,6 +160,7 @@ public class InputLayout extends InputLayoutUI implements TextWatcher {
         if (TextUtils.isEmpty(name)) {
             name = userId;
         }
+        mAtUserList.add(userId.trim());
         String insert = (addAtSign ? "@" : "") + name + " ";
         int at = Math.max(0, mTextInput.getSelectionStart());
         mTextInput.getText().insert(at, insert);
