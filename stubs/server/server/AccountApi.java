@@ -133,7 +133,7 @@ final class AccountApi {
         }
         captcha(r);
         code("register", phone, r);
-        state.createUser(phone, r.get("areacode"), password);
+        server.messages.welcome(state.createUser(phone, r.get("areacode"), password));
         return new AppServer.Reply("Registered", null);
     }
 

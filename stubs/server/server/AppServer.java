@@ -66,6 +66,8 @@ public final class AppServer {
     private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    /** The IM messages: a registration has the helper write to the new account. */
+    final ImMessageApi messages;
     private final ChatExtrasApi chatExtras;
     private final SettingsApi settings;
 
@@ -73,7 +75,7 @@ public final class AppServer {
         System.setProperty("java.awt.headless", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         new AccountApi(this);
-        ImMessageApi messages = new ImMessageApi(this, new ImApi(this));
+        messages = new ImMessageApi(this, new ImApi(this));
         new SysMessageApi(this);
         new MineApi(this); // after AccountApi: it extends /appuser/info
         new WalletApi(this);

@@ -22,6 +22,8 @@ import java.util.Map;
  */
 final class GroupApi {
     static final int NO_GROUP = 3001, NOT_MEMBER = 3002, NOT_ALLOWED = 3003, EMPTY = 3004, OWNER_STAYS = 3005;
+    /** The IM cloud's code for a send from a muted member. */
+    static final int MUTED = 10017;
     private static final int PAGE_SIZE = 20;
 
     static final class Member {
@@ -699,6 +701,15 @@ final class GroupApi {
             }
         }
         return out;
+    }
+
+    /** As the IM cloud: a plain member may not send while everyone or the member is muted. */
+    void refuseMuted(State.User me, String groupID) {
+        Group g = imGroup(groupID, me.id);
+        Member m = g.members.get(me.id);
+        if (m.role == 3 && (g.allMute == 1 || "1".equals(m.muteState))) {
+            throw new AppServer.Refusal(MUTED, "You are muted in this group");
+        }
     }
 
     /** The message (built by ImMessageApi) goes into the group conversation: every other member gets it. */

@@ -28,6 +28,8 @@ final class ImMessageApi {
     private final ImApi im;
     /** The group conversations (set by GroupApi). */
     GroupApi groups;
+    /** The helper account ("001", the app's helper chat): it writes to each new account once. */
+    final State.User helper;
 
     ImMessageApi(AppServer server, ImApi im) {
         this.server = server;
@@ -42,6 +44,9 @@ final class ImMessageApi {
         server.route("/im/deleteConversation", this::deleteConversation);
         server.route("/im/pinConversation", this::pin);
         server.route("/im/file", this::file);
+        helper = state.createUser("10001", "86", state.hex(8));
+        helper.imId = "001";
+        helper.nickname = "SuiChat Helper";
     }
 
     private ImStore store() {
@@ -162,6 +167,7 @@ final class ImMessageApi {
         }
         m.snapshotUrl = fileUrl(body, "snapshot", "snapshot.jpg");
         if (text(body, "groupID") != null) {
+            groups.refuseMuted(me, text(body, "groupID"));
             return groups.send(me, m, text(body, "groupID"));
         }
         store().messages.add(m);
@@ -179,14 +185,24 @@ final class ImMessageApi {
      * both sides get it as a new message.
      */
     void deliverCustom(State.User from, State.User to, String json) {
+        deliver(from, to, 2, null, Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The helper's text to a new account, at its registration: the helper chat is then in its list. */
+    void welcome(State.User to) {
+        deliver(helper, to, 1, "Welcome to SuiChat! Tap Customer service below to talk to us, or Help center for answers.", null);
+    }
+
+    private void deliver(State.User from, State.User to, int elemType, String text, String data) {
         ImStore.Msg m = new ImStore.Msg();
         m.seq = store().nextSeq();
         m.id = "m" + m.seq + "-" + state.hex(4);
         m.from = from.id;
         m.to = to.id;
         m.time = System.currentTimeMillis() / 1000;
-        m.elemType = 2;
-        m.data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        m.elemType = elemType;
+        m.text = text;
+        m.data = data;
         store().messages.add(m);
         store().conv(from.id, to.id).readSeq = m.seq;
         store().event(to.id, AppServer.map("type", "newMessage", "message", json(m, to)));
@@ -326,6 +342,8 @@ final class ImMessageApi {
             throw new AppServer.Refusal(NO_MESSAGE, "No such file");
         }
         String type = URLConnection.guessContentTypeFromName(String.valueOf(r.get("name")));
-        return new AppServer.Raw(type == null ? "application/octet-stream" : type, bytes);
+        AppServer.Raw raw = new AppServer.Raw(type == null ? "application/octet-stream" : type, bytes);
+        raw.headers.put("Content-Disposition", "attachment; filename=\"" + r.get("name") + "\"");
+        return raw;
     }
 }

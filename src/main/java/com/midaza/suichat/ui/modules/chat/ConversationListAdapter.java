@@ -9,7 +9,9 @@ import com.bumptech.glide.Glide;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseRVAdapter;
 import com.midaza.suichat.components.base.BaseViewHolder;
+import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil;
 
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ public class ConversationListAdapter extends BaseRVAdapter<ConversationInfo> {
         Glide.with(context).load(url).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(icon);
         holder.getTextView(R.id.conversation_title).setText(info.getTitle());
         holder.getTextView(R.id.conversation_last_msg).setText(
-                info.getLastMessage() == null ? "" : String.valueOf(info.getLastMessage().getExtra()));
+                info.getLastMessage() == null ? "" : preview(info.getLastMessage()));
         holder.getTextView(R.id.conversation_time).setText(info.getLastMessageTime() == 0 ? ""
                 : DateTimeUtil.getTimeFormatText(new Date(info.getLastMessageTime() * 1000)));
         TextView unread = holder.getTextView(R.id.conversation_unread);
@@ -63,6 +65,33 @@ public class ConversationListAdapter extends BaseRVAdapter<ConversationInfo> {
                 listener.onItemClick(v, info);
             }
         });
+    }
+
+    /** The last message's text; a custom message (red packet, transfer, card ...) by its kind. */
+    private String preview(MessageInfo msg) {
+        CustomMessageBean custom = msg.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM ? msg.getCustomMessage() : null;
+        if (custom == null) {
+            return String.valueOf(msg.getExtra());
+        }
+        switch (String.valueOf(custom.getMsgType())) {
+            case "1":
+            case "2":
+            case "7":
+            case "8":
+                return context.getString(R.string.preview_red_packet);
+            case "6":
+                return context.getString(R.string.preview_transfer);
+            case "10":
+                return context.getString(R.string.preview_card);
+            case "11":
+                return context.getString(R.string.preview_shake);
+            case "13":
+                return context.getString(R.string.preview_location);
+            case "4":
+                return context.getString(R.string.preview_notice);
+            default:
+                return context.getString(R.string.custom_msg);
+        }
     }
 
     public interface OnItemClickListener {

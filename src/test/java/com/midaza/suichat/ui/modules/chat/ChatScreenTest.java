@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.contact.ChatSettingActivity;
 import com.midaza.suichat.ui.modules.contact.MyGroupsActivity;
 import com.midaza.suichat.ui.modules.contact.ProfileActivity;
@@ -286,7 +287,11 @@ public class ChatScreenTest extends ServerTest {
     public void helperChatMenuOpensServiceAndHelp() throws Exception {
         newAccount("13900001081");
         signIn("13900001081");
-        ChatLayout chat = chat(c2c(AccountManager.instance().getHelperTXCode()));
+        // The helper wrote to the new account: its chat is the list's one conversation.
+        RecyclerView list = start(MainActivity.class, null).findViewById(R.id.conversation_list);
+        idleUntil(() -> "SuiChat Helper".equals(text(row(list, 1), R.id.conversation_title)));
+        row(list, 1).performClick();
+        ChatLayout chat = chat(nextStarted());
         assertEquals(View.GONE, chat.getInputLayout().getVisibility());
         assertEquals(View.VISIBLE, chat.getMenuLayout().getVisibility());
         click(chat.findViewById(R.id.chat_menu_customer_service));
@@ -322,10 +327,30 @@ public class ChatScreenTest extends ServerTest {
         Intent open = nextStarted();
         assertEquals(FileCheckActivity.class.getName(), open.getComponent().getClassName());
         FileCheckActivity check = start(FileCheckActivity.class, open);
+        idleUntil(() -> file.getName().equals(check.txt_name.getText().toString()));
+        assertEquals(android.text.format.Formatter.formatFileSize(check, 5), check.txt_size.getText().toString());
         click(check.txt_download);
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(adapter(other).getItem(1).getDataPath(), view.getData().toString());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void mutedMembersSendFails() throws Exception {
+        LoginResult b = newAccount("13900001122");
+        LoginResult a = newAccount("13900001121");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        signIn("13900001121");
+        CreateGroupResult group = (CreateGroupResult) call(r -> GroupAPI.createGroup(b.getTXCode().substring(1), keep(r)));
+        call(r -> GroupAPI.modifyTalkingState(group.getId(), true, keep(r)));
+        signOut();
+
+        signIn("13900001122");
+        ChatLayout chat = chat(groupInfo(group.getTXGroupCode()));
+        chat.getInputLayout().getInputText().setText("Anyone?");
+        chat.findViewById(R.id.send_btn).performClick();
+        idleUntil(() -> adapter(chat).getItemCount() == 2
+                && adapter(chat).getItem(1).getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL);
     }
 
     @Test

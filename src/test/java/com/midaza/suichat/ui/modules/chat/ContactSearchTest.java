@@ -50,7 +50,8 @@ public class ContactSearchTest extends ServerTest {
                 .asSubclass(Activity.class), open.get()).setup().get();
         EditText keyword = search.findViewById(R.id.search_edit);
         RecyclerView list = search.findViewById(R.id.contact_search_list);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        // The chat with A and the helper's welcome.
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
         keyword.setText("nobody");
         assertEquals(0, list.getAdapter().getItemCount());
         keyword.setText("user0001");

@@ -141,7 +141,8 @@ public class SettingsTest extends ServerTest {
         LoginResult me = signIn(register(), PASSWORD, false);
         imLogin(me);
         imSend(me, other, "Hello");
-        assertEquals(1, ConversationManager.getInstance().getConversationList().size());
+        // The helper's welcome and the chat with other.
+        assertEquals(2, ConversationManager.getInstance().getConversationList().size());
 
         MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
         settle();

@@ -123,7 +123,8 @@ public class ChatKitTest extends ServerTest {
         AppCompatActivity tab = activity();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationFragment()).commitNow();
         RecyclerView conversations = tab.findViewById(R.id.conversation_list);
-        idleUntil(() -> conversations.getAdapter().getItemCount() == 2);
+        // The system messages entry, the chat with A, the helper's welcome.
+        idleUntil(() -> conversations.getAdapter().getItemCount() == 3);
         View row = row(conversations, 1);
         assertEquals("User0001", text(row, R.id.conversation_title));
         assertEquals("[Picture]", text(row, R.id.conversation_last_msg));
