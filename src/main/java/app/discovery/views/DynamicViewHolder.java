@@ -82,7 +82,7 @@ public class DynamicViewHolder extends BaseViewHolder {
     }
 
     public void bind(Dynamic dynamic) {
-        ImageLoader.load(itemView.getContext(), dynamic.getPic(), avatarView, 7);
+        ImageLoader.load(itemView.getContext(), dynamic.getPic(), avatarView, 7, R.drawable.default_head);
         nicknameView.setText(dynamic.getNickname());
         releaseTimeView.setText(activity.getString(R.string.release_time, dynamic.getReleaseTime()));
         locationView.setText(dynamic.getCity());

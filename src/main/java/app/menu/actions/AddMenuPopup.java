@@ -40,7 +40,7 @@ public class AddMenuPopup {
     public static final int MENU_TYPE_MESSAGE = 2;
     public static final int MENU_TYPE_DISCOVER = 3;
 
-    private static final int POPUP_WIDTH_DP = 115;
+    private static final int POPUP_WIDTH_DP = 180;
 
     private List<PopMenuAction> actions = new ArrayList<>();
     private PopMenuAdapter adapter;
@@ -161,7 +161,7 @@ public class AddMenuPopup {
         }
 
         View contentView = LayoutInflater.from(activity).inflate(com.midaza.suichat.R.layout.popup_menu, parentView, false);
-        // The width is fixed at 115dp and the height wraps the list.
+        // The width is fixed at 180dp and the height wraps the list.
         popupWindow = new DimPopupWindow(contentView, activity,
                 ResUtils.dp2px(POPUP_WIDTH_DP), ViewGroup.LayoutParams.WRAP_CONTENT);
 

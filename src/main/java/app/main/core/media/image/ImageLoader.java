@@ -19,8 +19,16 @@ public class ImageLoader {
      * Loads with rounded corners; the radius is in dp.
      */
     public static void load(Context context, String url, ImageView imageView, int radius) {
+        load(context, url, imageView, radius, 0);
+    }
+
+    /**
+     * As above, with the placeholder shown while loading and where there is no picture (0: none).
+     */
+    public static void load(Context context, String url, ImageView imageView, int radius, int placeholder) {
         Glide.with(context).load(url)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ResUtils.dp2px(radius))))
+                .placeholder(placeholder).error(placeholder)
                 .into(imageView);
     }
 }

@@ -82,6 +82,7 @@ public class PasswordForgetActivity extends BaseActivity {
     @Override
     public void initView() {
         // The left title button closes the screen.
+        mTitleBarLayout.setTitle(R.string.forget_login_pwd);
         mTitleBarLayout.setOnLeftClickListener(view -> onTitleLeftClick(view));
         box_hideA.setOnCheckedChangeListener((buttonView, isChecked) -> togglePasswordVisibility(buttonView, isChecked));
         box_hideB.setOnCheckedChangeListener((buttonView, isChecked) -> toggleConfirmPasswordVisibility(buttonView, isChecked));

@@ -113,6 +113,7 @@ public class RegisterActivity extends BaseActivity {
         // Without a link movement method, the clickable spans would not receive taps.
         mTvAgreements.setMovementMethod(LinkMovementMethod.getInstance());
 
+        mTitleBarLayout.setTitle(R.string.register);
         mTitleBarLayout.setOnLeftClickListener(view -> onBackClicked(view));
 
         box_hide.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -631,6 +631,7 @@ public class ChatFragment extends BaseFragment {
             });
             packTimeOut.setVisibility(View.GONE);
         }
+        packDialog.findViewById(R.id.pack_tv_open).setVisibility(packOpen.getVisibility());
 
         tvLook.setOnClickListener(new OnMultiClickListener() {
             @Override

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseFragment;
+import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -42,6 +43,7 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
         mTitleBar.setTitle(R.string.tab_message);
         mTitleBar.getLeftIcon().setVisibility(View.GONE);
         mTitleBar.setRightIcon(R.mipmap.pop_add_friend);
+        mTitleBar.setTitle(R.string.add, ITitleBarLayout.POSITION.RIGHT);
         mMenu = new AddMenuPopup(getActivity(), mTitleBar, AddMenuPopup.MENU_TYPE_MESSAGE);
         mTitleBar.setOnRightClickListener(v -> mMenu.show());
         root.findViewById(R.id.conversation_search_root).setOnClickListener(v -> RouteDistributor.navigateToContactSearch(getContext()));

@@ -56,6 +56,9 @@ public class AddPictureAdapter extends BaseRVAdapter<LocalMedia> {
 		} else {
 			addHolder.image.setVisibility(View.VISIBLE);
 		}
+		// The add tile's word shows with its image.
+		addHolder.itemView.findViewById(R.id.add_pic_tv_add).setVisibility(
+				position == dataList.size() - 1 ? addHolder.image.getVisibility() : View.GONE);
 		addHolder.removeButton.setOnClickListener((v) -> {
 				removePicture(position, v);
 		});

@@ -74,7 +74,7 @@ public class CollectHolder extends BaseViewHolder {
      */
     public void bind(Dynamic dynamic) {
         // 加载头像
-        ImageLoader.load(itemView.getContext(), dynamic.getPic(), avatar,7);
+        ImageLoader.load(itemView.getContext(), dynamic.getPic(), avatar, 7, R.drawable.default_head);
         // 昵称
         nickname.setText(dynamic.getNickname());
         releaseTime.setText(activity.getString(R.string.release_time, dynamic.getReleaseTime()));

@@ -48,7 +48,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 	public void onBindViewHolder(@NonNull CommentHolder holder, int position) {
 		final Comment comment = comments.get(position);
 		// The concatenation turns a null picture into the text "null" instead of passing null.
-		ImageLoader.load(context, "" + comment.getPic(), holder.avatar ,5);
+		ImageLoader.load(context, "" + comment.getPic(), holder.avatar, 5, R.drawable.default_head);
 		holder.nickname.setText(comment.getNickname());
 		holder.likeBox.setText(String.valueOf(comment.getLikes()));
 		holder.likeBox.setChecked(comment.isLiked());

@@ -30,6 +30,7 @@ import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.bean.UserInfo;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.EmptyLayout;
+import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
@@ -150,12 +151,14 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
             // 自己的朋友圈 隐藏返回键，显示发布按钮
             mTitleBar.getLeftIcon().setVisibility(View.GONE);
             mTitleBar.setRightIcon(R.drawable.icon_new_moment);
+            mTitleBar.setTitle(R.string.publish, ITitleBarLayout.POSITION.RIGHT);
             mTitleBar.setOnRightClickListener(v -> togglePublishMenu());
         } else if (isSelf && !applyMode) {
             // 自己的朋友圈 显示返回键和发布按钮
             mTitleBar.setLeftIcon(R.drawable.vd_icon_back_white);
             mTitleBar.setOnLeftClickListener(v -> activity.finish());
             mTitleBar.setRightIcon(R.drawable.icon_new_moment);
+            mTitleBar.setTitle(R.string.publish, ITitleBarLayout.POSITION.RIGHT);
             mTitleBar.setOnRightClickListener(v -> togglePublishMenu());
         } else {
             // 其他朋友的朋友圈 显示返回键
@@ -318,7 +321,7 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                     float ratio = 1 - (headerOffset - titleBarHeight) * 1f / scrollRange;
                     int alpha = (int) (0xFF * ratio);
                     int tintColor = ColorUtils.blendARGB(Color.WHITE, Color.BLACK, ratio);
-                    mTitleBar.getRightIcon().getDrawable();
+                    mTitleBar.getRightTitle().setTextColor(tintColor);
                     if (!isSelf) {
                         mTitleBar.getLeftIcon().getDrawable().setTint(tintColor);
                     }

@@ -181,6 +181,7 @@ public class MineFragment extends BaseFragment {
             return;
         }
         Glide.with(getActivity()).load(user.avatarUrl)
+                .placeholder(R.drawable.default_head).error(R.drawable.default_head)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(SmartUtil.dp2px(8.0F))))
                 .into(img_portrait);
         txt_nickname.setText(user.nickname);

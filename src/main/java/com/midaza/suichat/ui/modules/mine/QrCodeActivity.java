@@ -189,7 +189,8 @@ public class QrCodeActivity extends BaseActivity {
     }
 
     private void bindUserInfo(UserInfo userInfo) {
-        Glide.with(this.getApplication()).load(userInfo.avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(shareQrCodeIcon);
+        Glide.with(this.getApplication()).load(userInfo.avatarUrl).placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(shareQrCodeIcon);
         // A user with a null or empty nickname is shown by userCode instead.
         String name = !TextUtils.isEmpty( userInfo.nickname) ? userInfo.nickname : userInfo.userCode;
         shareQrCodeNickname.setText(name);

@@ -164,6 +164,7 @@ public class SkinSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        mTitleBarLayout.setTitle(R.string.skin_setting);
         mTitleBarLayout.setOnLeftClickListener(new SkinSettingFinishListener(this));
         adapter = new SkinAdapter(skinList);
         mGridView.setAdapter(adapter);

@@ -72,6 +72,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        mTitleBar.setTitle(R.string.wallet_pay_pwd);
         mTitleBar.setOnLeftClickListener(new ForgetPayPasswordFinishListener(this));
         txt_prompt.setText(getString(R.string.pay_pwd_sms_prompt, phone));
         btn_verify.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 
 /**
@@ -35,6 +36,7 @@ public class ContactLayout extends LinearLayout {
         mTitleBar.setTitle(R.string.tab_contact);
         mTitleBar.getLeftIcon().setVisibility(GONE);
         mTitleBar.setRightIcon(R.drawable.contact_add_friend);
+        mTitleBar.setTitle(R.string.add, ITitleBarLayout.POSITION.RIGHT);
         mContactListView.loadDataSource(ContactListView.CONTACT_LIST);
     }
 

@@ -90,6 +90,7 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
         mAdapter.setSourceFrom(9);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnSelectChangedListener((contact, isSelected) -> onMemberSelectChanged(contact, isSelected));
+        mTitleBar.setTitle(R.string.group_search_member);
         mTitleBar.setOnLeftClickListener((view) -> onBackClick());
         initEvent();
     }

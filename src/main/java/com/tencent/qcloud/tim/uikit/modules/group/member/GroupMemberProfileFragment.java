@@ -69,6 +69,7 @@ public class GroupMemberProfileFragment extends ProfileFragment {
             return;
         }
         Glide.with(this).load(mContactInfo.getAvatarurl())
+        .placeholder(R.drawable.default_head).error(R.drawable.default_head)
         .apply(RequestOptions.bitmapTransform(new RoundedCorners(
         SmartUtil.dp2px(8f)))).into(mAvatar);
         mTvName.setText(mContactInfo.getAliasOrName());

@@ -72,6 +72,7 @@ public class InputLayoutA extends LinearLayout implements TextWatcher {
             mSendAudioButton.setVisibility(mAudioInput ? VISIBLE : GONE);
             mTextInput.setVisibility(mAudioInput ? GONE : VISIBLE);
             mAudioInputSwitchButton.setImageResource(mAudioInput ? R.drawable.ic_input_keyboard : R.drawable.ic_input_voice);
+            ((TextView) findViewById(R.id.voice_input_switch_text)).setText(mAudioInput ? R.string.text_input : R.string.voice_input);
         });
     }
 

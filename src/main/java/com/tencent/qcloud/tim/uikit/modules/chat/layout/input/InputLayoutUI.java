@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -69,6 +70,7 @@ public abstract class InputLayoutUI extends LinearLayout {
         mSendAudioButton.setVisibility(audio ? VISIBLE : GONE);
         mTextInput.setVisibility(audio ? GONE : VISIBLE);
         mAudioInputSwitchButton.setImageResource(audio ? R.drawable.ic_input_keyboard : R.drawable.ic_input_voice);
+        ((TextView) findViewById(R.id.voice_input_switch_text)).setText(audio ? R.string.text_input : R.string.voice_input);
         mInputMoreLayout.setVisibility(GONE);
     }
 

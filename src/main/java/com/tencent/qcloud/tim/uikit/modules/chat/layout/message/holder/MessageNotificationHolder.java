@@ -114,8 +114,8 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
         }
 
         msgContentFrame.setBackground(null);
-        // The card is stretched to the full screen width on every bind.
-        mItemLayout.getLayoutParams().width = ResUtils.getScreenWidth(itemView.getContext());
+        // The card fills the message column on every bind, so a long notice wraps there.
+        mItemLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
