@@ -632,6 +632,7 @@ public class ChatFragment extends BaseFragment {
             });
             packTimeOut.setVisibility(View.GONE);
         }
+        packDialog.findViewById(R.id.pack_tv_open).setVisibility(packOpen.getVisibility());
 
         tvLook.setOnClickListener(new OnMultiClickListener() {
             @Override
