@@ -32,8 +32,8 @@ final class GroupApi {
         long invitedBy;
         int receiveState = 1;
         long joinTime = System.currentTimeMillis() / 1000;
-        /** The group conversation is read up to here. */
-        long readSeq;
+        /** The group conversation is read up to here; up to clearedSeq it was deleted for the member. */
+        long readSeq, clearedSeq;
     }
 
     static final class Quit {
@@ -729,7 +729,8 @@ final class GroupApi {
                 unread++;
             }
         }
-        ImStore.Msg last = g.msgs.isEmpty() ? null : g.msgs.get(g.msgs.size() - 1);
+        ImStore.Msg last = g.msgs.isEmpty() || g.msgs.get(g.msgs.size() - 1).seq <= m.clearedSeq ? null
+                : g.msgs.get(g.msgs.size() - 1);
         return AppServer.map("conversationID", "group_" + g.txCode, "type", 2, "groupID", g.txCode,
                 "showName", g.name, "faceUrl", g.pic, "unreadCount", unread, "isPinned", false,
                 "lastMessage", last == null ? null : messages.json(last, me), "orderKey", last == null ? 0L : last.seq);
@@ -739,7 +740,7 @@ final class GroupApi {
     List<Map<String, Object>> conversations(State.User me) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Group g : state.groups.values()) {
-            if (g.members.containsKey(me.id) && !g.msgs.isEmpty()) {
+            if (g.members.containsKey(me.id) && conversation(g, me).get("lastMessage") != null) {
                 out.add(conversation(g, me));
             }
         }
@@ -754,11 +755,18 @@ final class GroupApi {
         long before = body.has("lastSeq") ? body.get("lastSeq").getAsLong() : Long.MAX_VALUE;
         List<Object> out = new ArrayList<>();
         for (int i = g.msgs.size() - 1; i >= 0 && out.size() < count; i--) {
-            if (g.msgs.get(i).seq < before) {
+            if (g.msgs.get(i).seq < before && g.msgs.get(i).seq > g.members.get(me.id).clearedSeq) {
                 out.add(messages.json(g.msgs.get(i), me));
             }
         }
         return out;
+    }
+
+    /** Deletes my group conversation and its messages for me. */
+    void deleteConversation(State.User me, String groupID) {
+        Member m = imGroup(groupID, me.id).members.get(me.id);
+        m.clearedSeq = state.im.nextSeq();
+        m.readSeq = m.clearedSeq;
     }
 
     private Object markRead(Req r) {

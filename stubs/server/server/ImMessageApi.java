@@ -302,7 +302,12 @@ final class ImMessageApi {
     private Object deleteConversation(Req r) {
         JsonObject body = r.json();
         State.User me = im.me(body);
-        State.User peer = peerOf(text(body, "conversationID"));
+        String id = text(body, "conversationID");
+        if (id != null && id.startsWith("group_")) {
+            groups.deleteConversation(me, id.substring(6));
+            return AppServer.map();
+        }
+        State.User peer = peerOf(id);
         ImStore.Conv c = store().conv(me.id, peer.id);
         c.clearedSeq = store().nextSeq();
         c.readSeq = c.clearedSeq;

@@ -195,12 +195,13 @@ public abstract class ServerTest {
         await(done);
     }
 
-    /** A text from the user to this IM id, sent through the IM part of the server as another device would. */
+    /** A text from the user to this IM id (a user's, or a group's "@TGS#..."), sent through the IM part of the server as another device would. */
     protected static void imSend(LoginResult from, String to, String text) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/im/sendMessage").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"user\":\"" + from.getTXCode() + "\",\"sig\":\"" + from.getUserSig()
-                + "\",\"receiver\":\"" + to + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
+                + "\",\"" + (to.startsWith("@TGS#") ? "groupID" : "receiver") + "\":\"" + to
+                + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
         c.getInputStream().close();
     }
 

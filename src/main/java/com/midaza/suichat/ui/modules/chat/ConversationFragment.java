@@ -1,5 +1,6 @@
 package com.midaza.suichat.ui.modules.chat;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseFragment;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
@@ -17,6 +19,10 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import java.util.List;
 
 import app.menu.actions.AddMenuPopup;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The messages tab: the search bar and the system messages entry above the conversation list, the
@@ -28,6 +34,26 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
     private RecyclerView mRecyclerView;
     private ConversationListAdapter mAdapter;
     private AddMenuPopup mMenu;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 258: all chat history was cleared in the settings, so the list is loaded anew. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(MessageEvent<?> event) {
+        if (event.getWhat() == 258) {
+            ConversationManagerKit.getInstance().loadConversation(null);
+        }
+    }
 
     @Override
     public int getLayoutId() {
