@@ -99,7 +99,7 @@ public class MineTest extends ServerTest {
                 shadowOf(data).getNextStartedActivityForResult().intent).setup().get();
         nick.etNickSign.setText("");
         clickRight(nick.mTitleBarLayout);
-        assertEquals("Please enter a nickname", ShadowToast.getTextOfLatestToast());
+        assertEquals(nick.getString(R.string.enter_nickname), ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
         nick.etNickSign.setText(" Alice ");
         Intent nickResult = finishWithResult(nick, () -> clickRight(nick.mTitleBarLayout));
@@ -149,7 +149,7 @@ public class MineTest extends ServerTest {
         QrCodeActivity mine = open(QrCodeActivity.class, host -> QrCodeActivity.start(host, 2));
         settle();
         UserInfo info = AccountManager.instance().getUserInfo();
-        assertEquals("ID: " + info.userCode, mine.tvShareQrCodeId.getText().toString());
+        assertEquals(mine.getString(R.string.profile_id, info.userCode), mine.tvShareQrCodeId.getText().toString());
         assertNotNull(ImageIO.read(new URL(info.qrCode)));
         assertNotNull(ImageIO.read(new URL(info.receiptQRCode)));
 
@@ -157,14 +157,14 @@ public class MineTest extends ServerTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(mine.getContentResolver()).registerOutputStream(Album.PICTURE, saved);
         mine.findViewById(R.id.save_to_album_btn).performClick();
-        assertEquals("Saved to the album", ShadowToast.getTextOfLatestToast());
+        assertEquals(mine.getString(R.string.msg_save_album_success), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.size() > 0);
         settle();
         mine.findViewById(R.id.share_btn).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.dialog_share_wechat).performClick();
-        assertEquals("Sharing to WeChat is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(mine.getString(R.string.share_to_wechat), ShadowToast.getTextOfLatestToast());
 
         for (int type : new int[]{1, 3}) {
             open(QrCodeActivity.class, host -> QrCodeActivity.start(host, type));
@@ -217,14 +217,14 @@ public class MineTest extends ServerTest {
         help.findViewById(R.id.feedback_btn).performClick();
         Intent next = shadowOf(help).getNextStartedActivity();
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, next).setup().get();
-        assertTrue(service.tvService.getText().toString().startsWith("Official customer service"));
+        assertTrue(service.tvService.getText().toString().startsWith(service.getString(R.string.official_service)));
 
         FeedbackActivity feedback = open(FeedbackActivity.class, host -> FeedbackActivity.start(host));
         clickRight(feedback.mTitleBarLayout);
-        assertEquals("Please enter the content", ShadowToast.getTextOfLatestToast());
+        assertEquals(feedback.getString(R.string.input_hint_content), ShadowToast.getTextOfLatestToast());
         feedback.mEditText.setText("Works well");
         clickRight(feedback.mTitleBarLayout);
-        assertEquals("Submitted, thank you", ShadowToast.getTextOfLatestToast());
+        assertEquals(feedback.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", feedback.mEditText.getText().toString());
     }
 
@@ -250,7 +250,7 @@ public class MineTest extends ServerTest {
         } finally {
             RPVerify.setResult(RPResult.AUDIT_NOT);
         }
-        assertEquals("Real-name verification passed", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.identity_certify_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         UserInfo info = userInfo();
         assertTrue(info.verified);
@@ -295,14 +295,14 @@ public class MineTest extends ServerTest {
         signUp("dev-a");
         BindAlipayActivity screen = open(BindAlipayActivity.class, host -> BindAlipayActivity.start(host));
         settle();
-        assertEquals("Bind Alipay", screen.btn_bind.getText().toString());
+        assertEquals(screen.getString(R.string.bind_alipay), screen.btn_bind.getText().toString());
         for (String answer : new String[]{"Alipay bound", "Alipay changed"}) {
             screen.btn_bind.performClick();
             ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
             shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
             settle();
             assertEquals(answer, ShadowToast.getTextOfLatestToast());
-            assertEquals("Change Alipay code", screen.btn_bind.getText().toString());
+            assertEquals(screen.getString(R.string.change_alipay), screen.btn_bind.getText().toString());
         }
         assertNotNull(ImageIO.read(new URL(userInfo().alipayUrl)));
     }

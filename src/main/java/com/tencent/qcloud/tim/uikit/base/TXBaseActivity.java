@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tim.uikit.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -9,10 +10,11 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 
 /**
- * Base of every screen: it keeps the activity in ActivityStackManager while it exists and owns
- * one loading dialog.
+ * Base of every screen: it keeps the activity in ActivityStackManager while it exists, shows it in
+ * the app's language (MultiLanguageManager) and owns one loading dialog.
  */
 public class TXBaseActivity extends AppCompatActivity {
 
@@ -21,8 +23,14 @@ public class TXBaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
 
     @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(MultiLanguageManager.updateConfiguration(newBase));
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MultiLanguageManager.applyAppLanguage(this);
         ActivityStackManager.getInstance().addActivity(this);
     }
 

@@ -109,10 +109,10 @@ public class AccountScreensTest extends ServerTest {
 
     @Test
     public void loginRefusesEmptyPhoneAndUntickedAgreement() {
-        fillLogin("", PASSWORD, true);
-        assertEquals("Please enter your mobile number", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = fillLogin("", PASSWORD, true);
+        assertEquals(login.getString(R.string.input_msg_mobile_number), ShadowToast.getTextOfLatestToast());
         fillLogin("13700000009", PASSWORD, false);
-        assertEquals("Please read and agree to the User Agreement and the Privacy Policy first", ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.login_check_error_prompt), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -187,7 +187,7 @@ public class AccountScreensTest extends ServerTest {
             return next.updateAndGet(i -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
         });
         SystemMessageActivity page = open(SystemMessageActivity.class, next.get());
-        assertEquals("User Agreement", page.mTitleBarLayout.getMiddleTitle().getText().toString());
+        assertEquals(page.getString(R.string.user_agreement), page.mTitleBarLayout.getMiddleTitle().getText().toString());
         assertTrue(page.mTvText.getText().toString().startsWith("User agreement:"));
     }
 }

@@ -174,7 +174,7 @@ public class ChatExtrasTest extends ServerTest {
                 friend.findViewById(R.id.contact_item_content).performClick();
             }
         }
-        toast("Sent");
+        toast(carte.getString(R.string.msg_send_success));
 
         // H11: the location from this machine's setting, its map picture through OSS.
         System.setProperty("suichat.location", "39.9042,116.4074,Beijing");

@@ -119,12 +119,12 @@ public class ChatScreenTest extends ServerTest {
             chat.findViewById(R.id.send_btn).performClick();
         }
         idleUntil(() -> sent(chat, 2));
-        longPress(chat, 1, "Copy");
+        longPress(chat, 1, chat.getContext().getString(R.string.copy_action));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("one", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        longPress(chat, 2, "Revoke");
+        longPress(chat, 2, chat.getContext().getString(R.string.revoke_action));
         idleUntil(() -> adapter(chat).getItem(2).getStatus() == MessageInfo.MSG_STATUS_REVOKE);
-        longPress(chat, 1, "Delete");
+        longPress(chat, 1, chat.getContext().getString(R.string.delete_action));
         idleUntil(() -> adapter(chat).getItemCount() == 2);
         assertEquals(MessageInfo.MSG_STATUS_REVOKE, adapter(chat).getItem(1).getStatus());
     }

@@ -198,11 +198,11 @@ public class ContactsTest extends ServerTest {
         rowShowing(list, text).performClick();
     }
 
-    /** The main screen on its contacts tab, with the row showing this text tapped; the screen that row starts. */
-    private static Intent fromContactsTab(String rowText) {
+    /** The main screen on its contacts tab, with the row showing this text (a name, or the screen's string of this id) tapped; the screen that row starts. */
+    private static Intent fromContactsTab(Object rowText) {
         MainActivity main = show(MainActivity.class, null);
         click(main.findViewById(R.id.act_main_tab_contact));
-        tapRow(main.findViewById(R.id.contact_member_list), rowText);
+        tapRow(main.findViewById(R.id.contact_member_list), rowText instanceof Integer ? main.getString((Integer) rowText) : (String) rowText);
         return nextStarted();
     }
 
@@ -368,7 +368,7 @@ public class ContactsTest extends ServerTest {
         click(main.findViewById(R.id.contact_titlebar).findViewById(R.id.page_title_right_group));
         assertEquals(LookupActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        NewFriendActivity screen = show(NewFriendActivity.class, fromContactsTab(string(R.string.new_friend_a)));
+        NewFriendActivity screen = show(NewFriendActivity.class, fromContactsTab(R.string.new_friend_a));
         idleUntil(() -> screen.mNewFriendLv.getAdapter().getCount() == 2);
         View bob = listRow(screen.mNewFriendLv, 1);
         assertEquals("from bob", text(bob, R.id.item_new_friend_message));
@@ -384,7 +384,7 @@ public class ContactsTest extends ServerTest {
         LoginResult dan = applicant("13500001012", a, "from dan");
         applicant("13500001013", a, "from eve");
         signIn("13500001011");
-        NewFriendActivity list = show(NewFriendActivity.class, fromContactsTab(string(R.string.new_friend_a)));
+        NewFriendActivity list = show(NewFriendActivity.class, fromContactsTab(R.string.new_friend_a));
         list.edit_search.setText("dan");
         list.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         NewFriendSearchActivity found = show(NewFriendSearchActivity.class, nextStarted());
@@ -402,7 +402,7 @@ public class ContactsTest extends ServerTest {
     @Test
     public void groupApplicationAcceptedInTheGroupNotifications() throws Exception {
         CreateGroupResult g = groupWithApplicants("13500001021", "13500001024", "13500001025");
-        GroupNotificationActivity screen = show(GroupNotificationActivity.class, fromContactsTab(string(R.string.group_notification)));
+        GroupNotificationActivity screen = show(GroupNotificationActivity.class, fromContactsTab(R.string.group_notification));
         idleUntil(() -> screen.mNewFriendLv.getAdapter().getCount() == 2);
         View row = listRow(screen.mNewFriendLv, 0);
         assertEquals("User1025", text(row, R.id.item_new_friend_name));
@@ -416,7 +416,7 @@ public class ContactsTest extends ServerTest {
     @Test
     public void searchedGroupApplicationIsAcceptedFromItsDetail() throws Exception {
         CreateGroupResult g = groupWithApplicants("13500001031", "13500001034", "13500001035");
-        GroupNotificationActivity list = show(GroupNotificationActivity.class, fromContactsTab(string(R.string.group_notification)));
+        GroupNotificationActivity list = show(GroupNotificationActivity.class, fromContactsTab(R.string.group_notification));
         list.edit_search.setText("User1034");
         list.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         GroupNoticeSearchActivity found = show(GroupNoticeSearchActivity.class, nextStarted());
@@ -497,7 +497,7 @@ public class ContactsTest extends ServerTest {
         server.befriend(a.getTXCode(), b.getTXCode());
         server.befriend(a.getTXCode(), c.getTXCode());
         CreateGroupResult g = (CreateGroupResult) call(x -> GroupAPI.createGroup(localId(b) + "," + localId(c), keep(x)));
-        MyGroupsActivity groups = show(MyGroupsActivity.class, fromContactsTab(string(R.string.my_groups)));
+        MyGroupsActivity groups = show(MyGroupsActivity.class, fromContactsTab(R.string.my_groups));
         click(groups.root_search);
         Intent search = nextStarted();
         assertEquals(5, search.getIntExtra("extra_from", 0));

@@ -14,18 +14,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.account.LoginActivity;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
-import com.tencent.imsdk.conversation.ConversationManager;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
-import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
+import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
 import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
+import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
@@ -51,11 +53,14 @@ public class SettingsTest extends ServerTest {
         signIn(register(), PASSWORD, false);
         LanguageSettingActivity language = start(LanguageSettingActivity.class, startedBy(LanguageSettingActivity::start));
         assertTrue(((RadioButton) language.findViewById(R.id.rb_language_zh)).isChecked());
-        ((RadioButton) language.findViewById(R.id.rb_language_en)).setChecked(true);
+        ((RadioButton) language.findViewById(R.id.rb_language_tc)).setChecked(true);
         confirmDialog();
         settle();
         Intent restart = shadowOf(language).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        // as when the app starts anew: the phone's language until the app applies its own
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        MainActivity main = start(MainActivity.class, restart);
+        assertEquals("訊息", ((RadioButton) main.findViewById(R.id.act_main_tab_message)).getText().toString());
 
         SkinSettingActivity skins = start(SkinSettingActivity.class, startedBy(SkinSettingActivity::start));
         settle();
@@ -68,7 +73,7 @@ public class SettingsTest extends ServerTest {
         // A new settings screen (as after a restart) reads both back.
         MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
         settle();
-        assertEquals("en", MultiLanguageManager.getAppLocale(hub).getLanguage());
+        assertEquals("設定", hub.mTitleBarLayout.getMiddleTitle().getText().toString());
         assertEquals("Blue", hub.root_skin.getContent());
     }
 
@@ -136,25 +141,35 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void clearHistoryCacheAndLogOut() throws Exception {
-        String other = SettingsTest.<LoginResult>signIn(register(), PASSWORD, false).getTXCode();
+    public void clearAllChatHistoryEmptiesTheMessagesTab() throws Exception {
+        LoginResult other = signIn(register(), PASSWORD, false);
         LoginResult me = signIn(register(), PASSWORD, false);
         imLogin(me);
-        imSend(me, other, "Hello");
-        assertEquals(1, ConversationManager.getInstance().getConversationList().size());
+        server.befriend(me.getTXCode(), other.getTXCode());
+        CreateGroupResult group = (CreateGroupResult) call(a -> GroupAPI.createGroup(other.getTXCode().substring(1), keep(a)));
+        imSend(me, other.getTXCode(), "Hello");
+        imSend(me, group.getTXGroupCode(), "Hello all");
+        RecyclerView list = start(MainActivity.class, null).findViewById(R.id.conversation_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
 
         MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
-        settle();
         hub.findViewById(R.id.act_setting_clear_chat_history_root).performClick();
         confirmDialog();
         settle();
-        assertEquals("Chat history cleared", ShadowToast.getTextOfLatestToast());
-        assertTrue(ConversationManager.getInstance().getConversationList().isEmpty());
+        // the open list keeps only its system messages header: the group chat went too
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(hub.getString(R.string.msg_clear_records_success), ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void clearCacheAndLogOut() {
+        signIn(register(), PASSWORD, false);
+        MySettingActivity hub = start(MySettingActivity.class, startedBy(host -> MySettingActivity.start(host, false)));
+        settle();
         hub.root_cache.performClick();
         confirmDialog();
         settle();
-        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals(hub.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
 
         hub.root_logout.performClick();
         confirmDialog();
@@ -170,7 +185,7 @@ public class SettingsTest extends ServerTest {
         AboutActivity about = start(AboutActivity.class, startedBy(AboutActivity::launch));
         settle();
         assertEquals("V1.0 — 1", about.txt_version.getText().toString());
-        assertEquals("New version 2.0 available", ShadowToast.getTextOfLatestToast());
+        assertEquals(about.getString(R.string.new_version_found, "2.0"), ShadowToast.getTextOfLatestToast());
         assertTrue(AccountManager.instance().isCheckUpdate());
     }
 

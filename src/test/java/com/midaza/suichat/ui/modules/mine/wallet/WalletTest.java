@@ -75,7 +75,7 @@ public class WalletTest extends ServerTest {
         PasswordSetSecondActivity second = enterFirst(first, "123456");
         second.mPwdEditText.setText("654321");
         second.onConfirm();
-        assertEquals("The two entries differ, please enter it again", ShadowToast.getTextOfLatestToast());
+        assertEquals(second.getString(R.string.msg_pay_pwd_differ), ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
         assertEquals("Pay password set", confirmSecond(second, "123456"));
         assertEquals("1", payPassState());
@@ -114,7 +114,7 @@ public class WalletTest extends ServerTest {
         WalletRechargeActivity recharge = open(WalletRechargeActivity.class, WalletRechargeActivity::start);
         settle();
         recharge.findViewById(R.id.act_recharge_submit_btn).performClick();
-        assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(recharge.getString(R.string.input_hint_amount), ShadowToast.getTextOfLatestToast());
         settle();
         recharge.mAmountGrid.performItemClick(null, 1, 1);
         assertEquals("100", recharge.edit_amount.getText().toString());
@@ -130,9 +130,9 @@ public class WalletTest extends ServerTest {
         WithdrawActivity withdraw = open(WithdrawActivity.class, WithdrawActivity::start);
         settle();
         withdraw.edit_amount.setText("100");
-        assertEquals("Fee ¥1.00", withdraw.txt_fee.getText().toString());
+        assertEquals(withdraw.getString(R.string.withdraw_fee, "1.00"), withdraw.txt_fee.getText().toString());
         withdraw.findViewById(R.id.act_withdraw_submit_btn).performClick();
-        assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.msg_insufficient_balance), ShadowToast.getTextOfLatestToast());
         settle();
         withdraw.edit_amount.setText("50");
         withdraw.findViewById(R.id.act_withdraw_submit_btn).performClick();
@@ -166,8 +166,8 @@ public class WalletTest extends ServerTest {
                 () -> wallet.findViewById(R.id.act_wallet_bill_root).performClick());
         settle();
         assertEquals(3, bills.mRecyclerView.getAdapter().getItemCount());
-        assertEquals("Spent ¥51.00", bills.txt_disburse_amount.getText().toString());
-        assertEquals("Received ¥100.00", bills.txt_income_amount.getText().toString());
+        assertEquals(bills.getString(R.string.bill_disburse_amount, "51.00"), bills.txt_disburse_amount.getText().toString());
+        assertEquals(bills.getString(R.string.bill_income_amount, "100.00"), bills.txt_income_amount.getText().toString());
         bills.findViewById(R.id.page_title_right_group).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ViewGroup list = types.findViewById(R.id.dialog_bill_type_list);
@@ -192,7 +192,7 @@ public class WalletTest extends ServerTest {
         }
 
         TransferQrCodeActivity qr = open(TransferQrCodeActivity.class, TransferQrCodeActivity::start);
-        assertEquals("Transfer", ((TextView) qr.mTitleBarLayout.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(qr.getString(R.string.custom_action_transfer), ((TextView) qr.mTitleBarLayout.findViewById(R.id.page_title)).getText().toString());
         assertNotNull(ImageIO.read(new URL(AccountManager.instance().getUserInfo().transferQRCode)));
     }
 
