@@ -160,6 +160,7 @@ public class ChatFragment extends BaseFragment {
         if (chatInfo.getId().equals(AccountManager.instance().getHelperTXCode())
                 || chatInfo.getId().equals(AccountManager.instance().getOfficialTXCode())) {
             titleBar.getRightIcon().setVisibility(View.GONE);
+            titleBar.getRightTitle().setVisibility(View.GONE);
             chatLayout.getInputLayout().setVisibility(View.GONE);
         }
         // 客服账号聊天特殊处理
@@ -180,6 +181,7 @@ public class ChatFragment extends BaseFragment {
         // The customer account keeps its input bar and only loses the settings icon.
         if (chatInfo.getId().equals(AccountManager.instance().getCustomerTXCode())) {
             titleBar.getRightIcon().setVisibility(View.GONE);
+            titleBar.getRightTitle().setVisibility(View.GONE);
         }
         // 点击通知栏，跳转到资料页
         chatLayout.getNoticeLayout().setOnNoticeClickListener(new View.OnClickListener() {

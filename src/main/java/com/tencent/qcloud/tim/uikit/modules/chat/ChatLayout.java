@@ -55,6 +55,7 @@ public class ChatLayout extends AbsChatLayout {
             }
         });
         mTitleBar.setRightIcon(R.drawable.chat_title_more);
+        mTitleBar.setTitle(R.string.setting_text, ITitleBarLayout.POSITION.RIGHT);
         mAdapter = new MessageListAdapter();
         mMessageLayout.setAdapter(mAdapter);
         initListener();
