@@ -772,8 +772,9 @@ final class GroupApi {
     List<Map<String, Object>> conversations(State.User me) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Group g : state.groups.values()) {
-            if (g.members.containsKey(me.id) && conversation(g, me).get("lastMessage") != null) {
-                out.add(conversation(g, me));
+            Map<String, Object> c = g.members.containsKey(me.id) ? conversation(g, me) : null;
+            if (c != null && c.get("lastMessage") != null) {
+                out.add(c);
             }
         }
         return out;
