@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,6 +42,19 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         middleTitle = findViewById(R.id.page_title);
         rightTitle = findViewById(R.id.page_title_right_text);
         rightIcon = findViewById(R.id.page_title_right_icon);
+    }
+
+    /** The centred title keeps clear of the wider side group; a long one ends with an ellipsis. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int side = Math.max(leftGroup.getMeasuredWidth(), rightGroup.getMeasuredWidth());
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) middleTitle.getLayoutParams();
+        if (params.leftMargin != side || params.rightMargin != side) {
+            params.setMargins(side, 0, side, 0);
+            middleTitle.requestLayout();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override

@@ -267,7 +267,7 @@ public class ChatScreenTest extends ServerTest {
         idleUntil(() -> row(members, 0) != null);
         row(members, 0).performClick();
         idle();
-        assertEquals("@User1062  ", chat.getInputLayout().getInputText().getText().toString());
+        assertEquals("@User1062 ", chat.getInputLayout().getInputText().getText().toString());
         chat.findViewById(R.id.send_btn).performClick();
         idleUntil(() -> sent(chat, 1));
         signOut();
@@ -351,6 +351,7 @@ public class ChatScreenTest extends ServerTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+        assertEquals("content", view.getData().getScheme());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class StartGroupMemberSelectActivity extends TXBaseActivity {
 
     private void onMemberSelected(ContactItemBean contact) {
         Bundle bundle = new Bundle();
-        bundle.putString("user_namecard_select", contact.getAliasOrName() + " ");
+        bundle.putString("user_namecard_select", contact.getAliasOrName());
         bundle.putString("user_id_select", contact.getId() + " ");
         MessageEventHelper.sendEvent(259, bundle);
         finish();
