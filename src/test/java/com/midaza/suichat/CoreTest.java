@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+
 /** The core: the jobs driven from the main screen's four tabs, as a signed-in user reaches them. */
 public class CoreTest extends ServerTest {
     @After
@@ -109,6 +111,8 @@ public class CoreTest extends ServerTest {
         idleUntil(publish::isFinishing);
         RecyclerView feed = main.findViewById(R.id.discovery_moments);
         idleUntil(() -> row(feed, "From the tab") != null);
+        // The pull-down header finishes sliding back before the screen closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -219,7 +219,8 @@ public class MomentsTest extends ServerTest {
         newUser();
         publish("Talk to me", "1");
         DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
-        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
+        // The comments have loaded once the loading dialog, which holds off the send, is gone.
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         details.mEtComment.setText("First");
         click(details.findViewById(R.id.reply_tv_send));
         idleUntil(() -> details.mRVComments.getAdapter().getItemCount() == 1);
