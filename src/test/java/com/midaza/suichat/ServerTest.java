@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.tencent.qcloud.tim.uikit.component.network.request.UserParams;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -265,5 +268,35 @@ public abstract class ServerTest {
     protected static String text(View parent, int id) {
         TextView view = parent == null ? null : parent.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** Whether the chat shows count messages after its first row, each sent. */
+    protected static boolean allSent(ChatLayout layout, int count) {
+        MessageListAdapter adapter = adapter(layout);
+        if (adapter.getItemCount() != count + 1) {
+            return false;
+        }
+        for (int i = 1; i <= count; i++) {
+            if (adapter.getItem(i).getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A long press on the message's bubble, then the pop menu's entry with this name. */
+    protected static void longPressAndChoose(ChatLayout layout, int position, String action) {
+        row(layout.getMessageLayout(), position).findViewById(R.id.msg_content_fl).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (action.equals(((TextView) row.findViewById(R.id.pop_menu_label)).getText().toString())) {
+                menu.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + action + " in the menu");
     }
 }

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.content.ContentProvider;
@@ -98,14 +96,14 @@ public class ChatScreenTest extends ServerTest {
         ChatLayout chat = chat(c2c(b.getTXCode()));
         chat.getInputLayout().getInputText().setText("Hi B");
         chat.findViewById(R.id.send_btn).performClick();
-        idleUntil(() -> sent(chat, 1));
+        idleUntil(() -> allSent(chat, 1));
         File picture = File.createTempFile("picture", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
         chat.findViewById(R.id.input_more_photo).performClick();
         Activity screen = (Activity) chat.getContext();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        idleUntil(() -> sent(chat, 2));
+        idleUntil(() -> allSent(chat, 2));
         assertEquals(MessageInfo.MSG_TYPE_IMAGE, adapter(chat).getItem(2).getMsgType());
     }
 
@@ -119,13 +117,13 @@ public class ChatScreenTest extends ServerTest {
             chat.getInputLayout().getInputText().setText(text);
             chat.findViewById(R.id.send_btn).performClick();
         }
-        idleUntil(() -> sent(chat, 2));
-        longPress(chat, 1, chat.getContext().getString(R.string.copy_action));
+        idleUntil(() -> allSent(chat, 2));
+        longPressAndChoose(chat, 1, chat.getContext().getString(R.string.copy_action));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("one", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        longPress(chat, 2, chat.getContext().getString(R.string.revoke_action));
+        longPressAndChoose(chat, 2, chat.getContext().getString(R.string.revoke_action));
         idleUntil(() -> adapter(chat).getItem(2).getStatus() == MessageInfo.MSG_STATUS_REVOKE);
-        longPress(chat, 1, chat.getContext().getString(R.string.delete_action));
+        longPressAndChoose(chat, 1, chat.getContext().getString(R.string.delete_action));
         idleUntil(() -> adapter(chat).getItemCount() == 2);
         assertEquals(MessageInfo.MSG_STATUS_REVOKE, adapter(chat).getItem(1).getStatus());
     }
@@ -269,7 +267,7 @@ public class ChatScreenTest extends ServerTest {
         idle();
         assertEquals("@User1062 ", chat.getInputLayout().getInputText().getText().toString());
         chat.findViewById(R.id.send_btn).performClick();
-        idleUntil(() -> sent(chat, 1));
+        idleUntil(() -> allSent(chat, 1));
         signOut();
 
         // Opened from the conversation list, the group chat shows "@ me" to b only.
@@ -335,7 +333,7 @@ public class ChatScreenTest extends ServerTest {
         Activity screen = (Activity) chat.getContext();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idleUntil(() -> sent(chat, 1));
+        idleUntil(() -> allSent(chat, 1));
         signOut();
 
         signIn("13900001092");
@@ -408,7 +406,7 @@ public class ChatScreenTest extends ServerTest {
         ChatLayout chat = chat(nextStarted());
         chat.getInputLayout().getInputText().setText("I want to buy");
         chat.findViewById(R.id.send_btn).performClick();
-        idleUntil(() -> sent(chat, 1));
+        idleUntil(() -> allSent(chat, 1));
     }
 
     // ---- helpers ----
@@ -480,33 +478,6 @@ public class ChatScreenTest extends ServerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pack_iv_close) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean sent(ChatLayout chat, int count) {
-        if (adapter(chat).getItemCount() != count + 1) {
-            return false;
-        }
-        for (int i = 1; i <= count; i++) {
-            if (adapter(chat).getItem(i).getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static void longPress(ChatLayout chat, int position, String action) {
-        row(chat.getMessageLayout(), position).findViewById(R.id.msg_content_fl).performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = popup.getContentView().findViewById(R.id.pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (action.equals(((TextView) row.findViewById(R.id.pop_menu_label)).getText().toString())) {
-                menu.performItemClick(row, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + action);
     }
 
     /** A user's tap on the switch of the line. */

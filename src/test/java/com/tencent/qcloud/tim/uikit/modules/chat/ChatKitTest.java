@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,14 +19,12 @@ import com.midaza.suichat.ui.modules.chat.ConversationFragment;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,34 +60,6 @@ public class ChatKitTest extends ServerTest {
     private static void sendText(ChatLayout layout, String text) {
         layout.getInputLayout().getInputText().setText(text);
         layout.findViewById(R.id.send_btn).performClick();
-    }
-
-    private static boolean allSent(ChatLayout layout, int count) {
-        MessageListAdapter adapter = adapter(layout);
-        if (adapter.getItemCount() != count + 1) {
-            return false;
-        }
-        for (int i = 1; i <= count; i++) {
-            if (adapter.getItem(i).getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** A long press on the message's bubble, then the pop menu's entry with this name. */
-    private static void longPressAndChoose(ChatLayout layout, int position, String action) {
-        row(layout.getMessageLayout(), position).findViewById(R.id.msg_content_fl).performLongClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = popup.getContentView().findViewById(R.id.pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (action.equals(((TextView) row.findViewById(R.id.pop_menu_label)).getText().toString())) {
-                menu.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + action + " in the menu");
     }
 
     @Test
