@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import server.AppServer;
 
@@ -65,6 +66,17 @@ public abstract class ServerTest {
         }
         System.setProperty("suichat.baseUrl", server.baseUrl());
         BaseNetWorkAllApi.refreshENVApi();
+    }
+
+    /** The step with the server out of reach, as with no network; the setting points back at the server after. */
+    protected static <T> T offline(Supplier<T> step) {
+        System.setProperty("suichat.baseUrl", "http://127.0.0.1:1");
+        BaseNetWorkAllApi.refreshENVApi();
+        try {
+            return step.get();
+        } finally {
+            pointAtServer();
+        }
     }
 
     /** Runs the main looper until the callback has answered; an error answer is returned as the ApiException. */

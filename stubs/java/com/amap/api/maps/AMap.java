@@ -36,6 +36,11 @@ public final class AMap {
         mMarkers.add(options);
     }
 
+    /** Takes every marker off the map. */
+    public void clear() {
+        mMarkers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             mTarget = update.target;

@@ -170,7 +170,12 @@ public class SendLocationActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.act_location_send_btn:
-                // Re-adds the marker at the latest fix so it is in the screenshot. Upload and send
+                // Nothing is sent before the first fix and the upload client are there.
+                if (location == null || ossClient == null) {
+                    ToastUtil.toastShortMessage(location == null ? R.string.msg_location_failed : R.string.upload_failed);
+                    return;
+                }
+                // Moves the marker to the latest fix so it is in the screenshot. Upload and send
                 // then follow asynchronously.
                 updateMapMarker();
                 captureMapScreenshot();
@@ -179,14 +184,13 @@ public class SendLocationActivity extends BaseActivity {
     }
 
     /**
-     * Each call adds another marker; earlier ones stay on the map. The zoom of 18 matches
-     * zoomMapToDefault.
+     * Each call replaces the marker. The zoom of 18 matches zoomMapToDefault.
      */
     private void updateMapMarker() {
         LatLng latLng;
         //设置中心点和添加marker
         if (useCurrentLocation) {
-            // Depends on location holding a successful fix from handleLocation.
+            // location holds a successful fix from handleLocation.
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
         } else {
             // The bean stores coordinates as strings; a non-numeric value makes parseDouble throw.
@@ -197,6 +201,7 @@ public class SendLocationActivity extends BaseActivity {
                         .fromResource(R.drawable.location_marker))
                 .position(latLng)
                 .draggable(true);
+        aMap.clear();
         aMap.addMarker(markerOptions);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
         txt_aoi.setText(useCurrentLocation ? location.getAoiName() : messageBean.getSite());
@@ -215,7 +220,7 @@ public class SendLocationActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil.toastShortMessage(R.string.msg_network_error);
             }
         });
     }
@@ -476,6 +481,7 @@ public class SendLocationActivity extends BaseActivity {
                     Log.e("uploadTag", "HostId  :" + serviceException.getHostId());
                     Log.e("uploadTag", "RawMessage: " + serviceException.getRawMessage());
                 }
+                ToastUtil.toastShortMessage(R.string.upload_failed);
             }
         });
     }

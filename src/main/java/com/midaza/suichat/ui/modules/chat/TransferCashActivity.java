@@ -182,10 +182,10 @@ public class TransferCashActivity extends BaseActivity {
         }
         float amount;
         try {
-            // Only negative values are rejected, so "0" reaches the dialog. Text that does not
-            // parse is dropped without a message.
+            // Zero and negative values are rejected. Text that does not parse is dropped without
+            // a message.
             amount = Float.parseFloat(amountStr);
-            if (amount < 0) {
+            if (amount <= 0) {
                 ToastUtil.toastLongMessage("请输入正确的金额");
                 return;
             }

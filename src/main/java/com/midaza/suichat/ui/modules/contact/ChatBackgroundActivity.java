@@ -113,6 +113,7 @@ public class ChatBackgroundActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
+                ToastUtil.toastShortMessage(R.string.msg_network_error);
             }
         });
     }
@@ -233,6 +234,11 @@ public class ChatBackgroundActivity extends BaseActivity {
     private String backgroundUrl = "";
 
     private void uploadImage(String path) {
+        // Without the upload settings nothing can be uploaded.
+        if (ossClient == null) {
+            ToastUtil.toastShortMessage(R.string.upload_failed);
+            return;
+        }
         // On success the loading indicator stays up until submitChatBackground's callback hides
         // it. On failure it is hidden below.
         showLoading();

@@ -113,10 +113,10 @@ public class ChatSettingActivity extends BaseActivity {
 
     private void onContactLoaded(ContactItemBean contactItem) {
         // A null value here signals a failed load.
+        hideLoading();
         if (contactItem == null) {
             ToastUtil.toastShortMessage(R.string.msg_network_error);
         } else {
-            hideLoading();
             this.contactItem = contactItem;
             showContactInfo();
         }
@@ -177,10 +177,14 @@ public class ChatSettingActivity extends BaseActivity {
     }
 
     /**
-     * Every action here uses contactItem, which is null until the profile has loaded.
+     * Every action here uses contactItem, so none runs until the profile has loaded.
      */
     @OnClick({R.id.act_chat_set_add_img, R.id.act_set_avatar_root, R.id.act_chat_set_background, R.id.act_chat_set_clear_records})
     public void onViewClick(View view) {
+        if (contactItem == null) {
+            ToastUtil.toastShortMessage(R.string.msg_network_error);
+            return;
+        }
         switch (view.getId()) {
             case R.id.act_chat_set_add_img:
                 StartGroupChatActivity.start(this, contactItem.getId());

@@ -76,13 +76,14 @@ public class GroupNoticeSearchActivity extends BaseActivity {
                 @Override
                 public void onError(ApiException e) {
                     GroupNoticeSearchActivity.this.hideLoading();
+                    ToastUtil.toastShortMessage(R.string.action_failed);
                 }
 
                 @Override
                 public void onSuccess(BaseResult baseResult) {
                     GroupNoticeSearchActivity.this.hideLoading();
                     // On success the item and its button are updated in place without reloading.
-                    // On error only the loading indicator is hidden.
+                    // On error the loading indicator is hidden and the failure shown.
                     applyData.setState(2);
                     textView.setText(GroupNoticeSearchActivity.this.getString(R.string.request_accepted));
                     textView.setBackgroundResource(R.color.white);

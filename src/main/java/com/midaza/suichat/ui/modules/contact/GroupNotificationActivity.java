@@ -160,6 +160,7 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
             @Override
             public void onError(ApiException e) {
                 GroupNotificationActivity.this.hideLoading();
+                ToastUtil.toastShortMessage(R.string.action_failed);
             }
 
             @Override

@@ -208,6 +208,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
             @Override
             public void onError(ApiException e) {
                 hideLoading();
+                ToastUtil.toastShortMessage(R.string.action_failed);
             }
 
             @Override

@@ -127,12 +127,12 @@ public class NewFriendSearchActivity extends BaseActivity implements NewFriendAd
             @Override
             public void onError(ApiException e) {
                 hideLoading();
+                ToastUtil.toastShortMessage(R.string.action_failed);
             }
 
             @Override
             public void onSuccess(BaseResult info) {
-                // On error only the spinner is hidden, so the button stays enabled for another
-                // try.
+                // On error the spinner is hidden and the button stays enabled for another try.
                 hideLoading();
                 textView.setText(getString(R.string.accepted));
                 textView.setBackgroundResource(R.color.white);

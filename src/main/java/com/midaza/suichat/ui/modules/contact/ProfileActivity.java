@@ -195,6 +195,7 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
                     loadUserProfile(bean.getId(), bean.isFriend());
                 } else {
                     ToastUtil.toastShortMessage(info.msg);
+                    showProfileFragment();
                 }
             }
         });

@@ -145,7 +145,7 @@ public class CollectActivity extends BaseActivity
 				if(baseResult.isSuccess())
 				{
 					dynamicList.remove(dynamic);
-					adapter.notifyDataSetChanged();
+					refreshEmptyView(true);
 				}
                 else
 				{

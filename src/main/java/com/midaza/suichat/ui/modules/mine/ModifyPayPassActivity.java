@@ -41,8 +41,7 @@ public class ModifyPayPassActivity extends BaseActivity {
     private String token;
 
     /**
-     * Stays null until every digit has been entered, which is what the submit button's empty check
-     * relies on.
+     * Null unless every digit is entered, which is what the submit button's empty check relies on.
      */
     private String payPassword;
 
@@ -118,6 +117,7 @@ public class ModifyPayPassActivity extends BaseActivity {
         // Trimmed length is compared with the field's full length, so surrounding spaces do not
         // count as digits. A null text is treated as incomplete.
         if (editable == null || editable.toString().trim().length() != pwdEt.getTextLength()) {
+            this.payPassword = null;
             return;
         }
         this.payPassword = password;

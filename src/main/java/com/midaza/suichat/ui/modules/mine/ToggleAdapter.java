@@ -43,9 +43,13 @@ public class ToggleAdapter extends RecyclerView.Adapter<ToggleAdapter.ViewHolder
         FeedbackInfo info = feedbackList.get(position);
         if (info.getBangzhu() != null && !info.getBangzhu().isEmpty()){
             viewHolder.titleView.setText(info.getBangzhu());
+        } else {
+            viewHolder.titleView.setText("");
         }
         if (info.getFankui() != null && !info.getFankui().isEmpty()){
             viewHolder.detailView.setText(info.getFankui());
+        } else {
+            viewHolder.detailView.setText("");
         }
         // Rotates the arrow over 500 ms: 90 degrees when expanded, 0 when collapsed. Rebinding an
         // item in the same state animates to the angle it already has.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -176,8 +179,16 @@ public class ChatExtrasTest extends ServerTest {
         }
         toast(carte.getString(R.string.msg_send_success));
 
-        // H11: the location from this machine's setting, its map picture through OSS.
+        // H11: with no fix yet the send is refused; then the location from this machine's
+        // setting, its map picture through OSS.
+        SendLocationActivity unplaced = openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
+        click(unplaced.txt_send);
+        toast(unplaced.getString(R.string.msg_location_failed));
         System.setProperty("suichat.location", "39.9042,116.4074,Beijing");
+        SendLocationActivity noNetwork = offline(() -> openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null)));
+        toast(noNetwork.getString(R.string.msg_network_error));
+        click(noNetwork.txt_send);
+        toast(noNetwork.getString(R.string.upload_failed));
         SendLocationActivity location = openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
         idleUntil(() -> "Beijing".equals(location.txt_aoi.getText().toString()));
         idle();
@@ -287,6 +298,13 @@ public class ChatExtrasTest extends ServerTest {
         ChatBackgroundActivity background = openAndIdle(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend));
         background.findViewById(R.id.act_chat_background_restore).performClick();
         toast("Saved");
+        // With no network the upload settings fail, and a new picture is refused, not uploaded.
+        ChatBackgroundActivity noNetwork = offline(() -> openAndIdle(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend)));
+        toast(noNetwork.getString(R.string.msg_network_error));
+        click(noNetwork.findViewById(R.id.act_chat_background_album));
+        shadowOf(noNetwork).receiveResult(shadowOf(noNetwork).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(noNetwork.getCacheDir(), "picked.jpg"))));
+        toast(noNetwork.getString(R.string.upload_failed));
     }
 
     // ---- helpers ----

@@ -1,6 +1,7 @@
 package com.midaza.suichat.ui.modules.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,13 @@ public class ChatScreenTest extends ServerTest {
         Intent add = nextStarted();
         assertEquals(StartGroupChatActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(b.getTXCode(), add.getStringExtra("extra_tx_code"));
+
+        // A profile that does not load closes its spinner, and the rows start nothing.
+        ChatSettingActivity unknown = start(ChatSettingActivity.class, new Intent().putExtra("extra_data",
+                c2c("u999999").getSerializableExtra("chatInfo")));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(unknown.findViewById(R.id.act_chat_set_add_img));
+        assertNull(nextStarted());
     }
 
     @Test

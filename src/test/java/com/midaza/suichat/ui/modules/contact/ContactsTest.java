@@ -397,6 +397,11 @@ public class ContactsTest extends ServerTest {
         ApplyData refused = ((ResultsWrapper<ApplyData>) call(x -> new ApplyDataSource().searchFriendApplyList("dan", 1, keep(x)))).data.get(0);
         assertEquals(3, refused.getState());
         assertFalse(isFriend(dan.getTXCode()));
+        // A request whose user is gone still shows, and no spinner is left.
+        ApplyData gone = new Gson().fromJson("{\"userId\":\"999999\",\"message\":\"from nobody\"}", ApplyData.class);
+        ProfileActivity missing = show(ProfileActivity.class, new Intent().putExtra("content", gone).putExtra("from", 2));
+        assertEquals("from nobody", text(page(missing), R.id.application_message));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

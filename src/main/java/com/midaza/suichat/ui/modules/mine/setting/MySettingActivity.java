@@ -245,7 +245,7 @@ public class MySettingActivity extends BaseActivity {
     }
 
     /**
-     * The loading indicator shown here is hidden in onCacheCleared.
+     * The loading indicator shown here is hidden in onCacheCleared or on failure.
      */
     private void startClearCache() {
         showLoading();
@@ -326,11 +326,17 @@ public class MySettingActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the ThreadHelper executor. Completion is posted only when clearCache returns true.
+     * Runs on the ThreadHelper executor. Completion is posted only when clearCache returns true;
+     * otherwise the loading indicator is hidden and the failure shown.
      */
     private void clearCacheInBackground() {
         if (FileUtil.clearCache(getApplicationContext())) {
             BackgroundTasks.getInstance().postDelayed(this::onCacheCleared, 200);
+        } else {
+            BackgroundTasks.getInstance().runOnUiThread(() -> {
+                hideLoading();
+                ToastUtil.toastShortMessage(R.string.action_failed);
+            });
         }
     }
 

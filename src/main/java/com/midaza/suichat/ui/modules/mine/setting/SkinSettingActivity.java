@@ -115,10 +115,10 @@ public class SkinSettingActivity extends BaseActivity {
             public void onSuccess(BaseResult result) {
                 // The server message is shown in every case. Only a successful result reloads the
                 // user info, which then closes this screen.
+                hideLoading();
                 ToastUtil.toastShortMessage(result.msg);
                 if (result.isSuccess()) {
                     loadUserInfo3();
-                    hideLoading();
                 }
             }
         });

@@ -82,6 +82,11 @@ public class MyBillActivity extends BaseActivity {
      * holds -1.
      */
     private int page = 1;
+    /**
+     * Counts the reloads, so that the answer to a request made before the latest reload is
+     * dropped.
+     */
+    private int reloadCount;
     private int billTypeId = 0;
     private int dateType = 0;
 
@@ -228,6 +233,7 @@ public class MyBillActivity extends BaseActivity {
         // A reload resets to page 1 and clears the rows before the request, so old rows never stay
         // under a new filter.
         if (reload) {
+            reloadCount++;
             page = 1;
             billList.clear();
             adapter.notifyDataSetChanged();
@@ -238,9 +244,11 @@ public class MyBillActivity extends BaseActivity {
             showLoading();
         }
 
+        final int reloadNumber = reloadCount;
         PaymentAPI.getBillList(billTypeId, dateType, page, new SimpleCallBack<ResultsWrapper<BillData>>() {
             @Override
             public void onError(ApiException e) {
+                if (reloadNumber != reloadCount) return;
                 // Hidden before the isFinishing check so the loading indicator is cleared even
                 // when the page is closing.
                 hideLoading();
@@ -258,6 +266,7 @@ public class MyBillActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResultsWrapper<BillData> result) {
+                if (reloadNumber != reloadCount) return;
                 hideLoading();
                 if (isFinishing()) return;
                 setupDataList(result);

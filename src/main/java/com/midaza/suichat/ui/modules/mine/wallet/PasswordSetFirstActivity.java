@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.midaza.suichat.ui.widget.PwdEditText;
@@ -102,8 +103,7 @@ public class PasswordSetFirstActivity extends BaseActivity {
     }
 
     /**
-     * payPwd changes only when the trimmed text fills every slot. Shorter input keeps the last
-     * full value, or null if there never was one.
+     * payPwd is the text only when the trimmed text fills every slot, else null.
      */
     private void onPwdTextChanged(String pwd) {
         Editable editable = mPwdEditText.getText();
@@ -111,6 +111,8 @@ public class PasswordSetFirstActivity extends BaseActivity {
             String tempStr = editable.toString().trim();
             if (tempStr.length() == mPwdEditText.getTextLength()) {
                 payPwd = pwd;
+            } else {
+                payPwd = null;
             }
         }
     }
@@ -121,6 +123,10 @@ public class PasswordSetFirstActivity extends BaseActivity {
      */
     @OnClick(R.id.act_forget_pay_pwd_confirm_btn)
     public void onConfirm() {
+        if (payPwd == null) {
+            ToastUtil.toastShortMessage(R.string.input_hint_payment_pwd);
+            return;
+        }
         Bundle bundle = new Bundle();
         if (flowType == 1) {
             bundle.putString("old_pass", oldPass);

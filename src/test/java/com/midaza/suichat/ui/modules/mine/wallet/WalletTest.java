@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
+import com.midaza.suichat.ui.modules.mine.ModifyPayPassActivity;
 import com.midaza.suichat.ui.modules.menu.TransferQrCodeActivity;
 import com.midaza.suichat.ui.modules.mine.old.WithdrawalOldActivity;
 import com.midaza.suichat.ui.modules.web.ShopActivity;
@@ -72,6 +74,18 @@ public class WalletTest extends ServerTest {
         forget.mPwdEditText.setText(code);
         PasswordSetFirstActivity first = next(forget, PasswordSetFirstActivity.class,
                 () -> forget.findViewById(R.id.act_forget_pay_pwd_confirm_btn).performClick());
+        // A full entry cut short again is no entry, here and on the change screen.
+        first.mPwdEditText.setText("123456");
+        first.mPwdEditText.setText("1234");
+        first.onConfirm();
+        assertEquals(first.getString(R.string.input_hint_payment_pwd), ShadowToast.getTextOfLatestToast());
+        assertFalse(first.isFinishing());
+        ShadowToast.reset();
+        ModifyPayPassActivity modify = start(ModifyPayPassActivity.class, null);
+        modify.pwdEt.setText("123456");
+        modify.pwdEt.setText("1234");
+        click(modify.findViewById(R.id.pay_the_password_btn));
+        assertEquals(first.getString(R.string.input_hint_payment_pwd), ShadowToast.getTextOfLatestToast());
         PasswordSetSecondActivity second = enterFirst(first, "123456");
         second.mPwdEditText.setText("654321");
         second.onConfirm();
@@ -168,6 +182,12 @@ public class WalletTest extends ServerTest {
         assertEquals(3, bills.mRecyclerView.getAdapter().getItemCount());
         assertEquals(bills.getString(R.string.bill_disburse_amount, "51.00"), bills.txt_disburse_amount.getText().toString());
         assertEquals(bills.getString(R.string.bill_income_amount, "100.00"), bills.txt_income_amount.getText().toString());
+        // Two dates chosen before the first answer: only the last one's bills show.
+        AdapterView.OnItemSelectedListener dates = bills.mDateSpinner.getOnItemSelectedListener();
+        dates.onItemSelected(bills.mDateSpinner, null, 1, 1);
+        dates.onItemSelected(bills.mDateSpinner, null, 0, 0);
+        settle();
+        assertEquals(3, bills.mRecyclerView.getAdapter().getItemCount());
         bills.findViewById(R.id.page_title_right_group).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ViewGroup list = types.findViewById(R.id.dialog_bill_type_list);
