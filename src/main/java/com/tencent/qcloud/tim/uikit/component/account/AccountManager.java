@@ -162,6 +162,7 @@ public class AccountManager {
     public void onLogout(Context context) {
         mUserInfo = null;
         mUserToken = null;
+        mTXCode = null;
         SharedPreferencesUtils.remove(context, "token");
         SharedPreferencesUtils.remove(context, "tengxuncode");
         SharedPreferencesUtils.remove(context, "skin_color");

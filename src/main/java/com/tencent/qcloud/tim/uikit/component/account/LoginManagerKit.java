@@ -124,7 +124,7 @@ public class LoginManagerKit {
                 });
 
                 // 设置服务器语言
-                onLanguageSelected(activity);
+                onLanguageSelected(context);
                 break;
 
             default:

@@ -8,6 +8,7 @@ import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.component.dialog.TUIKitDialog;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 public class MyAccountListener extends IMEventListener {
 
@@ -19,14 +20,17 @@ public class MyAccountListener extends IMEventListener {
         Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
         Context context = activity;
 
-        // Uses the application context when there is no foreground activity or it is finishing.
+        // A dialog needs a live activity's window. Without a foreground activity, or when it is
+        // finishing, the message is a toast and the logout follows at once.
         if (activity == null || activity.isFinishing()) {
-            context = TXApplication.getAppContext();
+            ToastUtil.toastLongMessage(R.string.msg_offline_notification1);
+            LoginManagerKit.instance().logout(TXApplication.getAppContext());
+            return;
         }
 
         Context finalContext = context;
-        // Only the positive button logs out, using the context chosen above. Cancelling or tapping
-        // outside closes the dialog without logging out.
+        // Only the positive button logs out, using the activity. Cancelling or tapping outside
+        // closes the dialog without logging out.
         new TUIKitDialog(context)
                 .builder()
                 .setCancelable(true)

@@ -14,6 +14,7 @@ import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
 import com.tencent.qcloud.tim.uikit.component.network.api.UserAPI;
@@ -97,11 +98,7 @@ public class LoginManagerKitTest extends ServerTest {
             }
         });
 
-        HttpURLConnection other = (HttpURLConnection) new URL(server.baseUrl() + "/im/login").openConnection();
-        other.setDoOutput(true);
-        other.getOutputStream().write(("{\"user\":\"" + account.getTXCode() + "\",\"sig\":\"" + account.getUserSig() + "\"}")
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, other.getResponseCode());
+        loginElsewhere(account);
         assertEquals(true, await(kicked));
 
         event.set(null);
@@ -112,6 +109,32 @@ public class LoginManagerKitTest extends ServerTest {
         assertTrue(login.getBooleanExtra("logout", false));
         assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "token", ""));
         assertEquals(3, V2TIMManager.getInstance().getLoginStatus());
+    }
+
+    /** With no screen open: the start still opens main, and a login elsewhere logs out without a dialog. */
+    @Test
+    public void withNoScreenOpenSavedTokenOpensMainAndLoginElsewhereLogsOut() throws Exception {
+        LoginResult account = savedAccount("13400000003");
+        ActivityStackManager.getInstance().finishAllActivities();
+        LoginManagerKit.instance().registerAccountObserver(observer);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("login", await(event));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        event.set(null);
+        loginElsewhere(account);
+        assertEquals("logout", await(event));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "token", ""));
+    }
+
+    /** Another device logs in to the IM part with the same account. */
+    private static void loginElsewhere(LoginResult account) throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL(server.baseUrl() + "/im/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("{\"user\":\"" + account.getTXCode() + "\",\"sig\":\"" + account.getUserSig() + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
     }
 
     @Test
