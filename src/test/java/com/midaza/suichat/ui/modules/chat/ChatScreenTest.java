@@ -411,7 +411,7 @@ public class ChatScreenTest extends ServerTest {
 
     // ---- helpers ----
 
-    /** The media store of the phone: one fresh screenshot. */
+    /** The media store of the phone (sdk 35: no "limit" in the sort order): one fresh screenshot. */
     public static class Shots extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -420,6 +420,9 @@ public class ChatScreenTest extends ServerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (sort != null && sort.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "date_added", "datetaken", "width", "height"});
             cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis() / 1000,
                     System.currentTimeMillis(), 300, 400});

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore.Images.Media;
@@ -212,15 +213,25 @@ public class ScreenshotListenManager {
         Cursor cursor = null;
         String[] projections = isAboveAPI29() ? MEDIA_PROJECTIONS_API_29 : MEDIA_PROJECTIONS;
         try {
-            // "limit 1" is appended to the sort order so only the newest row by DATE_ADDED comes
-            // back. Any exception is caught below, logged, and the cursor closed.
-            cursor = TXApplication.getAppContext().getContentResolver().query(
-                    contentUri,
-                    projections,
-                    null,
-                    null,
-                    Media.DATE_ADDED + " desc limit 1"
-            );
+            // Only the newest row by DATE_ADDED comes back. From Android 11 the media store
+            // rejects "limit" in the sort order, so there the sort and limit go as query
+            // arguments. Any exception is caught below, logged, and the cursor closed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[] {Media.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = TXApplication.getAppContext().getContentResolver().query(
+                        contentUri, projections, queryArgs, null);
+            } else {
+                cursor = TXApplication.getAppContext().getContentResolver().query(
+                        contentUri,
+                        projections,
+                        null,
+                        null,
+                        Media.DATE_ADDED + " desc limit 1"
+                );
+            }
 
             if (cursor == null) {
                 TUIKitLog.e(TAG, "Deviant logic.");
@@ -246,10 +257,11 @@ public class ScreenshotListenManager {
             widthIndex = cursor.getColumnIndex(Media.WIDTH);
             heightIndex = cursor.getColumnIndex(Media.HEIGHT);
             data = cursor.getString(dataIndex);
-            if (dataIndex >= 0) {
+            // DATE_TAKEN is in milliseconds, DATE_ADDED in seconds.
+            if (dateTakenIndex >= 0 && !cursor.isNull(dateTakenIndex)) {
                 dateTaken = cursor.getLong(dateTakenIndex);
             } else if (addedIndex >= 0) {
-                dateTaken = cursor.getLong(addedIndex);
+                dateTaken = cursor.getLong(addedIndex) * 1000;
             }
             // getColumnIndex gives -1 for absent columns. In that case the size comes from
             // decoding the file header.
