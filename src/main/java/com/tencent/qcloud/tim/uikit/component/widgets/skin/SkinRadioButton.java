@@ -72,7 +72,7 @@ public class SkinRadioButton extends RadioButton {
 
     public void changeSkinBackgroundSelector() {
         StateListDrawable stateListDrawable = null;
-        // Values outside 0–6 match no case.
+        // Values outside 0–6 match no case, and an empty slot gives null: nothing is tinted then.
         switch (direction){
             case 0:
             case 1:
@@ -93,6 +93,9 @@ public class SkinRadioButton extends RadioButton {
                     break;
                 }
                 return;
+        }
+        if (stateListDrawable == null) {
+            return;
         }
         try {
             // These are looked up by reflection. A missing method is printed and no entry is

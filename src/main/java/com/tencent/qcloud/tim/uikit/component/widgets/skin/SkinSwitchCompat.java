@@ -51,7 +51,7 @@ public class SkinSwitchCompat extends SwitchCompat {
     public void changeSkinBackgroundSelector() {
         // The track must be a StateListDrawable whose entries are GradientDrawable shapes, since
         // setColor below needs that type.
-        StateListDrawable stateListDrawable = (StateListDrawable) getTrackDrawable();
+        StateListDrawable stateListDrawable = (StateListDrawable) getTrackDrawable().mutate();
         try {
             // These are looked up by reflection. A missing method is printed and the track is left
             // as it is.

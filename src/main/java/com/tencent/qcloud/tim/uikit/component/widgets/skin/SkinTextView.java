@@ -79,7 +79,7 @@ public class SkinTextView extends TextView {
     public void changeSkinBackgroundSelector() {
         // The background must be a StateListDrawable of GradientDrawable entries; the empty-state
         // fallback entry keeps its fill.
-        StateListDrawable stateListDrawable = (StateListDrawable) getBackground();
+        StateListDrawable stateListDrawable = (StateListDrawable) getBackground().mutate();
         try {
             Method getStateCount = StateListDrawable.class.getDeclaredMethod("getStateCount");
             Method getStateSet = StateListDrawable.class.getDeclaredMethod("getStateSet", int.class);
@@ -112,7 +112,7 @@ public class SkinTextView extends TextView {
 
     public void changeSkinBackgroundShape() {
         // The background must be a GradientDrawable shape; its fill is replaced.
-        GradientDrawable drawable = (GradientDrawable) getBackground();
+        GradientDrawable drawable = (GradientDrawable) getBackground().mutate();
         String skin_color = SharedPreferencesUtils.getString(TXApplication.getAppContext(), "skin_color", "#5250BE");
         if(!TextUtils.isEmpty(skin_color)){
             drawable.setColor(Color.parseColor(skin_color));
@@ -124,7 +124,7 @@ public class SkinTextView extends TextView {
      * from stroke_width.
      */
     public void changeSkinBackgroundStroke() {
-        GradientDrawable drawable = (GradientDrawable) getBackground();
+        GradientDrawable drawable = (GradientDrawable) getBackground().mutate();
         String skin_color = SharedPreferencesUtils.getString(TXApplication.getAppContext(), "skin_color", "#5250BE");
         if(!TextUtils.isEmpty(skin_color)){
             drawable.setStroke(stroke_width, Color.parseColor(skin_color));
