@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -200,11 +201,20 @@ public abstract class ServerTest {
 
     /** A text from the user to this IM id (a user's, or a group's "@TGS#..."), sent through the IM part of the server as another device would. */
     protected static void imSend(LoginResult from, String to, String text) throws IOException {
+        imPost(from, to, "\"elemType\":1,\"text\":\"" + text + "\"");
+    }
+
+    /** A custom message (the CustomMessageBean as JSON) from the user to this IM id, sent as imSend sends a text. */
+    protected static void imSendCustom(LoginResult from, String to, String json) throws IOException {
+        imPost(from, to, "\"elemType\":2,\"data\":\"" + Base64.getEncoder().encodeToString(json.getBytes("UTF-8")) + "\"");
+    }
+
+    private static void imPost(LoginResult from, String to, String message) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/im/sendMessage").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"user\":\"" + from.getTXCode() + "\",\"sig\":\"" + from.getUserSig()
                 + "\",\"" + (to.startsWith("@TGS#") ? "groupID" : "receiver") + "\":\"" + to
-                + "\",\"elemType\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8"));
+                + "\"," + message + "}").getBytes("UTF-8"));
         c.getInputStream().close();
     }
 

@@ -17,6 +17,8 @@ import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.ui.modules.chat.ConversationFragment;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
+import com.tencent.qcloud.tim.uikit.component.network.result.CreateGroupResult;
 import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -43,13 +45,17 @@ public class ChatKitTest extends ServerTest {
 
     /** A chat with the user, opened the way ChatFragment opens it. */
     private static ChatLayout openChat(String userId) {
+        return openChat(userId, V2TIMConversation.V2TIM_C2C);
+    }
+
+    private static ChatLayout openChat(String id, int type) {
         AppCompatActivity activity = activity();
         ChatLayout layout = new ChatLayout(activity);
         activity.setContentView(layout);
         layout.initDefault();
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
-        chatInfo.setId(userId);
+        chatInfo.setType(type);
+        chatInfo.setId(id);
         layout.setChatInfo(chatInfo);
         layout.setLoadMore(true);
         layout.loadMessages();
@@ -142,6 +148,28 @@ public class ChatKitTest extends ServerTest {
         assertEquals(MessageInfo.MSG_STATUS_REVOKE, left.getStatus());
         assertEquals("User0003 revoked a message", left.getExtra());
         other.exitChat();
+        signOut();
+    }
+
+    @Test
+    public void noticesShowTheirTextInBothKindsOfChat() throws Exception {
+        LoginResult b = newAccount("13900000006");
+        registerAccount("13900000005", "secret");
+        LoginResult a = signIn("13900000005");
+        server.befriend(a.getTXCode(), b.getTXCode());
+        CreateGroupResult group = (CreateGroupResult) call(x -> GroupAPI.createGroup(b.getTXCode().substring(1), keep(x)));
+        // A red-packet notice about another account's packet, and a group notice that carries no text.
+        imSendCustom(b, a.getTXCode(), "{\"msgType\":\"7\",\"content\":\"User0006 received User0007's red packet\",\"TXCode\":\"u7\"}");
+        imSendCustom(b, group.getTXGroupCode(), "{\"msgType\":\"4\"}");
+
+        ChatLayout chat = openChat(b.getTXCode());
+        idleUntil(() -> adapter(chat).getItemCount() > 1);
+        assertEquals("User0006 received User0007's red packet", text(row(chat.getMessageLayout(), 1), R.id.msg_notif_tv_content));
+        chat.exitChat();
+        ChatLayout groupChat = openChat(group.getTXGroupCode(), V2TIMConversation.V2TIM_GROUP);
+        idleUntil(() -> adapter(groupChat).getItemCount() > 1);
+        assertEquals("", text(row(groupChat.getMessageLayout(), 1), R.id.msg_notif_tv_content));
+        groupChat.exitChat();
         signOut();
     }
 

@@ -140,9 +140,10 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
         // height 0 and clears its text and icon.
         if ("7".equals(customMsg.getMsgType()) && !TextUtils.isEmpty(customMsg.getContent())) {
             Log.i(TAG, customMsg.getTXCode() + "===code===" + TXCode);
-            // A matching TXCode shows the notice with its icon. Otherwise the row is collapsed
-            // only for messages this user sent.
-            if (TextUtils.equals(customMsg.getTXCode(), TXCode)) {
+            // A matching TXCode, or a notice received from the other side, shows the notice with
+            // its icon. Otherwise (a notice this user sent about another account) the row is
+            // collapsed.
+            if (TextUtils.equals(customMsg.getTXCode(), TXCode) || !msg.isSelf()) {
                 mItemLayout.setVisibility(View.VISIBLE);
                 leftUserIcon.setVisibility(View.GONE);
                 // replaceAll treats both arguments as regular expressions; every colon is removed,
@@ -152,8 +153,8 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
                         .replaceAll(":", ""));
                 mIvIcon.setVisibility(View.VISIBLE);
             } else {
-                params.height = msg.isSelf() ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
-                mItemLayout.setVisibility(msg.isSelf() ? View.GONE : View.VISIBLE);
+                params.height = 0;
+                mItemLayout.setVisibility(View.GONE);
             }
         } else {
             params.height = 0;
@@ -167,8 +168,8 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
     private void bindGroupMessage(final MessageInfo msg, CustomMessageBean customMsg, final int position) {
         String TXCode = AccountManager.instance().getTXCode();
         // The text is built for every group notice, but it is only displayed for msgType "4" or
-        // "2".
-        String clickContent = customMsg.getContent()
+        // "2". A notice without content gets no text.
+        String clickContent = customMsg.getContent() == null ? null : customMsg.getContent()
                 .replaceAll(mContext.getString(R.string.user), "")
                 .replaceAll(":", "");
         SpannableStringBuilder style = new SpannableStringBuilder();
