@@ -59,6 +59,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,6 +223,25 @@ public class ContactsTest extends ServerTest {
     private static View page(ProfileActivity profile) {
         idleUntil(() -> profile.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
         return profile.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
+    }
+
+    /** Opens the profile, closes it in the step its page shows, before the page's requests can answer, then lets them answer. */
+    private static void leaveAtOnce(Intent intent) throws InterruptedException {
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), ProfileActivity.class)).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        screen.pause().stop().destroy();
+        for (end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -479,6 +499,10 @@ public class ContactsTest extends ServerTest {
         assertEquals("User1053", text(page, R.id.member_profile_name));
         click(page.findViewById(R.id.member_profile_send_apply));
         assertEquals("1", nextStarted().getStringExtra("extra_type"));
+        // Left before the inviter answers: this member's page, then as b the friend page of a.
+        leaveAtOnce(new Intent().putExtra("content", member).putExtra("from", 5));
+        signIn("13500001052");
+        leaveAtOnce(new Intent().putExtra("content", new ContactItemBean(a.getTXCode()).setGroupTXCode(g.getTXGroupCode())).putExtra("from", 5));
 
         account("13500001054");
         View stranger = page(scanned(main, code));

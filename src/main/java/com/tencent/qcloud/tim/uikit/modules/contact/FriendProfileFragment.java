@@ -478,8 +478,8 @@ public class FriendProfileFragment extends ProfileFragment implements View.OnCli
         GroupAPI.requestInviterInfo(txCode, entity.getId(), new SingleCallBack<InviterInfo>() {
             @Override
             public void onSuccess(InviterInfo data) {
-                // A null reply leaves the inviter row as it was.
-                if (null == data) {
+                // A null reply, or a page already left, leaves the inviter row as it was.
+                if (null == data || isFinishing()) {
                     return;
                 }
                 mInviterView.setVisibility(View.VISIBLE);

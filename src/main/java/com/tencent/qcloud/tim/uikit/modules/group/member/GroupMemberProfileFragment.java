@@ -142,7 +142,9 @@ public class GroupMemberProfileFragment extends ProfileFragment {
         GroupAPI.requestInviterInfo(groupId, data.getId(), new SingleCallBack<InviterInfo>() {
             @Override
             public void onSuccess(InviterInfo data) {
-                if (data == null) return;
+                // Nothing to show on a page already left, or once the role check has hidden the
+                // contact's ID (and with it this row).
+                if (data == null || isFinishing() || mTvIdentifier.getVisibility() == View.GONE) return;
                 mInviterView.setVisibility(View.VISIBLE);
                 // The inviter being the member themself means the member joined by their own
                 // application.
