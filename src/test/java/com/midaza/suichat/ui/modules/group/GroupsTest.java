@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ import com.tencent.qcloud.tim.uikit.modules.group.info.StartGroupMemberSelectAct
 import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupManagementActivity;
 import com.tencent.qcloud.tim.uikit.modules.group.manage.GroupRepository;
 import com.tencent.qcloud.tim.uikit.modules.group.manage.QueryGroupMemberListActivity;
+import com.tencent.qcloud.tim.uikit.modules.group.manage.QueryGroupMemberSearchActivity;
+import com.tencent.qcloud.tim.uikit.modules.group.StartGroupMemberSelectSearchActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -194,6 +197,13 @@ public class GroupsTest extends ServerTest {
         StartGroupMemberSelectActivity select = Robolectric.buildActivity(StartGroupMemberSelectActivity.class, intent).setup().get();
         RecyclerView list = select.findViewById(R.id.group_member_select_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        // Its search finds b by name, and the loading ends with the answer.
+        select.findViewById(R.id.group_member_select_search).performClick();
+        StartGroupMemberSelectSearchActivity search = start(StartGroupMemberSelectSearchActivity.class, nextStarted());
+        search.edit_search.setText("User0012");
+        search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> search.mRecyclerView.getAdapter().getItemCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.getChildAt(0).performClick();
@@ -278,6 +288,28 @@ public class GroupsTest extends ServerTest {
         signIn("13300000021");
         page.findViewById(R.id.group_info_dissolve).performClick();
         idleUntil(page::isFinishing);
+    }
+
+    @Test
+    public void memberSearchStartsEachKeywordOnItsFirstPage() throws Exception {
+        String owner = users("13300000100")[0];
+        StringBuilder members = new StringBuilder();
+        for (int i = 101; i <= 121; i++) {
+            String id = newAccount("13300000" + i).getTXCode();
+            server.befriend(owner, id);
+            members.append(members.length() == 0 ? "" : ",").append(localId(id));
+        }
+        CreateGroupResult group = (CreateGroupResult) call(a -> GroupAPI.createGroup(members.toString(), keep(a)));
+        GroupInfo info = load(group.getTXGroupCode());
+        QueryGroupMemberSearchActivity search = open(QueryGroupMemberSearchActivity.class, host -> QueryGroupMemberSearchActivity.start(host, info, 4));
+        EditText keyword = search.findViewById(R.id.query_member_search_edit);
+        RecyclerView found = search.findViewById(R.id.query_member_search_recycler_view);
+        keyword.setText("User01");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> found.getAdapter().getItemCount() == 20);
+        keyword.setText("User0121");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> found.getAdapter().getItemCount() == 1);
     }
 
     @Test

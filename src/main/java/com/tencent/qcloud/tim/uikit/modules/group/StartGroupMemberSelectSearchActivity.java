@@ -137,7 +137,14 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
         KeyboardUtils.hideSoftInput(StartGroupMemberSelectSearchActivity.this);
         GroupRepository.instance().loadGroupMemberListByKeyword(mGroupInfo, mNextPage, true, keyword, new V2TIMValueCallback<GroupInfo>() {
             @Override
+            public void onError(int code, String desc) {
+                super.onError(code, desc);
+                hideLoading();
+            }
+
+            @Override
             public void onSuccess(GroupInfo groupInfos) {
+                hideLoading();
                 // A next page of -1 marks the last page and takes the first branch. Any other
                 // value is stored below as the page to request next.
                 if (groupInfos.getNextPage() == -1) {

@@ -327,9 +327,9 @@ public class GroupManagementActivity extends TXBaseActivity {
                 hideLoading();
                 Log.w(TAG, "modifyInvitingState===onError== code = " + e.getCode() + "==", e);
                 ToastUtil.toastLongMessage(R.string.msg_network_error);
-                // On failure the switch is forced off, not restored to its earlier state. The same
-                // holds in modifyNoTalking and modifyNoAddFriends.
-                btnSwitchInvite.setChecked(false);
+                // On failure the switch goes back to its state before the tap. The same holds in
+                // modifyNoTalking and modifyNoAddFriends.
+                btnSwitchInvite.setChecked(!isChecked);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class GroupManagementActivity extends TXBaseActivity {
                 if (resultWrapper.isSuccess()) {
                     return;
                 }
-                btnSwitchInvite.setChecked(false);
+                btnSwitchInvite.setChecked(!isChecked);
             }
         });
     }
@@ -359,7 +359,7 @@ public class GroupManagementActivity extends TXBaseActivity {
                 hideLoading();
                 Log.w(TAG, "modifyNoTalking===onError== code = " + e.getCode() + "==", e);
                 ToastUtil.toastLongMessage(e.getMessage());
-                btnSwitchTalking.setChecked(false);
+                btnSwitchTalking.setChecked(!isChecked);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class GroupManagementActivity extends TXBaseActivity {
                 if (resultWrapper.isSuccess()) {
                     return;
                 }
-                btnSwitchTalking.setChecked(false);
+                btnSwitchTalking.setChecked(!isChecked);
             }
         });
     }
@@ -387,7 +387,7 @@ public class GroupManagementActivity extends TXBaseActivity {
                 hideLoading();
                 Log.w(TAG, "modifyNoAddFriends===onError== code = " + e.getCode() + "==", e);
                 ToastUtil.toastLongMessage(e.getMessage());
-                btnSwitchAdd.setChecked(false);
+                btnSwitchAdd.setChecked(!isChecked);
             }
 
             @Override
@@ -399,7 +399,7 @@ public class GroupManagementActivity extends TXBaseActivity {
                 if (resultWrapper.isSuccess()) {
                     return;
                 }
-                btnSwitchAdd.setChecked(false);
+                btnSwitchAdd.setChecked(!isChecked);
             }
         });
     }

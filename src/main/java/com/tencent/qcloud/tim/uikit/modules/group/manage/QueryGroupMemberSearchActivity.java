@@ -53,7 +53,8 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
     private List<ContactItemBean> mList = new ArrayList<>();
 
     /**
-     * Page counter kept across reloads. It returns to 1 once the server reports next = -1.
+     * Page counter kept across reloads. It returns to 1 on a new search and once the server
+     * reports next = -1.
      */
     private int mPageNo = 1;
     private boolean hasRoleChanged = false;
@@ -215,6 +216,8 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
                 hideLoading();
                 if (baseResult.isSuccess()) {
                     hasRoleChanged = true;
+                    // Result 3 tells the member list the admin setting changed, as its own does.
+                    setResult(3);
                     finish();
                 }
                 ToastUtil.toastShortMessage(baseResult.msg);
@@ -236,6 +239,8 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
                 hideLoading();
                 if (baseResult.isSuccess()) {
                     hasRoleChanged = true;
+                    // Result 2 tells the member list ownership was transferred.
+                    setResult(2);
                     finish();
                 }
                 ToastUtil.toastLongMessage(baseResult.msg);
@@ -262,7 +267,9 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
         if (mGroupInfo == null) return;
 
         if (isSearchInput) {
-            // A new search from the input drops the old results. A reload keeps them and appends.
+            // A new search from the input drops the old results and starts at page 1. A reload
+            // keeps them and appends.
+            mPageNo = 1;
             mList.clear();
             mAdapter.notifyDataSetChanged();
         }

@@ -169,13 +169,19 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
             break;
         }
         ContactItemBean data = mList.get(position);
+        // An empty avatar or nickname puts back the default head or an empty name, so a recycled
+        // row shows nothing of the member bound before.
         if (!data.getAvatarurl().isEmpty()) {
             Glide.with(context)
             .load(data.getAvatarurl())
             .into(holder.groupListIcon);
+        } else {
+            Glide.with(context).load(R.drawable.default_head).into(holder.groupListIcon);
         }
         if (!data.getNickname().isEmpty()) {
             holder.groupListName.setText(data.getNickname());
+        } else {
+            holder.groupListName.setText("");
         }
         // The four modes differ in which boxes are hidden and which handler the row click gets. A
         // queryType outside 1 to 4 binds only avatar and name, with no click handler.
@@ -222,8 +228,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                         holder.groupListRole.setVisibility(View.GONE);
                         break;
                 }
-                // 1 shows the allow tag and 2 the disallow tag with red text. Other values do not
-                // change the tag.
+                // 1 shows the allow tag and 2 the disallow tag with red text. Other values hide it.
                 if (data.getReceiveState() == 1) {
                     holder.groupListTag.setText(R.string.group_allow_receiving);
                     holder.groupListTag.setTextAppearance(context, R.style.font_white_10);
@@ -235,6 +240,8 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                     holder.groupListTag.setBackgroundResource(R.drawable.shape_radius_pink_c);
                     holder.groupListTag.setVisibility(View.VISIBLE);
                     holder.groupListTag.setTextColor(context.getResources().getColor(R.color.color_red_FF));
+                } else {
+                    holder.groupListTag.setVisibility(View.GONE);
                 }
                 holder.itemView.setOnClickListener(v -> onReceiveStateClick(data, position, v));
                 break;
