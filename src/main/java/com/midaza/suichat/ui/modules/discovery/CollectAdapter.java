@@ -87,9 +87,9 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
         });
         List<String> images = dynamic.getImageList();
         // 多图列表已创建时，点击图片回调 onPicturesClick 方法
-        if (images != null && collectHolder.picAdapter != null) {
-            // When the holder already has a grid adapter the method returns here, so the
-            // single-picture listener below is not set.
+        if (images != null && images.size() > 1 && collectHolder.picAdapter != null) {
+            // A row of several pictures returns here, so the single-picture listener below is
+            // set only for a row of one picture, even on a holder that has a grid adapter.
             collectHolder.picAdapter.setPicClickListener((v, d, pos) -> {
                 onPicturesClick(collectHolder, v, d, pos);
             });

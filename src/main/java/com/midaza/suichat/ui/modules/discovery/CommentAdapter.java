@@ -72,9 +72,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 			holder.repliesLayout.setVisibility(View.GONE);
 		} else {
 			holder.repliesLayout.setVisibility(View.VISIBLE);
-			// The replies adapter is created on the first bind of this holder with that comment's
-			// reply list. Later binds only refresh it.
-			if (holder.repliesAdapter == null) {
+			// The replies adapter is made on the first bind of this holder, and again whenever the
+			// holder is bound to another comment's reply list. A bind to the same list refreshes it.
+			if (holder.repliesAdapter == null || holder.replyList != comment.getReplyList()) {
+				holder.replyList = comment.getReplyList();
 				// 创建Adapter
 				holder.repliesAdapter = new BaseRVAdapter<Comment>(context, comment.getReplyList()) {
 					@Override
@@ -157,6 +158,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 		public final TextView repliesMore;
 		public final TextView time;
 		public BaseRVAdapter<Comment> repliesAdapter;
+		public List<Comment> replyList;
 
 		public CommentHolder(@NonNull View itemView) {
 			super(itemView);

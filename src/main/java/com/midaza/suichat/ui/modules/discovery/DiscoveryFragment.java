@@ -583,7 +583,8 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
     }
 
     /**
-     * On success the cached UserInfo gets the new URL, so later bindUserInfo calls show it.
+     * On success the cached UserInfo, if loaded, gets the new URL, so later bindUserInfo calls
+     * show it.
      * result.data must be a String. The server message is toasted on any response.
      */
     private void uploadBackground(String imgPath) {
@@ -602,7 +603,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                 if (result.isSuccess() && result.data != null) {
                     String url = (String) result.data;
                     UserInfo info = AccountManager.instance().getUserInfo();
-                    info.dynamicBgUrl = url;
+                    if (info != null) {
+                        info.dynamicBgUrl = url;
+                    }
                     setHeaderBackground(url);
                 }
             }

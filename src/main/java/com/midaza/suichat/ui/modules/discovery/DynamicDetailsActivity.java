@@ -218,6 +218,8 @@ public class DynamicDetailsActivity extends BaseActivity {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
+                ToastUtil.toastLongMessage(R.string.msg_network_error);
+                ((CheckBox) view).setChecked(item.isLiked());
             }
 
             @Override
@@ -238,6 +240,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                     checkBox.setText(String.valueOf(item.getLikes()));
                 } else {
                     ToastUtil.toastLongMessage(t.msg);
+                    ((CheckBox) view).setChecked(item.isLiked());
                 }
             }
         });
@@ -503,8 +506,9 @@ public class DynamicDetailsActivity extends BaseActivity {
         mCommentsTitle.setText(getString(R.string.all_comments, dynamic.getComments()));
         binding.bind(dynamic);
         // Ownership for the delete button is decided by phone number, while the title bar check
-        // below uses the user id.
-        if (AccountManager.instance().getUserInfo().userPhone.equals(dynamic.getUserPhone())) {
+        // below uses the user id. Without the account's info loaded the button stays hidden.
+        if (AccountManager.instance().getUserInfo() != null
+                && AccountManager.instance().getUserInfo().userPhone.equals(dynamic.getUserPhone())) {
             binding.deleteView.setVisibility(View.VISIBLE);
             binding.deleteView.setOnClickListener(this::onMoreClick);
         } else {

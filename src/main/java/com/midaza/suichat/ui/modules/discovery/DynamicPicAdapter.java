@@ -31,12 +31,14 @@ public class DynamicPicAdapter extends BaseRVAdapter<String> {
     private final CommonDiffDelegate<String> diffDelegate;
 
     public DynamicPicAdapter(Context context, @NonNull Dynamic data, boolean editable) {
-        super(context, data.getImageList());
+        // The adapter shows a copy of the image list: setDynamic refills it with another
+        // Dynamic's images, and the first Dynamic keeps its own.
+        super(context, new ArrayList<>(data.getImageList()));
         dynamic = data;
         this.editable = editable;
         // Items are matched by slot index, so a reordered image list is reported as changed
         // contents in place, not as moves.
-        diffDelegate = new CommonDiffDelegate<String>(new ArrayList<>(), data.getImageList()) {
+        diffDelegate = new CommonDiffDelegate<String>(new ArrayList<>(), dataList) {
 
             @Override
             public boolean areContentsEqual(@NonNull String oldItem, @NonNull String newItem) {

@@ -25,6 +25,10 @@ public class MomentsActivity extends BaseActivity {
     public void initView() {
         String userId = getIntent().getStringExtra("extra_user_id");
         if(!TextUtils.isEmpty(userId)) {
+            // A screen recreated after a configuration change already has its restored fragment.
+            if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+                return;
+            }
             DiscoveryFragment fragment = DiscoveryFragment.newInstance(userId, false);
             // commitAllowingStateLoss avoids a throw if state was already saved, but the fragment
             // add can then be lost.

@@ -113,9 +113,9 @@ public class MomentsAdapter extends BaseRVAdapter<Dynamic> {
         holder.audioLayout.setOnClickListener(v -> onAudioClick(item, holder, v));
 
         List<String> images = item.getImageList();
-        // A holder with a picAdapter routes picture taps through it; otherwise the single picture
-        // view is wired, and only when there is at least one image.
-        if (images != null && holder.picAdapter != null) {
+        // Several pictures route their taps through the holder's picAdapter; otherwise the single
+        // picture view is wired, and only when there is at least one image.
+        if (images != null && images.size() > 1 && holder.picAdapter != null) {
             holder.picAdapter.setPicClickListener((view, data, index) -> openDetailsForItem(position, view, data, index));
         } else if (images != null && images.size() > 0) {
             holder.singlePicView.setOnClickListener(view -> openDetailsForView(item, position, view));

@@ -101,7 +101,11 @@ public class RecordAudioActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Leaving the screen stops both recording and playback so neither goes on after the screen
-        // is paused.
+        // is paused. A recording ends as if its stop were tapped: the countdown stops and the clip
+        // so far is kept.
+        if (recordState == 2) {
+            switchRecordState();
+        }
         AudioPlayer.getInstance().stopRecord();
         AudioPlayer.getInstance().stopPlay();
     }
@@ -214,7 +218,7 @@ public class RecordAudioActivity extends BaseActivity {
 
     private void receiveTimerEvent() {
         // Stop automatically once the maximum recording length is reached
-        if (elapsedSeconds == maxDuration) {
+        if (elapsedSeconds >= maxDuration) {
             recordState = 1;
             elapsedSeconds = 0;
             img_play.setImageResource(R.drawable.icon_recording);

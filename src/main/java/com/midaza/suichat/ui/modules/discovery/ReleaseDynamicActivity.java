@@ -61,6 +61,7 @@ import app.discovery.views.ReleaseDynamicFinishListener;
 import app.main.core.media.image.PickerImageEngine;
 import shared.app.common.utils.LocationHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -216,24 +217,36 @@ public class ReleaseDynamicActivity extends BaseActivity {
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> value) {
                 // uploadMedia needs both cloudConfig and ossClient, and they are set only here. On
-                // error neither is set.
+                // a failure neither is set, and uploadMedia refuses to upload.
+                if (!value.isSuccess() || value.data == null) {
+                    ToastUtil.toastLongMessage(value.msg);
+                    return;
+                }
                 cloudConfig = value.data;
                 buildOssClient();
             }
 
             @Override
             public void onError(ApiException e) {
-
+                ToastUtil.toastLongMessage(R.string.msg_network_error);
             }
         });
     }
 
     private Bitmap createVideoThumbnail(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        // Time is in microseconds, so this is the sync frame nearest the start. It can be null if
-        // no frame can be read.
-        return media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.setDataSource(path);
+            // Time is in microseconds, so this is the sync frame nearest the start. It can be null
+            // if no frame can be read.
+            return media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void startLocation() {
@@ -333,9 +346,12 @@ public class ReleaseDynamicActivity extends BaseActivity {
     }
 
     private void submitDynamic() {
+        if (validateInput()) {
+            return;
+        }
         final HttpParams httpParams = new HttpParams();
-        // Sent as-is; lon, lat, city and image are empty strings if location or upload has not
-        // completed.
+        // Sent as-is once validateInput has passed; image is an empty string if the upload has
+        // not completed.
         httpParams.put("message", edit_commit.getText().toString());
         httpParams.put("lon", longitude);
         httpParams.put("lat", latitude);
@@ -448,6 +464,10 @@ public class ReleaseDynamicActivity extends BaseActivity {
     }
 
     private void uploadMedia(final String filePath) {
+        if (ossClient == null) {
+            ToastUtil.toastLongMessage(R.string.upload_failed);
+            return;
+        }
         // Object key is the current time in milliseconds plus the file extension, e.g.
         // "1700000000000.mp4". Two uploads in the same millisecond with the same extension get the
         // same key.

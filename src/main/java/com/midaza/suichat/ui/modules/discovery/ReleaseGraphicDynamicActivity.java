@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.commons.io.FilenameUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -111,19 +112,25 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     }
 
     /**
-     * aliCloudBean and oss are set only when this request succeeds. On error both stay null.
+     * aliCloudBean and oss are set only when this request succeeds. On a failure both stay null,
+     * and uploadImage then refuses to upload.
      */
     private void getAliyunParams() {
         DiscoveryApi.getAliyunParams(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
 
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> t) {
+                if (!t.isSuccess() || t.data == null) {
+                    ToastUtil.toastLongMessage(t.msg);
+                    return;
+                }
                 aliCloudBean = t.data;
                 initOss();
             }
 
             @Override
             public void onError(ApiException e) {
+                ToastUtil.toastLongMessage(R.string.msg_network_error);
             }
         });
     }
@@ -387,12 +394,15 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     private String address="";
 
     private void uploadImage(String filePath) {
-
+        if (oss == null) {
+            ToastUtil.toastLongMessage(R.string.upload_failed);
+            return;
+        }
 
         final String type = FilenameUtils.getExtension(filePath);
-        // The object key is the current time in milliseconds plus the file extension, e.g. 12345
-        // and "jpg" give "12345.jpg".
-        String timeStr = System.currentTimeMillis() + "." + type;
+        // The object key is the current time in milliseconds, a random UUID and the file
+        // extension, e.g. "12345_<uuid>.jpg", so images picked together get keys of their own.
+        String timeStr = System.currentTimeMillis() + "_" + UUID.randomUUID() + "." + type;
         final String objectKey = timeStr;
         final String bucketName=aliCloudBean.bucketname;
 
@@ -415,7 +425,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
                 // upload has succeeded.
                 Log.d("uploadTag", "====UploadSuccess===== url: " + oss.presignPublicObjectURL(bucketName, objectKey));
 
-                list.add(oss.presignPublicObjectURL(bucketName, objectKey));
+                // OSS calls back on its own thread: the URL is added on the main thread, where
+                // list is read and cleared.
+                String url = oss.presignPublicObjectURL(bucketName, objectKey);
+                runOnUiThread(() -> list.add(url));
             }
 
             // Failed uploads are only logged. Their URL never reaches list, so they are left out

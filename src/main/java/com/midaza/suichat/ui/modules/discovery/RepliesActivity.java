@@ -192,6 +192,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
         if (update) {
             pageIndex = 1;
         }
+        final int requestedPage = pageIndex;
         DiscoveryApi.getCommentReplies(commentId, comment.getId(), pageIndex, new SimpleCallBack<ResultsWrapper<Comment>>() {
             @Override
             public void onError(ApiException e) {
@@ -216,7 +217,8 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
                         pageIndex = wrapper.next;
                     }
                     mRefreshLayout.setEnableLoadMore(wrapper.next >= 1);
-                    if (pageIndex == 1) {
+                    // Page 1 replaces the list, whatever next page it reports.
+                    if (requestedPage == 1) {
                         replies.clear();
                     }
                     replies.addAll(wrapper.data);
@@ -291,8 +293,9 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
             DiffUtil.calculateDiff(diffDelegate, false).dispatchUpdatesTo(adapter);
             diffDelegate.syncOldList();
         } else {
-            // Appended pages rebind every row.
+            // Appended pages rebind every row, and the next diff starts from the rows shown now.
             adapter.notifyDataSetChanged();
+            diffDelegate.syncOldList();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,10 +26,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
 import com.midaza.suichat.bean.AliCloudBean;
+import com.midaza.suichat.bean.Comment;
 import com.midaza.suichat.bean.Dynamic;
+import com.midaza.suichat.components.base.BaseViewHolder;
 import com.midaza.suichat.ui.modules.MainActivity;
 import com.midaza.suichat.ui.modules.contact.ProfileActivity;
+import com.midaza.suichat.ui.modules.mine.CollectActivity;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
@@ -42,6 +47,7 @@ import com.tencent.qcloud.tim.uikit.component.network.result.LoginResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +60,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -73,15 +81,8 @@ public class MomentsTest extends ServerTest {
     @Test
     public void publishTextAndTwoPicturesThenSeeThemInDetails() throws Exception {
         User a = newUser();
-        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
-        idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
-        screen.edit_commit.setText("Two pictures");
         byte[] red = png(40, 20, 0xE53935), blue = png(20, 40, 0x1E88E5);
-        click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
-        pick(screen, file("a.png", red), file("b.png", blue));
-        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 2);
-        click(screen.findViewById(R.id.tv_fabu));
-        idleUntil(screen::isFinishing);
+        publishPictures("Two pictures", file("a.png", red), file("b.png", blue));
 
         Dynamic moment = feed().get(0);
         assertEquals(a.im, moment.getTxCode());
@@ -97,9 +98,11 @@ public class MomentsTest extends ServerTest {
     @Test
     public void publishVideoAndRecordedAudio() throws Exception {
         newUser();
+        System.setProperty("suichat.location", "31.2304,121.4737,Shanghai");
         ReleaseDynamicActivity video = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 1));
         idleUntil(() -> ReflectionHelpers.getField(video, "ossClient") != null);
+        video.edit_commit.setText("A clip");
         byte[] clip = "a short video".getBytes();
         click(video.root_video);
         pick(video, file("clip.mp4", clip));
@@ -113,6 +116,7 @@ public class MomentsTest extends ServerTest {
         ReleaseDynamicActivity audio = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 2));
         idleUntil(() -> ReflectionHelpers.getField(audio, "ossClient") != null);
+        audio.edit_commit.setText("A voice");
         click(audio.root_audio);
         ShadowActivity.IntentForResult toRecorder = shadowOf(audio).getNextStartedActivityForResult();
         RecordAudioActivity recorder = show(RecordAudioActivity.class, toRecorder.intent);
@@ -133,6 +137,7 @@ public class MomentsTest extends ServerTest {
         moment = feed().get(0);
         assertEquals(2, moment.getType());
         assertArrayEquals(voice, get(moment.getImageList().get(0)));
+        System.clearProperty("suichat.location");
     }
 
     @Test
@@ -215,7 +220,7 @@ public class MomentsTest extends ServerTest {
     }
 
     @Test
-    public void aPlainSendAfterAReplyCommentsOnTheMomentAgain() throws Exception {
+    public void aSecondReplyShowsAndAPlainSendThenCommentsOnTheMoment() throws Exception {
         newUser();
         publish("Talk to me", "1");
         DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
@@ -228,6 +233,11 @@ public class MomentsTest extends ServerTest {
         details.mEtComment.setText("A reply");
         click(details.findViewById(R.id.reply_tv_send));
         idleUntil(() -> "A reply".equals(text(details.mRVComments.getChildAt(0), R.id.item_reply_tv_content)));
+        click(details.mRVComments.getChildAt(0).findViewById(R.id.comment_tv_content));
+        details.mEtComment.setText("Another reply");
+        click(details.findViewById(R.id.reply_tv_send));
+        idleUntil(() -> ((RecyclerView) details.mRVComments.getChildAt(0).findViewById(R.id.comment_rv_replies))
+                .getAdapter().getItemCount() == 2);
         details.mEtComment.setText("Second");
         click(details.findViewById(R.id.reply_tv_send));
         idleUntil(() -> details.mRVComments.getAdapter().getItemCount() == 2);
@@ -298,6 +308,14 @@ public class MomentsTest extends ServerTest {
         click(screen.findViewById(R.id.tv_fabu));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Write something"));
         assertFalse(screen.isFinishing());
+        ReleaseDynamicActivity video = show(ReleaseDynamicActivity.class, new Intent().putExtra("extra_type_int", 1));
+        idleUntil(() -> ReflectionHelpers.getField(video, "ossClient") != null);
+        click(video.root_video);
+        pick(video, file("clip.mp4", "a clip with no words".getBytes()));
+        idleUntil(() -> !"".equals(ReflectionHelpers.getField(video, "uploadedUrl")));
+        click(video.findViewById(R.id.tv_fabu));
+        assertEquals(getString(R.string.input_hint_content), ShadowToast.getTextOfLatestToast());
+        assertFalse(video.isFinishing());
 
         publish("Quiet", "1");
         DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
@@ -332,13 +350,7 @@ public class MomentsTest extends ServerTest {
     @Test
     public void aSinglePictureIsSizedByFrescoToItsAspect() throws Exception {
         newUser();
-        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
-        idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
-        click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
-        pick(screen, file("wide.png", png(400, 200, 0x43A047)));
-        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == 1);
-        click(screen.findViewById(R.id.tv_fabu));
-        idleUntil(screen::isFinishing);
+        publishPictures("", file("wide.png", png(400, 200, 0x43A047)));
 
         DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
         View single = details.findViewById(R.id.moment_single_pic);
@@ -364,6 +376,121 @@ public class MomentsTest extends ServerTest {
         } catch (ServiceException e) {
             assertEquals(403, e.getStatusCode());
         }
+    }
+
+    @Test
+    public void aRowBoundToAnotherMomentShowsAndOpensThatMomentsPictures() throws Exception {
+        newUser();
+        publishPictures("One", file("one.png", png(8, 8, 0x43A047)));
+        publishPictures("Two", file("a.png", png(8, 8, 0xE53935)), file("b.png", png(8, 8, 0x1E88E5)));
+        File[] six = new File[6];
+        for (int i = 0; i < six.length; i++) {
+            six[i] = file(i + ".png", png(8, 8, i * 0x202020));
+        }
+        // Picked together, their uploads start within a few milliseconds: each gets its own URL.
+        publishPictures("Six", six);
+        List<Dynamic> mine = feed();
+        assertEquals(6, new HashSet<>(mine.get(0).getImageList()).size());
+        for (Dynamic moment : mine) {
+            call(a -> DiscoveryApi.setDynamicCollect(moment.getId(), true, keep(a)));
+        }
+
+        // A row bound to another moment, as when it scrolls off and comes back.
+        MomentsActivity moments = show(MomentsActivity.class, new Intent().putExtra("extra_user_id", AccountManager.instance().getUserId()));
+        RecyclerView list = moments.findViewById(R.id.discovery_moments);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && row(list, 1) != null);
+        MomentsAdapter adapter = (MomentsAdapter) list.getAdapter();
+        BaseViewHolder holder = (BaseViewHolder) list.findViewHolderForAdapterPosition(1);
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(mine.get(0).getImageList(), adapter.getItem(0).getImageList());
+        adapter.bindViewHolder(holder, 3);
+        click(holder.itemView.findViewById(R.id.moment_single_pic));
+        assertEquals(mine.get(2).getId(), nextStarted().getIntExtra("extra_id", -1));
+
+        CollectActivity collected = show(CollectActivity.class, null);
+        RecyclerView rows = collected.mRecyclerView;
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3 && row(rows, 0) != null);
+        CollectAdapter collect = (CollectAdapter) rows.getAdapter();
+        int single = collect.getItem(0).getImageList().size() == 1 ? 0 : 2;
+        holder = (BaseViewHolder) rows.findViewHolderForAdapterPosition(2 - single);
+        collect.bindViewHolder(holder, single);
+        click(holder.itemView.findViewById(R.id.item_collect_single_pic));
+        assertEquals(mine.get(2).getImageList(), nextStarted().getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void aReplyAfterTwoPagesOfRepliesShowsPageOneOnce() throws Exception {
+        newUser();
+        publish("Busy", "1");
+        int moment = feed().get(0).getId();
+        call(a -> DiscoveryApi.updateComment(moment, "Popular", keep(a)));
+        @SuppressWarnings("unchecked")
+        Comment comment = ((ResultsWrapper<Comment>) call(a -> DiscoveryApi.requestComments(moment, 1, keep(a)))).data.get(0);
+        for (int i = 1; i <= 11; i++) {
+            String reply = "Reply " + i;
+            call(a -> DiscoveryApi.replyComment(comment.getId(), reply, keep(a)));
+        }
+        RepliesActivity replies = show(RepliesActivity.class, startedBy(host -> RepliesActivity.start(host, moment, comment)));
+        idleUntil(() -> replies.mRecyclerView.getAdapter() != null && replies.mRecyclerView.getAdapter().getItemCount() == 10);
+        replies.mRefreshLayout.autoLoadMore();
+        for (int i = 0; i < 100 && replies.mRecyclerView.getAdapter().getItemCount() < 11; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Reply 11", text(row(replies.mRecyclerView, 10), R.id.reply_tv_message));
+
+        replies.mEtComment.setText("Reply 12");
+        click(replies.findViewById(R.id.reply_tv_send));
+        idleUntil(() -> replies.mRecyclerView.getAdapter().getItemCount() == 10);
+        assertEquals("Reply 10", text(row(replies.mRecyclerView, 9), R.id.reply_tv_message));
+    }
+
+    @Test
+    public void ownMomentsSurviveARotationAndAMissingAccountCache() throws Exception {
+        newUser();
+        publish("Mine", "1");
+        show(MomentsActivity.class, new Intent().putExtra("extra_user_id", AccountManager.instance().getUserId()));
+        ActivityController<?> controller = started.get(started.size() - 1);
+        controller.recreate();
+        MomentsActivity moments = (MomentsActivity) controller.get();
+        assertEquals(1, ((ViewGroup) moments.findViewById(R.id.fl_container)).getChildCount());
+
+        // The account's info is gone, as after its load failed.
+        AccountManager.instance().setUserInfo(null);
+        RecyclerView list = moments.findViewById(R.id.discovery_moments);
+        click(row(list, 0).findViewById(R.id.discovery_top_bg));
+        pick(moments, file("cover.png", png(30, 10, 0xFDD835)));
+        idleUntil(() -> "Cover changed".equals(ShadowToast.getTextOfLatestToast()));
+        DynamicDetailsActivity details = show(DynamicDetailsActivity.class, detailsIntent(feed().get(0)));
+        idleUntil(() -> details.mCommentsTitle.getText().length() > 0);
+    }
+
+    @Test
+    public void leavingTheRecorderEndsTheRecordingAndKeepsTheClip() throws Exception {
+        RecordAudioActivity recorder = show(RecordAudioActivity.class, null);
+        click(recorder.img_play);
+        Thread.sleep(1100);
+        started.get(started.size() - 1).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("60", recorder.txt_duration.getText().toString());
+        click(recorder.findViewById(R.id.act_record_audio_upload));
+        assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void aRefusedStorageKeyRequestLeavesPicksUnuploaded() throws Exception {
+        newUser();
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        ReleaseGraphicDynamicActivity pictures = show(ReleaseGraphicDynamicActivity.class, null);
+        idleUntil(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        click(pictures.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
+        pick(pictures, file("a.png", png(4, 4, 0)));
+        assertEquals(getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+
+        ReleaseDynamicActivity video = show(ReleaseDynamicActivity.class, new Intent().putExtra("extra_type_int", 1));
+        idleUntil(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        click(video.root_video);
+        pick(video, file("clip.mp4", "a clip".getBytes()));
+        assertEquals(getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
@@ -443,6 +570,18 @@ public class MomentsTest extends ServerTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         DiscoveryApi.getPersonalDynamicList(1, keep(answer));
         return ((ResultsWrapper<Dynamic>) await(answer)).data;
+    }
+
+    /** Publishes the text with the pictures through the screen, once their uploads are done. */
+    private static void publishPictures(String message, File... pictures) {
+        ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
+        idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
+        screen.edit_commit.setText(message);
+        click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
+        pick(screen, pictures);
+        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == pictures.length);
+        click(screen.findViewById(R.id.tv_fabu));
+        idleUntil(screen::isFinishing);
     }
 
     private static void publish(String message, String commentable) {
