@@ -214,6 +214,10 @@ public class SendLocationActivity extends BaseActivity {
         DiscoveryApi.getAliyunParams(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> t) {
+                if (!t.isSuccess() || t.data == null) {
+                    ToastUtil.toastShortMessage(t.msg);
+                    return;
+                }
                 aliCloudBean = t.data;
                 initOssClient();
             }

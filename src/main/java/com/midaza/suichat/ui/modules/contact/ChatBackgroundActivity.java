@@ -107,6 +107,10 @@ public class ChatBackgroundActivity extends BaseActivity {
         DiscoveryApi.getAliyunParams(new SimpleCallBack<ResultWrapper<AliCloudBean>>() {
             @Override
             public void onSuccess(ResultWrapper<AliCloudBean> baseResult) {
+                if (!baseResult.isSuccess() || baseResult.data == null) {
+                    ToastUtil.toastShortMessage(baseResult.msg);
+                    return;
+                }
                 aliCloudBean = baseResult.data;
                 createOssClient();
             }

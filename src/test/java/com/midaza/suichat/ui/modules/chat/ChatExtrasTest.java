@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.ServerTest;
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.bean.CustomMessageBean;
 import com.tencent.qcloud.tim.uikit.bean.RedPackState;
@@ -42,6 +43,7 @@ import app.ui.chat.widget.input.menu.ChatMenuManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +199,10 @@ public class ChatExtrasTest extends ServerTest {
 
         // H13: a shake.
         assertEquals("Shaken", ((BaseResult) call(a -> CustomAPI.shockedFriend(txB, keep(a)))).msg);
+        // A refused request for the upload settings (an unknown token) is told, the screen stays.
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
+        toast("Please log in again");
 
         signIn("13100000032");
         ChatLayout chat = openChat(txA, 3);
@@ -305,6 +311,9 @@ public class ChatExtrasTest extends ServerTest {
         shadowOf(noNetwork).receiveResult(shadowOf(noNetwork).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(noNetwork.getCacheDir(), "picked.jpg"))));
         toast(noNetwork.getString(R.string.upload_failed));
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        openAndIdle(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend));
+        toast("Please log in again");
     }
 
     // ---- helpers ----
