@@ -206,18 +206,6 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         onBackward();
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // A transfer (2) or admin change (3) made in the search screen ends this screen as one
-        // made here does, so the result reaches this screen's caller too.
-        if (32 == requestCode && (2 == resultCode || 3 == resultCode)) {
-            hasRoleChanged = true;
-            setResult(resultCode);
-            onBackward();
-        }
-    }
-
     private void updateLayout() {
         hideLoading();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
