@@ -379,7 +379,7 @@ public class ChatFragment extends BaseFragment {
 
     private void showRedPackDetail(CustomMessageBean msg, MessageInfo messageInfo) {
         // The detail page takes chat type 2 for a group and 1 for a one-to-one chat.
-        int chatType = messageInfo.isGroup() ? 2 : 1;
+        int chatType = messageInfo.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C;
         RedPackDetailActivity.start(ChatFragment.this.getActivity(), msg.getId(), chatType, false);
     }
 
@@ -759,7 +759,7 @@ public class ChatFragment extends BaseFragment {
         }
         chatInfo = (ChatInfo) bundle.getSerializable("chatInfo");
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        if (chatInfo.getType() == 2) {
+        if (chatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
             ScreenshotListenManager.instance().addOnScreenShotListener(screenShotListener);
             ScreenshotListenManager.instance().startListening();
         }

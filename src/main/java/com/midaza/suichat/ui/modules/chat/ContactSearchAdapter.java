@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine;
 import com.tencent.qcloud.tim.uikit.component.searchlib.FuzzySearchBaseAdapter;
 import com.tencent.qcloud.tim.uikit.component.searchlib.IFuzzySearchRule;
@@ -56,7 +57,7 @@ public class ContactSearchAdapter extends FuzzySearchBaseAdapter<ContactSearchIt
     private void openChat(ConversationInfo conversationInfo) {
         ChatInfo chatInfo = new ChatInfo();
         // ChatActivity reads this object from the "chatInfo" extra set below.
-        chatInfo.setType(conversationInfo.isGroup() ? 2 : 1);
+        chatInfo.setType(conversationInfo.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(conversationInfo.getId());
         chatInfo.setChatName(conversationInfo.getTitle());
         chatInfo.setConversationId(conversationInfo.getConversationId());

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseFragment;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
@@ -101,7 +102,7 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
 
     private void openChat(ConversationInfo info) {
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setType(info.isGroup() ? 2 : 1);
+        chatInfo.setType(info.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(info.getId());
         chatInfo.setChatName(info.getTitle());
         chatInfo.setConversationId(info.getConversationId());

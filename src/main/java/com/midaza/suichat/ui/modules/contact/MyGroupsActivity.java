@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
@@ -91,7 +92,7 @@ public class MyGroupsActivity extends BaseActivity {
 
     private void onItemClick(int position, ContactItemBean contact) {
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setType(2); // 群聊
+        chatInfo.setType(V2TIMConversation.V2TIM_GROUP); // 群聊
         // The chat name falls back from remark to nickname to the id. With an empty remark and
         // nickname "A", the name is "A".
         String chatName = contact.getId();

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.component.dialog.ReportDialog;
@@ -365,11 +366,11 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
 
         if (contactBean.isGroup()) {
             // Type 2 is a group chat and type 1 a single chat.
-            chatInfo.setType(2);
+            chatInfo.setType(V2TIMConversation.V2TIM_GROUP);
             chatInfo.setId(contactBean.getId());
             chatInfo.setChatName(contactBean.getNickname());
         } else {
-            chatInfo.setType(1);
+            chatInfo.setType(V2TIMConversation.V2TIM_C2C);
             chatInfo.setId(contactBean.getId());
             // A null or empty remark falls back to the nickname.
             chatInfo.setChatName(TextUtils.isEmpty(contactBean.getRemark()) ?

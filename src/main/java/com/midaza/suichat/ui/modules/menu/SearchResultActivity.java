@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.bean.LocalGroupInfo;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.component.EmptyLayout;
@@ -126,7 +127,7 @@ public class SearchResultActivity extends BaseActivity {
     private void onItemClick(ContactItemBean contact) {
         if (contact.isFriend() || (contact.isGroup() && from == 5)) {
             ChatInfo chatInfo = new ChatInfo();
-            chatInfo.setType(contact.isGroup() ? 2 : 1);
+            chatInfo.setType(contact.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
             chatInfo.setId(contact.getId());
             chatInfo.setChatName(contact.getAliasOrName());
             chatInfo.setFriend(contact.isFriend());

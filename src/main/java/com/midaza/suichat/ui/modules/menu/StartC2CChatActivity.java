@@ -7,6 +7,7 @@ import butterknife.BindView;
 
 import com.midaza.suichat.R;
 import com.midaza.suichat.components.base.BaseActivity;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
@@ -72,7 +73,7 @@ public class StartC2CChatActivity extends BaseActivity {
             return;
         }
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setType(1);
+        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(mSelectedItem.getId());
         chatInfo.setChatName(mSelectedItem.getAliasOrName());
         chatInfo.setFriend(true);

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
@@ -140,7 +141,7 @@ public class StartGroupChatActivity extends BaseActivity {
                 String txGroupCode = createGroupResult.getTXGroupCode();
                 String groupName = createGroupResult.getGroupName();
                 ChatInfo chatInfo = new ChatInfo();
-                chatInfo.setType(2);
+                chatInfo.setType(V2TIMConversation.V2TIM_GROUP);
                 chatInfo.setId(txGroupCode);
                 chatInfo.setChatName(groupName);
                 Intent intent = new Intent(StartGroupChatActivity.this, ChatActivity.class);
