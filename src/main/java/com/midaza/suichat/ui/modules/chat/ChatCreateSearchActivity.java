@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -296,8 +297,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
         mTitleBar.getLeftIcon().setOnClickListener(v -> onBackClick());
         mTitleBar.setTitle(R.string.start_group_chat);
         mTitleBar.getMiddleTitle().setTextColor(getResources().getColor(R.color.color_black_1F));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the middle title is 18sp.
-        mTitleBar.getMiddleTitle().setTextSize(2, 18);
+        mTitleBar.getMiddleTitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mTitleBar.setTitle(R.string.create, ITitleBarLayout.POSITION.RIGHT);
         mTitleBar.getRightTitle().setOnClickListener(v -> tryCreateGroup());
         // 设置选择数量

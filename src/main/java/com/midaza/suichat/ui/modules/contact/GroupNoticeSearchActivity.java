@@ -132,18 +132,18 @@ public class GroupNoticeSearchActivity extends BaseActivity {
     }
 
     /**
-     * 8 and 0 are View.GONE and View.VISIBLE. No adapter or zero rows shows the empty layout
+     * No adapter or zero rows shows the empty layout
      * instead of the list.
      */
     private void updateLayout() {
         NewFriendAdapter newFriendAdapter = this.adapter;
         if (newFriendAdapter == null || newFriendAdapter.getCount() == 0) {
-            this.mNewFriendLv.setVisibility(8);
-            this.mEmptyLayout.setVisibility(0);
+            this.mNewFriendLv.setVisibility(View.GONE);
+            this.mEmptyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.mNewFriendLv.setVisibility(0);
-        this.mEmptyLayout.setVisibility(8);
+        this.mNewFriendLv.setVisibility(View.VISIBLE);
+        this.mEmptyLayout.setVisibility(View.GONE);
     }
 
     private void loadApplyList(boolean showLoading) {
@@ -199,8 +199,8 @@ public class GroupNoticeSearchActivity extends BaseActivity {
         this.mTitleBar.setTitle(R.string.new_friend_a);
         this.mTitleBar.setOnLeftClickListener(v -> onBackClick(v));
         // The search row and the "all" line are hidden because the keyword comes from the intent.
-        this.root_search.setVisibility(8);
-        this.line_all.setVisibility(8);
+        this.root_search.setVisibility(View.GONE);
+        this.line_all.setVisibility(View.GONE);
         this.mRefreshLayout.finishRefresh(false);
         this.mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }

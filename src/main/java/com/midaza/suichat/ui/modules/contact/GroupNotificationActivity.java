@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,17 +80,17 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. An empty adapter shows the empty layout.
+     * An empty adapter shows the empty layout.
      */
     private void updateLayout() {
         NewFriendAdapter newFriendAdapter = this.adapter;
         if (newFriendAdapter == null || newFriendAdapter.getCount() == 0) {
-            this.mNewFriendLv.setVisibility(8);
-            this.mEmptyLayout.setVisibility(0);
+            this.mNewFriendLv.setVisibility(View.GONE);
+            this.mEmptyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.mNewFriendLv.setVisibility(0);
-        this.mEmptyLayout.setVisibility(8);
+        this.mNewFriendLv.setVisibility(View.VISIBLE);
+        this.mEmptyLayout.setVisibility(View.GONE);
     }
 
     private void loadApplyList(boolean showLoading) {
@@ -130,9 +131,9 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false so the default handling
+        // Actions other than search return false so the default handling
         // applies.
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         String key = this.edit_search.getText().toString();
