@@ -304,7 +304,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
         updateLayout();
 
         adapter = new SearchAdapter(contactList);
-		adapter.setSourceFrom(4);
+		adapter.setSourceFrom(SearchAdapter.FROM_SELECT);
         adapter.setOnSelectChangedListener((dataBean, isSelected) -> onSelectChanged((ContactItemBean) dataBean, isSelected));
         mRecyclerView.setAdapter(adapter);
         // This callback requests without resetting, so results append to the current list.

@@ -26,6 +26,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -195,7 +196,7 @@ public class ChatBackgroundActivity extends BaseActivity {
             imageUri = Uri.fromFile(pictureFile);
         } else {
             //将File对象转换为Uri
-            imageUri = FileProvider.getUriForFile(this, "com.midaza.suiliao.provider", pictureFile);
+            imageUri = FileProvider.getUriForFile(this, TXApplication.APP_FileProvider, pictureFile);
         }
         // 启动相机程序
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -67,7 +67,7 @@ public class MyGroupsActivity extends BaseActivity {
     }
 
     public void loadGroupList() {
-        mListView.loadDataSource(3);
+        mListView.loadDataSource(ContactListView.GROUP_LIST);
     }
 
     private void init() {

@@ -22,7 +22,7 @@ import java.util.List;
  * each row has a check box and a tap toggles it; from any other source a tap opens the row.
  */
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> {
-    private static final int FROM_SELECT = 4;
+    public static final int FROM_SELECT = 4;
 
     private final List<ContactItemBean> data;
     private int sourceFrom;

@@ -93,7 +93,7 @@ public class StartGroupChatActivity extends BaseActivity {
     private void init() {
         String[] groupTypes = getResources().getStringArray(R.array.group_type);
         this.groupTypes.addAll(Arrays.asList(groupTypes));
-        mContactListView.loadDataSource(7);
+        mContactListView.loadDataSource(ContactListView.FRIEND_SELECT);
         mContactListView.setOnSelectChangeListener((contact, selected) -> {
             onContactSelectChanged(contact, selected);
         });
