@@ -51,12 +51,12 @@ public class PwdEditText extends AppCompatEditText {
         this.onTextChangeListener = listener;
     }
 
-    public void setcheckedColorColor(int color) {
+    public void setCheckedColor(int color) {
         checkedColor = color;
         invalidate();
     }
 
-    public void setdefaultColorColor(int color) {
+    public void setDefaultColor(int color) {
         defaultColor = color;
         invalidate();
     }

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.act_login_confirm_btn:
                 if (!checkInput())
                     return;
-                login2(edit_phone.getText().toString().trim(), edit_password.getText().toString().trim());
+                login(edit_phone.getText().toString().trim(), edit_password.getText().toString().trim());
                 break;
             case R.id.act_login_forget_btn:
                 PasswordForgetActivity.start(this);
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }else {
                 LtCountryBean countryBean = LtSelectCountryActivity.getCountry(data);
-                // Shown with a leading "+". login2 strips it again before sending.
+                // Shown with a leading "+". login strips it again before sending.
                 txt_region.setText("+"+countryBean.getCode());
             }
         }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
      * Collects device, location and region details and hands the login to LoginManagerKit. The
      * loading indicator shown here is not hidden in this method.
      */
-    public void login2(String phone, String pwd) {
+    public void login(String phone, String pwd) {
         Log.i(TAG, "==" + TimeUtils.formatDate(new Date()));
         showLoading(getString(R.string.login_waiting));
         String softVersion = DeviceUtils.getVersionName(this);

@@ -50,16 +50,16 @@ public class PasswordForgetActivity extends BaseActivity {
     public TextView txt_region;
 
     @BindView(R.id.act_forget_pwd_edit)
-    public EditText edit_pwdA;
+    public EditText edit_pwd;
 
     @BindView(R.id.act_forget_pwd_hide_check_box)
-    public CheckBox box_hideA;
+    public CheckBox box_hide;
 
     @BindView(R.id.act_forget_pwd_again_edit)
-    public EditText edit_pwdB;
+    public EditText edit_pwdAgain;
 
     @BindView(R.id.act_forget_pwd_again_hide_check_box)
-    public CheckBox box_hideB;
+    public CheckBox box_hideAgain;
 
     @BindView(R.id.act_forget_pwd_img_code_edit)
     public EditText edit_imgCode;
@@ -84,8 +84,8 @@ public class PasswordForgetActivity extends BaseActivity {
         // The left title button closes the screen.
         mTitleBarLayout.setTitle(R.string.forget_login_pwd);
         mTitleBarLayout.setOnLeftClickListener(view -> onTitleLeftClick(view));
-        box_hideA.setOnCheckedChangeListener((buttonView, isChecked) -> togglePasswordVisibility(buttonView, isChecked));
-        box_hideB.setOnCheckedChangeListener((buttonView, isChecked) -> toggleConfirmPasswordVisibility(buttonView, isChecked));
+        box_hide.setOnCheckedChangeListener((buttonView, isChecked) -> togglePasswordVisibility(buttonView, isChecked));
+        box_hideAgain.setOnCheckedChangeListener((buttonView, isChecked) -> toggleConfirmPasswordVisibility(buttonView, isChecked));
     }
 
     private void onTitleLeftClick(View view) {
@@ -139,7 +139,7 @@ public class PasswordForgetActivity extends BaseActivity {
     private void togglePasswordVisibility(CompoundButton buttonView, boolean isChecked) {
         if (!buttonView.isPressed())
             return;
-        edit_pwdA.setTransformationMethod((isChecked) ?
+        edit_pwd.setTransformationMethod((isChecked) ?
                 HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
@@ -149,7 +149,7 @@ public class PasswordForgetActivity extends BaseActivity {
     private void toggleConfirmPasswordVisibility(CompoundButton buttonView, boolean isChecked) {
         if (!buttonView.isPressed())
             return;
-        edit_pwdB.setTransformationMethod((isChecked) ?
+        edit_pwdAgain.setTransformationMethod((isChecked) ?
                 HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
@@ -192,7 +192,7 @@ public class PasswordForgetActivity extends BaseActivity {
     private void submitNewPassword() {
         showLoading(R.string.msg_modify_waiting);
         UserParams chatUserParams = UserParams.modifyPwd(edit_phone.getText().toString(),
-                edit_pwdA.getText().toString(), edit_vcode.getText().toString(),regionCode,edit_imgCode.getText().toString()
+                edit_pwd.getText().toString(), edit_vcode.getText().toString(),regionCode,edit_imgCode.getText().toString()
                 );
         UserAPI.setOrRetrievePassword(chatUserParams,
                 new SimpleCallBack<BaseResult>() {
@@ -254,7 +254,7 @@ public class PasswordForgetActivity extends BaseActivity {
      */
     private boolean checkInput() {
         int msgResId = -1;
-        if (!edit_pwdA.getText().toString().trim().equals(edit_pwdB.getText().toString().trim()))
+        if (!edit_pwd.getText().toString().trim().equals(edit_pwdAgain.getText().toString().trim()))
             msgResId = R.string.password_set_error_a;
 
         if (TextUtils.isEmpty(edit_vcode.getText().toString()))
@@ -263,10 +263,10 @@ public class PasswordForgetActivity extends BaseActivity {
         if (TextUtils.isEmpty(edit_imgCode.getText().toString()))
             msgResId = R.string.input_hint_image_code_a;
 
-        if (TextUtils.isEmpty(edit_pwdB.getText().toString()))
+        if (TextUtils.isEmpty(edit_pwdAgain.getText().toString()))
             msgResId = R.string.input_hint_new_password_again;
 
-        if (TextUtils.isEmpty(edit_pwdA.getText().toString()))
+        if (TextUtils.isEmpty(edit_pwd.getText().toString()))
             msgResId = R.string.input_hint_new_password;
 
         if (TextUtils.isEmpty(edit_phone.getText().toString().trim()))

@@ -53,10 +53,10 @@ public class PasswordForgetActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
-        target.edit_pwdA = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_edit, "field 'edit_pwdA'", EditText.class);
-        target.box_hideA = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_hide_check_box, "field 'box_hideA'", CheckBox.class);
-        target.edit_pwdB = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_again_edit, "field 'edit_pwdB'", EditText.class);
-        target.box_hideB = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_again_hide_check_box, "field 'box_hideB'", CheckBox.class);
+        target.edit_pwd = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_edit, "field 'edit_pwd'", EditText.class);
+        target.box_hide = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_hide_check_box, "field 'box_hide'", CheckBox.class);
+        target.edit_pwdAgain = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_again_edit, "field 'edit_pwdAgain'", EditText.class);
+        target.box_hideAgain = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_again_hide_check_box, "field 'box_hideAgain'", CheckBox.class);
         target.edit_imgCode = Utils.findRequiredViewAsType(source, R.id.act_forget_pwd_img_code_edit, "field 'edit_imgCode'", EditText.class);
         view = Utils.findRequiredView(source, R.id.act_forget_pwd_img_code, "field 'img_code' and method 'onViewClick'");
         target.img_code = Utils.castView(view, R.id.act_forget_pwd_img_code, "field 'img_code'", ImageView.class);
@@ -101,10 +101,10 @@ public class PasswordForgetActivity_ViewBinding implements Unbinder {
         target.mTitleBarLayout = null;
         target.edit_phone = null;
         target.txt_region = null;
-        target.edit_pwdA = null;
-        target.box_hideA = null;
-        target.edit_pwdB = null;
-        target.box_hideB = null;
+        target.edit_pwd = null;
+        target.box_hide = null;
+        target.edit_pwdAgain = null;
+        target.box_hideAgain = null;
         target.edit_imgCode = null;
         target.img_code = null;
         target.edit_vcode = null;

@@ -229,11 +229,11 @@ public class ChatCreateSearchActivity extends BaseActivity {
     /**
      * 创建群
      *
-     * @param usersJson 以逗号分隔的成员 ID
+     * @param memberIds 以逗号分隔的成员 ID
      */
-    private void createGroup(String usersJson) {
+    private void createGroup(String memberIds) {
         showLoading();
-        GroupAPI.createGroup(usersJson, new SimpleCallBack<CreateGroupResult>() {
+        GroupAPI.createGroup(memberIds, new SimpleCallBack<CreateGroupResult>() {
 
             @Override
             public void onSuccess(CreateGroupResult t) {

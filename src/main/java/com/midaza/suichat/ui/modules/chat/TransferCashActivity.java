@@ -55,7 +55,7 @@ public class TransferCashActivity extends BaseActivity {
     @BindView(R.id.transfer_cash_title_bar) public TitleBarLayout mTransferCashTitleBar;
     @BindView(R.id.transfer_cash_avatar) public ImageView mTransferCashAvatar;
     @BindView(R.id.transfer_cash_name) public TextView mTransferCashName;
-    @BindView(R.id.transfer_cash_amount_input) public EditText mTrassferCashAmountInput;
+    @BindView(R.id.transfer_cash_amount_input) public EditText mTransferCashAmountInput;
     @BindView(R.id.transfer_cash_ID) public TextView txt_ID;
     private PayPasswordDialog dialog;
 
@@ -175,7 +175,7 @@ public class TransferCashActivity extends BaseActivity {
     }
 
     private void submitTransfer() {
-        String amountStr = mTrassferCashAmountInput.getText().toString().trim();
+        String amountStr = mTransferCashAmountInput.getText().toString().trim();
         if (TextUtils.isEmpty(amountStr)) {
             ToastUtil.toastLongMessage("请输入金额");
             return;

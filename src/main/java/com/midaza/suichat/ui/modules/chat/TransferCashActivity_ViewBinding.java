@@ -39,7 +39,7 @@ public class TransferCashActivity_ViewBinding implements Unbinder {
     target.mTransferCashTitleBar = Utils.findRequiredViewAsType(source, R.id.transfer_cash_title_bar, "field 'mTransferCashTitleBar'", TitleBarLayout.class);
     target.mTransferCashAvatar = Utils.findRequiredViewAsType(source, R.id.transfer_cash_avatar, "field 'mTransferCashAvatar'", ImageView.class);
     target.mTransferCashName = Utils.findRequiredViewAsType(source, R.id.transfer_cash_name, "field 'mTransferCashName'", TextView.class);
-    target.mTrassferCashAmountInput = Utils.findRequiredViewAsType(source, R.id.transfer_cash_amount_input, "field 'mTrassferCashAmountInput'", EditText.class);
+    target.mTransferCashAmountInput = Utils.findRequiredViewAsType(source, R.id.transfer_cash_amount_input, "field 'mTransferCashAmountInput'", EditText.class);
     target.txt_ID = Utils.findRequiredViewAsType(source, R.id.transfer_cash_ID, "field 'txt_ID'", TextView.class);
     view = Utils.findRequiredView(source, R.id.transfer_cash_amount_submit, "method 'onViewClicked'");
     submitView = view;
@@ -64,7 +64,7 @@ public class TransferCashActivity_ViewBinding implements Unbinder {
     target.mTransferCashTitleBar = null;
     target.mTransferCashAvatar = null;
     target.mTransferCashName = null;
-    target.mTrassferCashAmountInput = null;
+    target.mTransferCashAmountInput = null;
     target.txt_ID = null;
 
     // Detaching the listener stops the button from holding a reference to the activity after

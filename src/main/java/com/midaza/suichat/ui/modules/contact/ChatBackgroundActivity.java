@@ -251,8 +251,8 @@ public class ChatBackgroundActivity extends BaseActivity {
         // The name is the current milliseconds plus the postfix. For example, 1234567890123 and
         // "jpg" give "1234567890123.jpg".
         String objectName = System.currentTimeMillis() + "." + postfix;
-        String bulkName = aliCloudBean.bucketname;
-        PutObjectRequest putObjectRequest = new PutObjectRequest(bulkName, objectName, path);
+        String bucketName = aliCloudBean.bucketname;
+        PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, objectName, path);
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -262,10 +262,10 @@ public class ChatBackgroundActivity extends BaseActivity {
         ossClient.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                Log.d("uploadTag", "====UploadSuccess===== url: " + ossClient.presignPublicObjectURL(bulkName, objectName));
+                Log.d("uploadTag", "====UploadSuccess===== url: " + ossClient.presignPublicObjectURL(bucketName, objectName));
                 // The stored URL carries no signature, so it is readable only while the bucket
                 // allows public reads.
-                backgroundUrl = ossClient.presignPublicObjectURL(bulkName, objectName);
+                backgroundUrl = ossClient.presignPublicObjectURL(bucketName, objectName);
                 submitChatBackground();
             }
 

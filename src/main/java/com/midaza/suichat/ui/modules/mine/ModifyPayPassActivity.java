@@ -61,8 +61,8 @@ public class ModifyPayPassActivity extends BaseActivity {
         mTitleBarLayout.getMiddleTitle().setVisibility(View.GONE);
         mTitleBarLayout.setOnLeftClickListener(this::onBackClick);
 
-        pwdEt.setcheckedColorColor(getResources().getColor(R.color.light_gray));
-        pwdEt.setdefaultColorColor(getResources().getColor(R.color.light_gray));
+        pwdEt.setCheckedColor(getResources().getColor(R.color.light_gray));
+        pwdEt.setDefaultColor(getResources().getColor(R.color.light_gray));
         pwdEt.setBackColor(getResources().getColor(R.color.light_gray));
         pwdEt.setOnTextChangeListener(this::onPasswordChanged);
     }

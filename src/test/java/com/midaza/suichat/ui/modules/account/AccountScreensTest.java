@@ -150,8 +150,8 @@ public class AccountScreensTest extends ServerTest {
         screen.edit_phone.setText(phone);
         click(screen.btn_send);
         idleUntilToast(CODE_SENT);
-        screen.edit_pwdA.setText("newsecret");
-        screen.edit_pwdB.setText("newsecret");
+        screen.edit_pwd.setText("newsecret");
+        screen.edit_pwdAgain.setText("newsecret");
         screen.edit_imgCode.setText(server.lastKaptcha());
         screen.edit_vcode.setText(server.lastSms(phone));
         click(screen.findViewById(R.id.act_forget_pwd_confirm_btn));

@@ -66,7 +66,7 @@ public class ChatExtrasTest extends ServerTest {
         fund("13100000001", "100");
 
         TransferCashActivity transfer = transferTo(txB);
-        transfer.mTrassferCashAmountInput.setText("30");
+        transfer.mTransferCashAmountInput.setText("30");
         transfer.findViewById(R.id.transfer_cash_amount_submit).performClick();
         typePayPassword("000000");
         toast("Wrong pay password");
