@@ -64,7 +64,6 @@ public class ChatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Results reach the fragment only if one was created, so nothing is forwarded when
         // arguments were missing or the user was not logged in.
-        ChatFragment chatFragment = this.chatFragment;
         if (chatFragment != null) {
             chatFragment.onActivityResult(requestCode, resultCode, data);
         }

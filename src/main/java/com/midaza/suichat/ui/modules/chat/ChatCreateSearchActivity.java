@@ -305,7 +305,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
 
         adapter = new SearchAdapter(contactList);
 		adapter.setSourceFrom(SearchAdapter.FROM_SELECT);
-        adapter.setOnSelectChangedListener((dataBean, isSelected) -> onSelectChanged((ContactItemBean) dataBean, isSelected));
+        adapter.setOnSelectChangedListener((dataBean, isSelected) -> onSelectChanged(dataBean, isSelected));
         mRecyclerView.setAdapter(adapter);
         // This callback requests without resetting, so results append to the current list.
         mRefreshLayout.setOnLoadMoreListener(vRefreshLayout -> {

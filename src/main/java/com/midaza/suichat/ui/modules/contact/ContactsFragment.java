@@ -141,7 +141,7 @@ public class ContactsFragment extends BaseFragment {
     @Override
     public void readArguments() {
         if (getArguments() != null) {
-            ApplyMessage applyMessage = (ApplyMessage) getArguments().getParcelable("extra_apply_message");
+            ApplyMessage applyMessage = getArguments().getParcelable("extra_apply_message");
             if (applyMessage != null) {
                 this.pendingApplyMessage = applyMessage;
                 // Arguments are cleared so a later readArguments call does not queue the same

@@ -136,8 +136,7 @@ public class GroupNoticeSearchActivity extends BaseActivity {
      * instead of the list.
      */
     private void updateLayout() {
-        NewFriendAdapter newFriendAdapter = this.adapter;
-        if (newFriendAdapter == null || newFriendAdapter.getCount() == 0) {
+        if (this.adapter == null || this.adapter.getCount() == 0) {
             this.mNewFriendLv.setVisibility(View.GONE);
             this.mEmptyLayout.setVisibility(View.VISIBLE);
             return;
@@ -188,9 +187,8 @@ public class GroupNoticeSearchActivity extends BaseActivity {
     public void initData() {
         this.context = this;
         this.searchKeyword = getIntent().getStringExtra("extra_data");
-        NewFriendAdapter newFriendAdapter = new NewFriendAdapter(this, this.applyList);
-        this.adapter = newFriendAdapter;
-        newFriendAdapter.setAdapterListener(this.itemListener);
+        this.adapter = new NewFriendAdapter(this, this.applyList);
+        this.adapter.setAdapterListener(this.itemListener);
         this.mNewFriendLv.setAdapter(this.adapter);
     }
 

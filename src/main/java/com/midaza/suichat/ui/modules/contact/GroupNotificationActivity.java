@@ -83,8 +83,7 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
      * An empty adapter shows the empty layout.
      */
     private void updateLayout() {
-        NewFriendAdapter newFriendAdapter = this.adapter;
-        if (newFriendAdapter == null || newFriendAdapter.getCount() == 0) {
+        if (this.adapter == null || this.adapter.getCount() == 0) {
             this.mNewFriendLv.setVisibility(View.GONE);
             this.mEmptyLayout.setVisibility(View.VISIBLE);
             return;
@@ -179,9 +178,8 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
 
     @Override
     public void initData() {
-        NewFriendAdapter newFriendAdapter = new NewFriendAdapter(this, this.applyList);
-        this.adapter = newFriendAdapter;
-        newFriendAdapter.setAdapterListener(this);
+        this.adapter = new NewFriendAdapter(this, this.applyList);
+        this.adapter.setAdapterListener(this);
         this.mNewFriendLv.setAdapter(this.adapter);
     }
 

@@ -385,8 +385,7 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
      * uses the default branch.
      */
     public static void start(Context context, Serializable data, int fromType) {
-        Intent starter;
-        starter = new Intent(context, ProfileActivity.class);
+        Intent starter = new Intent(context, ProfileActivity.class);
         starter.putExtra("content", data);
         starter.putExtra("from", fromType);
         context.startActivity(starter);

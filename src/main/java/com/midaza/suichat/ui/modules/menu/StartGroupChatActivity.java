@@ -133,11 +133,10 @@ public class StartGroupChatActivity extends BaseActivity {
      */
     private void createGroup(String memberIds) {
         showLoading();
-        com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI.createGroup(memberIds, new SimpleCallBack<CreateGroupResult>() {
+        GroupAPI.createGroup(memberIds, new SimpleCallBack<CreateGroupResult>() {
             @Override
             public void onSuccess(CreateGroupResult createGroupResult) {
                 hideLoading();
-                String groupId = createGroupResult.getId();
                 String txGroupCode = createGroupResult.getTXGroupCode();
                 String groupName = createGroupResult.getGroupName();
                 ChatInfo chatInfo = new ChatInfo();
