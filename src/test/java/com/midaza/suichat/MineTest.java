@@ -81,7 +81,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** The screens behind the Mine tab (jobs M1-M14, X2) against the server replacement. */
+/** The screens behind the Mine tab against the server replacement. */
 public class MineTest extends ServerTest {
 
     private static final String PASSWORD = "secret12";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A1 to A6 and T1 through the account screens against the server replacement. */
+/** The account screens against the server replacement. */
 public class AccountScreensTest extends ServerTest {
 
     private static final String PASSWORD = "secret1";

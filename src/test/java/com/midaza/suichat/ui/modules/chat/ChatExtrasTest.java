@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Chat extras (H4-H13, H15, H16, H20): red packets, transfers, cards, locations, shakes, notices against the server replacement. */
+/** Chat extras: red packets, transfers, cards, locations, shakes, notices against the server replacement. */
 public class ChatExtrasTest extends ServerTest {
 
     // ---- jobs ----
@@ -78,7 +78,7 @@ public class ChatExtrasTest extends ServerTest {
         signIn("13100000002");
         assertEquals(30f, money(), 0.001f);
 
-        // H10: the transfer reaches B's chat and opens its details.
+        // The transfer reaches B's chat and opens its details.
         ChatLayout chat = openChat(txA, 1);
         CustomMessageBean msg = tap(chat, 1, R.id.msg_transfer_item_layout);
         assertEquals("6", msg.getMsgType());
@@ -151,7 +151,7 @@ public class ChatExtrasTest extends ServerTest {
         server.befriend(txA, txB);
         server.befriend(txA, txC);
 
-        // H4: the chat's more menu, as ChatFragment attaches it.
+        // The chat's more menu, as ChatFragment attaches it.
         ChatLayout chatA = openChat(txB, 0);
         StringBuilder clicks = new StringBuilder();
         ChatMenuManager menu = new ChatMenuManager((Activity) chatA.getContext());
@@ -169,7 +169,7 @@ public class ChatExtrasTest extends ServerTest {
         }
         assertEquals("card pack transfer shock location", clicks.toString());
 
-        // H12: C's card, picked from the friends.
+        // C's card, picked from the friends.
         SendCarteActivity carte = openAndIdle(SendCarteActivity.class, host -> SendCarteActivity.start(host, V2TIMConversation.V2TIM_C2C, txB));
         RecyclerView friends = carte.findViewById(R.id.contact_member_list);
         idleUntil(() -> friends.getAdapter().getItemCount() == 2);
@@ -181,7 +181,7 @@ public class ChatExtrasTest extends ServerTest {
         }
         toast(carte.getString(R.string.msg_send_success));
 
-        // H11: with no fix yet the send is refused; then the location from this machine's
+        // With no fix yet the send is refused; then the location from this machine's
         // setting, its map picture through OSS.
         SendLocationActivity unplaced = openAndIdle(SendLocationActivity.class, host -> SendLocationActivity.start(host, txB, true, null));
         click(unplaced.txt_send);
@@ -197,7 +197,7 @@ public class ChatExtrasTest extends ServerTest {
         location.txt_send.performClick();
         idleUntil(location::isFinishing);
 
-        // H13: a shake.
+        // A shake.
         assertEquals("Shaken", ((BaseResult) call(a -> CustomAPI.shockedFriend(txB, keep(a)))).msg);
         // A refused request for the upload settings (an unknown token) is told, the screen stays.
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token", "no-such-token");
@@ -227,7 +227,7 @@ public class ChatExtrasTest extends ServerTest {
         CreateGroupResult created = (CreateGroupResult) call(a -> GroupAPI.createGroup(txB.substring(1) + "," + txC.substring(1), keep(a)));
         String group = created.getTXGroupCode();
 
-        // H5 in a group: 10.00 shared by two members.
+        // In a group: 10.00 shared by two members.
         SendRedPackActivity lucky = openAndIdle(SendRedPackActivity.class,
                 host -> SendRedPackActivity.start(host, group, V2TIMConversation.V2TIM_GROUP, false, ""));
         lucky.mMoneyInput.setText("10");
@@ -235,7 +235,7 @@ public class ChatExtrasTest extends ServerTest {
         lucky.findViewById(R.id.send_red_pack_submit).performClick();
         typePayPassword("123456");
         toast("Red packet sent");
-        // H6: long press on B's avatar, then the exclusive red packet.
+        // Long press on B's avatar, then the exclusive red packet.
         MessageInfo fromB = new MessageInfo();
         fromB.setFromUser(txB);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -256,7 +256,7 @@ public class ChatExtrasTest extends ServerTest {
         typePayPassword("123456");
         toast("Red packet sent");
         assertEquals(85f, money(), 0.001f);
-        // H13 and H15 in the group.
+        // A shake and a screenshot notice in the group.
         assertEquals("Shaken", ((BaseResult) call(a -> CustomAPI.shockedGroup(group, keep(a)))).msg);
         assertTrue(((BaseResult) call(a -> CustomAPI.sendScreenShotNotify(created.getId(), keep(a)))).isSuccess());
 
@@ -288,7 +288,7 @@ public class ChatExtrasTest extends ServerTest {
         String txA = signIn("13100000041").getTXCode();
         server.befriend(txA, txB);
 
-        // H16: the helper chat's first button asks for the customer-service account.
+        // The helper chat's first button asks for the customer-service account.
         MenuLayout menu = openChat(txB, 0).getMenuLayout();
         AtomicReference<Object> service = new AtomicReference<>();
         menu.setMenuClickListener(new MenuLayout.MenuClickListener() {
@@ -298,7 +298,7 @@ public class ChatExtrasTest extends ServerTest {
         menu.findViewById(R.id.chat_menu_customer_service).performClick();
         assertEquals("Customer service", ((ResultWrapper<ServiceBean>) await(service)).data.nickName);
 
-        // H20: restoring the default background.
+        // Restoring the default background.
         ContactItemBean friend = new ContactItemBean(txB);
         friend.setLocalId(String.valueOf(Long.parseLong(txB.substring(1))));
         ChatBackgroundActivity background = openAndIdle(ChatBackgroundActivity.class, host -> ChatBackgroundActivity.start(host, friend));

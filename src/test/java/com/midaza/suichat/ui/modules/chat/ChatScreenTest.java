@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The chat screen's jobs (H1-H3, H7, H12, H14-H19, B5, M10) driven through ChatActivity and ChatFragment. */
+/** The chat screen's jobs driven through ChatActivity and ChatFragment. */
 public class ChatScreenTest extends ServerTest {
     @After
     @Override

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * T3: the conversation search (route /app/contact_search) finds a conversation by its title and
+ * The conversation search (route /app/contact_search) finds a conversation by its title and
  * opens its chat. The screen and ChatActivity are named by route and class name, so this file
  * compiles while they are still on the exclude list.
  */

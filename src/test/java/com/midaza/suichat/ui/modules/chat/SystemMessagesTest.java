@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** T7: the system messages screen shows the first page; its source pages on to the last. */
+/** The system messages screen shows the first page; its source pages on to the last. */
 public class SystemMessagesTest extends ServerTest {
 
     @Test

@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * C1 to C11, B1 to B3, L1, L4, L7 and T4 through the screens (most reached from the main screen's
+ * The contact screens (most reached from the main screen's
  * contacts tab) and the sources the contact screens call. Phones 135000000xx and 13500001xxx.
  */
 public class ContactsTest extends ServerTest {
@@ -77,7 +77,7 @@ public class ContactsTest extends ServerTest {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The user with this phone as /appuser/userexist finds them (L7's lookup). */
+    /** The user with this phone as /appuser/userexist finds them. */
     @SuppressWarnings("unchecked")
     private static PhoneUserDto user(String phone) {
         AtomicReference<Object> answer = new AtomicReference<>();

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** B6 to B13 and H14 through the group API, the IM stand-in and the management screens. Phones 1330000xxxx. */
+/** Groups through the group API, the IM stand-in and the management screens. Phones 1330000xxxx. */
 public class GroupsTest extends ServerTest {
 
     /** Registers and signs in each phone; their IM ids. */
@@ -192,7 +192,7 @@ public class GroupsTest extends ServerTest {
         CreateGroupResult group = create(ids[1], ids[2]);
         GroupInfo info = load(group.getTXGroupCode());
 
-        // H14: the owner picks b to @-mention; the pick goes back as event 259.
+        // The owner picks b to @-mention; the pick goes back as event 259.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartGroupMemberSelectActivity.class).putExtra("groupInfo", info);
         StartGroupMemberSelectActivity select = Robolectric.buildActivity(StartGroupMemberSelectActivity.class, intent).setup().get();
         RecyclerView list = select.findViewById(R.id.group_member_select_list);
@@ -259,7 +259,7 @@ public class GroupsTest extends ServerTest {
         GroupInfoActivity page = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         idleUntil(() -> page.findViewById(R.id.group_info_dissolve).getVisibility() == View.VISIBLE);
 
-        // B6: rename (an empty name is refused), post a notice, my name card, remove and invite back.
+        // Rename (an empty name is refused), post a notice, my name card, remove and invite back.
         editRow(page, R.id.group_info_name, "");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(group.getGroupName(), load(group.getTXGroupCode()).getGroupName());
@@ -274,7 +274,7 @@ public class GroupsTest extends ServerTest {
         pickFirst(page, R.id.group_info_invite);
         idleUntil(() -> load(group.getTXGroupCode()).getMemberCount() == 3);
 
-        // B7: the QR code page shows the group.
+        // The QR code page shows the group.
         Intent qr = new Intent(RuntimeEnvironment.getApplication(), GroupQrCodeActivity.class).putExtra("groupId", group.getId());
         GroupQrCodeActivity code = Robolectric.buildActivity(GroupQrCodeActivity.class, qr).setup().get();
         TextView name = code.findViewById(R.id.share_qr_code_nickname);
