@@ -78,10 +78,10 @@ public class RegisterActivity extends BaseActivity {
     public CheckBox mReadBox;
 
     /**
-     * Holds the area code digits of the last SMS request that succeeded, and is sent as the token
+     * Holds the area code digits of the last SMS request that succeeded, and is sent as the region
      * on register. It is null until a send succeeds.
      */
-    private String smsToken;
+    private String regionCode;
 
     /**
      * Filled asynchronously by initData. It stays null until the server answers, and the agreement
@@ -258,20 +258,20 @@ public class RegisterActivity extends BaseActivity {
                 ToastUtil.toastLongMessage(result.msg);
                 if (result.isSuccess()) {
                     TimeUtils.startCountDown(btn_vcode);
-                    // Only a successful send records the token and starts the countdown.
-                    smsToken = code;
+                    // Only a successful send records the region and starts the countdown.
+                    regionCode = code;
                 }
             }
         });
     }
 
     /**
-     * Sends the phone, password, SMS code, smsToken and captcha text. The page closes only on
+     * Sends the phone, password, SMS code, regionCode and captcha text. The page closes only on
      * success; otherwise the inputs stay for another try.
      */
     private void register() {
         showLoading(getString(R.string.register_waiting));
-        UserAPI.register(UserParams.register(edit_phone.getText().toString(), edit_pwd.getText().toString(), edit_vcode.getText().toString(), smsToken, edit_imgCode.getText().toString()), new SimpleCallBack<BaseResult>() {
+        UserAPI.register(UserParams.register(edit_phone.getText().toString(), edit_pwd.getText().toString(), edit_vcode.getText().toString(), regionCode, edit_imgCode.getText().toString()), new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();

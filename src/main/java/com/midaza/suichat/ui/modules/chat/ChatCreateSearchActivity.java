@@ -94,13 +94,13 @@ public class ChatCreateSearchActivity extends BaseActivity {
     }
 
     /**
-     * With vIsNew the source, keyword and list are reset before loading. If a load is already
+     * With isNew the source, keyword and list are reset before loading. If a load is already
      * running, a new search still clears the list but starts no request.
      */
-    private void doSearchRequest(boolean vIsNew) {
+    private void doSearchRequest(boolean isNew) {
         String keyword = edit_search.getText().toString();
         Log.d(this.TAG, "doSearchRequest, " + keyword);
-        if (vIsNew) {
+        if (isNew) {
             dataSource.clear();
             dataSource.setKeyword(keyword);
             contactList.clear();
@@ -308,7 +308,7 @@ public class ChatCreateSearchActivity extends BaseActivity {
         adapter.setOnSelectChangedListener((dataBean, isSelected) -> onSelectChanged(dataBean, isSelected));
         mRecyclerView.setAdapter(adapter);
         // This callback requests without resetting, so results append to the current list.
-        mRefreshLayout.setOnLoadMoreListener(vRefreshLayout -> {
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             doSearchRequest(false);
         });
         edit_search.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));

@@ -497,7 +497,7 @@ public class ChatFragment extends BaseFragment {
         }
         PhotoViewer.INSTANCE
                 .setSingleImage(avatarUrl, view)
-                .setImageLoader((v, e) -> (Glide.with(v).load(e).error(R.mipmap.image_error)).into(v))
+                .setImageLoader((imageView, url) -> Glide.with(imageView).load(url).error(R.mipmap.image_error).into(imageView))
                 .start((AppCompatActivity) getContext());
     }
 

@@ -82,11 +82,11 @@ public class ContactSearchAdapter extends FuzzySearchBaseAdapter<ContactSearchIt
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup vGroup, int vType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The parent's context is kept for openChat. Items can only be clicked after a holder
         // exists, so it is set by then.
-        context = vGroup.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.item_contact_search, vGroup, false);
+        context = parent.getContext();
+        View view = LayoutInflater.from(context).inflate(R.layout.item_contact_search, parent, false);
         return new ViewHolder(view);
     }
 

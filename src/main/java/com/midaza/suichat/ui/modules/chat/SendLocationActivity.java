@@ -383,7 +383,7 @@ public class SendLocationActivity extends BaseActivity {
                     String path = TUIKitConstants.IMAGE_BASE_DIR + "map_" + df.format(new Date()) + ".png";
                     FileOutputStream fos = new FileOutputStream(path);
                     // PNG is lossless, so the quality value 100 has no effect.
-                    boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     // Flush and close failures are only logged; the upload decision rests on the
                     // compress result alone.
                     try {
@@ -397,7 +397,7 @@ public class SendLocationActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // The upload runs only if the bitmap was written successfully.
-                    if (b) {
+                    if (written) {
                         uploadImage(path);
                     }
                 } catch (FileNotFoundException e) {
@@ -472,11 +472,11 @@ public class SendLocationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常。
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等。
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常。

@@ -96,9 +96,9 @@ public class GroupNoticeSearchActivity extends BaseActivity {
     /**
      * The keyword travels as "extra_data" and is read in initData.
      */
-    public static void start(Context context, String edit) {
+    public static void start(Context context, String keyword) {
         Intent intent = new Intent(context, GroupNoticeSearchActivity.class);
-        intent.putExtra("extra_data", edit);
+        intent.putExtra("extra_data", keyword);
         context.startActivity(intent);
     }
 

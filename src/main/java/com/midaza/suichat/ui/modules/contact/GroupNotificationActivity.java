@@ -50,8 +50,8 @@ public class GroupNotificationActivity extends BaseActivity implements NewFriend
     private final ApplyDataSource dataSource = new ApplyDataSource();
     private int nextPage = 1;
 
-    public static void start(Context activity) {
-        activity.startActivity(new Intent(activity, GroupNotificationActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, GroupNotificationActivity.class));
     }
 
     private void onRefresh(RefreshLayout refreshlayout) {

@@ -42,10 +42,10 @@ public class MomentsAuthActivity extends BaseActivity {
      */
     private ContactItemBean contactItem;
 
-    public static void start(Activity context, ContactItemBean contact) {
-        Intent intent = new Intent(context, MomentsAuthActivity.class);
+    public static void start(Activity activity, ContactItemBean contact) {
+        Intent intent = new Intent(activity, MomentsAuthActivity.class);
         intent.putExtra("extra_data", contact);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
     public void initView() {
         mTitleBar.setTitle(R.string.new_friend_a);
         mTitleBar.setOnLeftClickListener(v -> onTitleBackClick(v));
-        edit_search.setOnEditorActionListener((view, i, keyEvent) -> onSearchAction(view, i, keyEvent));
+        edit_search.setOnEditorActionListener((view, actionId, keyEvent) -> onSearchAction(view, actionId, keyEvent));
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
@@ -107,8 +107,8 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
         finish();
     }
 
-    private boolean onSearchAction(TextView view, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    private boolean onSearchAction(TextView view, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String search = edit_search.getText().toString();
             // An empty query shows a hint and consumes the action. Other actions return false and
             // keep the editor's default handling.
