@@ -380,20 +380,20 @@ public class ChatFragment extends BaseFragment {
     private void showRedPackDetail(CustomMessageBean msg, MessageInfo messageInfo) {
         // The detail page takes chat type 2 for a group and 1 for a one-to-one chat.
         int chatType = messageInfo.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C;
-        RedPackDetailActivity.start(ChatFragment.this.getActivity(), msg.getId(), chatType, false);
+        RedPackDetailActivity.start(getActivity(), msg.getId(), chatType, false);
     }
 
     private void onBackClicked(View view) {
-        if (ChatFragment.this.getActivity() != null && !ChatFragment.this.isFinishing()) {
-            ChatFragment.this.getActivity().finish();
+        if (getActivity() != null && !isFinishing()) {
+            getActivity().finish();
         }
     }
 
     private void onRightClicked(View view) {
-        if (ChatFragment.this.isFinishing()) {
+        if (isFinishing()) {
             return;
         }
-        ChatSettingActivity.start(ChatFragment.this.getActivity(), chatInfo);
+        ChatSettingActivity.start(getActivity(), chatInfo);
     }
 
     private void dismissPackDialog(View view) {
@@ -585,10 +585,10 @@ public class ChatFragment extends BaseFragment {
      * text with a detail link, and anything else shows the open button.
      */
     private void showReceivePackDialog(CustomMessageBean msg, MessageInfo messageInfo, int position) {
-        if (ChatFragment.this.getActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
-        packDialog = new Dialog(ChatFragment.this.getActivity(), R.style.MyDialog);
+        packDialog = new Dialog(getActivity(), R.style.MyDialog);
         packDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         packDialog.setContentView(R.layout.popup_receive_pack);
         RoundImageView packAvatar = packDialog.findViewById(R.id.pack_sender_avatar);
@@ -598,7 +598,7 @@ public class ChatFragment extends BaseFragment {
         Group packTimeOut = packDialog.findViewById(R.id.pack_time_out_group);
         TextView tvLook = packDialog.findViewById(R.id.pack_tv_look);
         packAvatar.setRectAdius(6);
-        Glide.with(ChatFragment.this.getContext())
+        Glide.with(getContext())
                 .load(msg.getAvatarUrl())
                 .placeholder(R.mipmap.image_head)
                 .error(R.mipmap.image_head)
@@ -664,7 +664,7 @@ public class ChatFragment extends BaseFragment {
         intent.putExtra("chatInfo", chatInfo);
         // NEW_TASK is added to the intent that starts the chat activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ChatFragment.this.startActivity(intent);
+        startActivity(intent);
     }
 
     private void loadServiceAccount() {

@@ -156,7 +156,7 @@ public class SendLocationActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.act_location_btn:
                 //是否安装高德导航
-                if (!DeviceUtils.isAppInstalled("com.autonavi.minimap", SendLocationActivity.this)) {
+                if (!DeviceUtils.isAppInstalled("com.autonavi.minimap", this)) {
                     ToastUtil.toastShortMessage(R.string.msg_not_install_gaode_map);
                     return;
                 }

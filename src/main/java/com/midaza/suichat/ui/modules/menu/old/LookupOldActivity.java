@@ -83,7 +83,7 @@ public class LookupOldActivity extends BaseActivity {
             } else {
                 return;
             }
-            ProfileActivity.start(LookupOldActivity.this, contactBean, 4);
+            ProfileActivity.start(this, contactBean, 4);
         }
     }
 
