@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The settings screens (jobs S1-S11) against the server replacement. */
+/** The settings screens against the server replacement. */
 public class SettingsTest extends ServerTest {
 
     private static final String PASSWORD = "secret12";

@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.Dispatcher;
 
-/** The wallet (jobs W1-W12, L6) against the server replacement. */
+/** The wallet against the server replacement. */
 public class WalletTest extends ServerTest {
     private static final String CARD_PHONE = "13712345678";
 
