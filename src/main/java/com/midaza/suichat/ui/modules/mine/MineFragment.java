@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment {
         switch (event.getWhat()) {
             // Only what == 2 reloads the profile. Every other event is ignored.
             case 2:
-                loadUserInfo2();
+                loadUserInfo();
                 break;
             default:
         }
@@ -105,7 +105,7 @@ public class MineFragment extends BaseFragment {
     public void initView() {
         root_customer.setVisibility(isAgent ? View.GONE : View.VISIBLE);
         root_feedback.setVisibility(isAgent ? View.GONE : View.VISIBLE);
-        loadUserInfo2();
+        loadUserInfo();
     }
 
     @OnClick({R.id.frag_my_user_info_root, R.id.frag_my_qr_code, R.id.frag_my_wallet_root,
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
     /**
      * 加载用户信息
      */
-    private void loadUserInfo2() {
+    private void loadUserInfo() {
         SimpleCallBack callBack = new SimpleCallBack<UserInfo>() {
             @Override
             public void onError(ApiException e) {

@@ -64,7 +64,7 @@ public class SkinSettingActivity extends BaseActivity {
     /**
      * 更换皮肤后重新加载用户信息
      */
-    private void loadUserInfo3() {
+    private void reloadUserInfo() {
         // This runs only after a skin change succeeds. Both outcomes hide the loading indicator
         // that changeSkin showed.
         AccountManager.instance().loadUserInfo(new SimpleCallBack<UserInfo>() {
@@ -118,7 +118,7 @@ public class SkinSettingActivity extends BaseActivity {
                 hideLoading();
                 ToastUtil.toastShortMessage(result.msg);
                 if (result.isSuccess()) {
-                    loadUserInfo3();
+                    reloadUserInfo();
                 }
             }
         });
