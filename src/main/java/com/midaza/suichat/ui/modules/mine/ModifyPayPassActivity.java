@@ -83,7 +83,7 @@ public class ModifyPayPassActivity extends BaseActivity {
         super.onResume();
         // Posted through the view with a 300 ms delay, so it runs after resume completes, and
         // again on every resume.
-        pwdEt.postDelayed(this::hideSoftKeyboard, 300L);
+        pwdEt.postDelayed(this::showSoftKeyboard, 300L);
     }
 
     private void onCancelClick(View view) {
@@ -107,7 +107,7 @@ public class ModifyPayPassActivity extends BaseActivity {
         finish();
     }
 
-    public void hideSoftKeyboard() {
+    public void showSoftKeyboard() {
         KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 
@@ -124,7 +124,7 @@ public class ModifyPayPassActivity extends BaseActivity {
 
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 
