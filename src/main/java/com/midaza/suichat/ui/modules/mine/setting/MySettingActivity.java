@@ -50,7 +50,7 @@ public class MySettingActivity extends BaseActivity {
     @BindView(R.id.act_setting_title_bar)
     public TitleBarLayout mTitleBarLayout;
     @BindView(R.id.act_setting_disturb_root)
-    public LineControllerView mSwitchCompat;
+    public LineControllerView root_disturb;
     @BindView(R.id.act_setting_logout_root)
     public LineControllerView root_logout;
     @BindView(R.id.act_setting_language_root)

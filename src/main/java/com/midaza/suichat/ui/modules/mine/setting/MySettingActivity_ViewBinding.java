@@ -91,8 +91,8 @@ public class MySettingActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    // mSwitchCompat is bound as a field only; no click listener is attached to it here.
-    target.mSwitchCompat = Utils.findRequiredViewAsType(source, R.id.act_setting_disturb_root, "field 'mSwitchCompat'", LineControllerView.class);
+    // root_disturb is bound as a field only; no click listener is attached to it here.
+    target.root_disturb = Utils.findRequiredViewAsType(source, R.id.act_setting_disturb_root, "field 'root_disturb'", LineControllerView.class);
     view = Utils.findRequiredView(source, R.id.act_setting_logout_root, "field 'root_logout' and method 'onViewClick'");
     target.root_logout = Utils.castView(view, R.id.act_setting_logout_root, "field 'root_logout'", LineControllerView.class);
     logoutRootView = view;
@@ -183,7 +183,7 @@ public class MySettingActivity_ViewBinding implements Unbinder {
     target.root_cache = null;
     target.root_language = null;
     target.root_skin = null;
-    target.mSwitchCompat = null;
+    target.root_disturb = null;
     target.root_logout = null;
 
     // Each anonymous listener captures the activity, so clearing it lets the activity be collected
