@@ -117,9 +117,9 @@ public class AddPictureAdapter extends BaseRVAdapter<LocalMedia> {
 
         public AddPictureHolder(@NonNull View v) {
             super(v);
-            image = (SimpleDraweeView) v.findViewById(R.id.add_pic_iv_image);
+            image = v.findViewById(R.id.add_pic_iv_image);
             removeButton = getImageView(R.id.add_pic_iv_remove);
-            rootLayout = (RelativeLayout) getView(R.id.rl_all);
+            rootLayout = getView(R.id.rl_all);
         }
     }
 }

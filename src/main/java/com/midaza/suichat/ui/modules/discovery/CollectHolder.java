@@ -52,19 +52,19 @@ public class CollectHolder extends BaseViewHolder {
     public CollectHolder(BaseActivity activity, View itemView) {
         super(itemView);
         this.activity = activity;
-        avatar = (SimpleDraweeView)getView(R.id.item_collect_avatar);
+        avatar = getView(R.id.item_collect_avatar);
         nickname = getTextView(R.id.item_collect_nickname);
         releaseTime = getTextView(R.id.item_collect_release_time);
-        deleteView = (TextView)getView(R.id.item_collect_delete);
+        deleteView = getView(R.id.item_collect_delete);
         content = getTextView(R.id.item_collect_content);
         videoLayout = getView(R.id.item_collect_video_layout);
-        videoCover = (ImageView)getView(R.id.item_collect_video_cover);
+        videoCover = getView(R.id.item_collect_video_cover);
         audioLayout = getView(R.id.item_collect_audio_layout);
-        audioIcon = (ImageView) getView(R.id.item_collect_audio_img);
-        audioDuration = (TextView) getView(R.id.item_collect_audio_duration);
-        picLayout = (LinearLayout) getView(R.id.item_collect_pic_layout);
-        singlePic = (SimpleDraweeView)getView(R.id.item_collect_single_pic);
-        picRecycler = (RecyclerView) getView(R.id.item_collect_image_recycler_view);
+        audioIcon = getView(R.id.item_collect_audio_img);
+        audioDuration = getView(R.id.item_collect_audio_duration);
+        picLayout = getView(R.id.item_collect_pic_layout);
+        singlePic = getView(R.id.item_collect_single_pic);
+        picRecycler = getView(R.id.item_collect_image_recycler_view);
         divider = getView(R.id.item_collect_divider);
     }
 

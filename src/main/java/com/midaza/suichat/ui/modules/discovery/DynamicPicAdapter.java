@@ -61,7 +61,7 @@ public class DynamicPicAdapter extends BaseRVAdapter<String> {
 
     @Override
     public void bindItem(BaseViewHolder holder, int position) {
-        ImageView imageView = (ImageView) holder.getView(R.id.circle_image);
+        ImageView imageView = holder.getView(R.id.circle_image);
         ImageLoader.load(context, getItem(position), imageView);
         imageView.setOnClickListener(v -> notifyPicClicked(imageView, position, v));
     }
