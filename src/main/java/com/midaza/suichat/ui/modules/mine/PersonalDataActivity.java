@@ -202,9 +202,9 @@ public class PersonalDataActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 516 is the request code given to the picker in
+        // 516 is the request code given to the picker in
         // openImagePicker.
-        if ((-1 == resultCode) && (requestCode == 516)) {  //StartIntentCode
+        if ((Activity.RESULT_OK == resultCode) && (requestCode == 516)) {  //StartIntentCode
             if (data == null)
                 return;
             selectedImages.clear();
@@ -214,7 +214,7 @@ public class PersonalDataActivity extends BaseActivity {
                 imagePath = path;
             }
             uploadAvatar();
-        } else if ((-1 == resultCode) && (requestCode == 515)) {
+        } else if ((Activity.RESULT_OK == resultCode) && (requestCode == 515)) {
             //提取页面返回的数据
             if (data != null) {
                 String requestType = data.getStringExtra(PersonalNickSignActivity.EXTRA_TYPE);
