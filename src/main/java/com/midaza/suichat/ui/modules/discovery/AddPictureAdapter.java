@@ -68,7 +68,7 @@ public class AddPictureAdapter extends BaseRVAdapter<LocalMedia> {
 	}
 
 	@Override
-	public int getItemLayoutId(int p1) {
+	public int getItemLayoutId(int viewType) {
 		return R.layout.item_add_picture;
 	}
 

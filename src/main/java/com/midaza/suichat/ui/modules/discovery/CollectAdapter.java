@@ -116,8 +116,8 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
     }
 
     // 监听图片点击
-    private void onPicturesClick(CollectHolder holder, View view, Dynamic dynamic, int p) {
-        previewPictures(holder, dynamic, p);
+    private void onPicturesClick(CollectHolder holder, View view, Dynamic dynamic, int position) {
+        previewPictures(holder, dynamic, position);
     }
 
     private void previewSinglePicture(String url, View view) {
@@ -155,21 +155,21 @@ public class CollectAdapter extends BaseRVAdapter<Dynamic> {
     private void playVideo(Dynamic dynamic) {
         // For video entries the first image-list entry is the video source, and the cover is
         // passed along as the still image.
-        Uri v = Uri.parse(dynamic.getImageList().get(0));
+        Uri videoUri = Uri.parse(dynamic.getImageList().get(0));
         Intent intent = new Intent(activity, VideoViewActivity.class);
         intent.putExtra("camera_image_path", dynamic.getVideoCover());
-        intent.putExtra("camera_video_path", v);
+        intent.putExtra("camera_video_path", videoUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
     // 图片预览
-    private void previewPictures(final CollectHolder holder, Dynamic dynamic, final int p) {
+    private void previewPictures(final CollectHolder holder, Dynamic dynamic, final int position) {
         try {
             // The cast needs the list to be an ArrayList. Otherwise the exception is caught and
             // logged, and no preview opens.
             PhotoViewer.INSTANCE.setData((ArrayList<String>)dynamic.getImageList())
-                    .setCurrentPage(p)
+                    .setCurrentPage(position)
                     .setImageContainer(holder.picRecycler)
                     .setImageLoader((imageView, url) -> (
                             Glide.with(imageView).load(url).error(R.mipmap.image_error)

@@ -86,7 +86,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 					}
 
 					@Override
-					public int getItemLayoutId(int p1) {
+					public int getItemLayoutId(int viewType) {
 						return R.layout.item_comment_reply;
 					}
 				};

@@ -248,9 +248,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * The item changes only after the server confirms. On a network error the row at the tapped
      * position is redrawn from the unchanged item, which undoes the checkbox toggle from the tap.
      */
-    private void collectDynamic(final View view, final Dynamic m, final boolean newState, final int position) {
+    private void collectDynamic(final View view, final Dynamic dynamic, final boolean newState, final int position) {
         showLoading();
-        DiscoveryApi.setDynamicCollect(m.getId(), newState, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.setDynamicCollect(dynamic.getId(), newState, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -262,8 +262,8 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
             public void onSuccess(BaseResult t) {
                 hideLoading();
                 if (t.isSuccess()) {
-                    m.setCollect(newState);
-                    ((CheckBox) view).setChecked(m.isCollect());
+                    dynamic.setCollect(newState);
+                    ((CheckBox) view).setChecked(dynamic.isCollect());
                 } else {
                     ToastUtil.toastLongMessage(t.msg);
                 }
@@ -383,9 +383,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * newState 1 adds one like and any other value removes one, floored at 0. Unliking with 0
      * likes stays at 0.
      */
-    private void likeDynamic(View view, final Dynamic m, final int newState, final int position) {
+    private void likeDynamic(View view, final Dynamic dynamic, final int newState, final int position) {
         showLoading();
-        DiscoveryApi.likeDynamic(m.getId(), newState, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.likeDynamic(dynamic.getId(), newState, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -397,11 +397,11 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
             public void onSuccess(BaseResult t) {
                 hideLoading();
                 if (t.isSuccess()) {
-                    m.setLikedState(newState);
-                    int likes = newState == 1 ? m.getLikes() + 1 : m.getLikes() - 1;
-                    m.setLikes(Math.max(0, likes));
-                    ((CheckBox) view).setText(m.getLikes() + "");
-                    ((CheckBox) view).setChecked(m.isLiked());
+                    dynamic.setLikedState(newState);
+                    int likes = newState == 1 ? dynamic.getLikes() + 1 : dynamic.getLikes() - 1;
+                    dynamic.setLikes(Math.max(0, likes));
+                    ((CheckBox) view).setText(dynamic.getLikes() + "");
+                    ((CheckBox) view).setChecked(dynamic.isLiked());
                 } else {
                     ToastUtil.toastLongMessage(t.msg);
                 }

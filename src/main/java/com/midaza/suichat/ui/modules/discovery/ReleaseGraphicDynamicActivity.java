@@ -217,16 +217,16 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent CS) {
-        super.onActivityResult(requestCode, resultCode, CS);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Only a null result is rejected here; the result code is not checked. Picking again
             // clears the uploaded-URL list first.
             case 518:
 
-                if (CS == null) return;
+                if (data == null) return;
                 list.clear();
-                List<String> paths = Matisse.obtainPathResult(CS);
+                List<String> paths = Matisse.obtainPathResult(data);
                 List<LocalMedia> imgList = new ArrayList<>();
                 for (String path : paths) {
                     LocalMedia localMedia = new LocalMedia();
@@ -249,7 +249,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                final Map<String, ContactItemBean> map = (Map<String, ContactItemBean>) CS.getExtras().getSerializable("extra_data");
+                final Map<String, ContactItemBean> map = (Map<String, ContactItemBean>) data.getExtras().getSerializable("extra_data");
                 selected.clear();
                 selected.putAll(map);
                 break;

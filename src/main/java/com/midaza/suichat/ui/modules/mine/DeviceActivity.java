@@ -131,9 +131,9 @@ public class DeviceActivity extends BaseActivity {
             if(logoutDialog == null) {
                 logoutDialog = new LogoutOtherDevicesDialog(this)
                     .setPhone(phoneNumber);
-                logoutDialog.setOnResultListener((dialog, position) -> {
+                logoutDialog.setOnResultListener((dialog, cancelled) -> {
                     // A false result reloads the device list.
-                    if(!position) {
+                    if(!cancelled) {
                         loadDeviceInfo();
                     }
                 });

@@ -89,7 +89,7 @@ public class GenderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(BaseResult loginResult) {
+            public void onSuccess(BaseResult result) {
                 hideLoading();
                 Intent intent = new Intent();
                 // The result type is sent as the string "3", not as an int. Callers must read it

@@ -33,7 +33,7 @@ public class ToggleAdapter extends RecyclerView.Adapter<ToggleAdapter.ViewHolder
     }
 
     @Override
-    public ToggleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ToggleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_toggle,viewGroup,false);
         return new ViewHolder(itemView);
     }

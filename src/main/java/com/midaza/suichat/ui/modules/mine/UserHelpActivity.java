@@ -73,19 +73,19 @@ public class UserHelpActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ResultsWrapper<FeedbackInfo> botDataListResultWrapper) {
+            public void onSuccess(ResultsWrapper<FeedbackInfo> result) {
                 hideLoading();
-                if (botDataListResultWrapper.isSuccess()) {
+                if (result.isSuccess()) {
                     // The adapter holds this same list instance, so the contents are replaced in
                     // place. Assigning a new list to feedbackList would leave the adapter showing
                     // the old one.
                     feedbackList.clear();
-                    feedbackList.addAll(botDataListResultWrapper.data);
+                    feedbackList.addAll(result.data);
                  adapter.notifyDataSetChanged();
                 } else {
                     // A server-side failure shows the server's own message and leaves the list as
                     // it was.
-                    ToastUtil.toastLongMessage(botDataListResultWrapper.msg);
+                    ToastUtil.toastLongMessage(result.msg);
                 }
             }
         });
