@@ -106,7 +106,7 @@ public class CoreTest extends ServerTest {
         choose(main.findViewById(R.id.discovery_title_bar), R.string.menu_graphic);
         ReleaseGraphicDynamicActivity publish = show(ReleaseGraphicDynamicActivity.class, nextStarted());
         idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(publish, "oss") != null);
-        publish.edit_commit.setText("From the tab");
+        publish.edit_message.setText("From the tab");
         publish.findViewById(R.id.tv_fabu).performClick();
         idleUntil(publish::isFinishing);
         RecyclerView feed = main.findViewById(R.id.discovery_moments);

@@ -80,7 +80,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
     public TitleBarLayout mTitleBar;
 
     @BindView(R.id.edit_commit)
-    public EditText edit_commit;
+    public EditText edit_message;
 
     @BindView(R.id.act_release_dynamic_audio_root)
     public RelativeLayout root_audio;
@@ -189,7 +189,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
     }
 
     private void watchCommentLength() {
-        edit_commit.addTextChangedListener(new TextWatcher() {
+        edit_message.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -352,7 +352,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
         final HttpParams httpParams = new HttpParams();
         // Sent as-is once validateInput has passed; image is an empty string if the upload has
         // not completed.
-        httpParams.put("message", edit_commit.getText().toString());
+        httpParams.put("message", edit_message.getText().toString());
         httpParams.put("lon", longitude);
         httpParams.put("lat", latitude);
         httpParams.put("city", city);
@@ -522,7 +522,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
         int res = -1;
         if (TextUtils.isEmpty(city))
             res = R.string.msg_location_failed;
-        if (TextUtils.isEmpty(edit_commit.getText().toString()))
+        if (TextUtils.isEmpty(edit_message.getText().toString()))
             res = R.string.input_hint_content;
         if (res != -1) {
             ToastUtil.toastShortMessage(res);

@@ -44,7 +44,7 @@ public class ReleaseDynamicActivity_ViewBinding implements Unbinder {
         // Throws if the ID is missing or of another type; the quoted text names the field in the
         // error.
         target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.release_dynamic_titlebar, "field 'mTitleBar'", TitleBarLayout.class);
-        target.edit_commit = Utils.findRequiredViewAsType(source, R.id.edit_commit, "field 'edit_commit'", EditText.class);
+        target.edit_message = Utils.findRequiredViewAsType(source, R.id.edit_commit, "field 'edit_message'", EditText.class);
         view = Utils.findRequiredView(source, R.id.act_release_dynamic_audio_root, "field 'root_audio' and method 'onViewClick'");
         target.root_audio = Utils.castView(view, R.id.act_release_dynamic_audio_root, "field 'root_audio'", RelativeLayout.class);
         viewAudioRoot = view;
@@ -97,7 +97,7 @@ public class ReleaseDynamicActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
         target.mTitleBar = null;
-        target.edit_commit = null;
+        target.edit_message = null;
         target.root_audio = null;
         target.img_audio = null;
         target.txt_duration = null;

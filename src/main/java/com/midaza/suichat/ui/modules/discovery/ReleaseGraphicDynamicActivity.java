@@ -72,13 +72,13 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     public TitleBarLayout mTitleBar;
 
     @BindView(R.id.edit_commit)
-    public EditText edit_commit;
+    public EditText edit_message;
     @BindView(R.id.recy_imageView)
     public RecyclerView recy_imageView;
     @BindView(R.id.tv_adrees)
-    public TextView tv_adrees;
+    public TextView tv_location;
     @BindView(R.id.iv_switch_dingwei)
-    public SwitchCompat iv_switch_dingwei;
+    public SwitchCompat switch_location;
     @BindView(R.id.act_release_dynamic_forbid)
     public LineControllerView root_comment;
 
@@ -169,7 +169,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     }
 
     private void addTextLimitWatcher() {
-        edit_commit.addTextChangedListener(new TextWatcher() {
+        edit_message.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -344,7 +344,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     private void submitDynamic() {
         showLoading();
         HttpParams httpParams=new HttpParams();
-        httpParams.put("message",edit_commit.getText().toString());
+        httpParams.put("message",edit_message.getText().toString());
         httpParams.put("lon",longitude);
         httpParams.put("lat",latitude);
         httpParams.put("city",city);

@@ -42,10 +42,10 @@ public class ReleaseGraphicDynamicActivity_ViewBinding implements Unbinder {
 
         // Each required lookup throws if the id is missing or the view has the wrong type.
         target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.release_dynamic_titlebar, "field 'mTitleBar'", TitleBarLayout.class);
-        target.edit_commit = Utils.findRequiredViewAsType(source, R.id.edit_commit, "field 'edit_commit'", EditText.class);
+        target.edit_message = Utils.findRequiredViewAsType(source, R.id.edit_commit, "field 'edit_message'", EditText.class);
         target.recy_imageView = Utils.findRequiredViewAsType(source, R.id.recy_imageView, "field 'recy_imageView'", RecyclerView.class);
-        target.tv_adrees = Utils.findRequiredViewAsType(source, R.id.tv_adrees, "field 'tv_adrees'", TextView.class);
-        target.iv_switch_dingwei = Utils.findRequiredViewAsType(source, R.id.iv_switch_dingwei, "field 'iv_switch_dingwei'", SwitchCompat.class);
+        target.tv_location = Utils.findRequiredViewAsType(source, R.id.tv_adrees, "field 'tv_location'", TextView.class);
+        target.switch_location = Utils.findRequiredViewAsType(source, R.id.iv_switch_dingwei, "field 'switch_location'", SwitchCompat.class);
         target.root_comment = Utils.findRequiredViewAsType(source, R.id.act_release_dynamic_forbid, "field 'root_comment'", LineControllerView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.act_release_dynamic_watch, "method 'onViewClick'");
@@ -79,10 +79,10 @@ public class ReleaseGraphicDynamicActivity_ViewBinding implements Unbinder {
         // Clearing these fields and the listeners below breaks the links between views and the
         // activity after unbinding.
         target.mTitleBar = null;
-        target.edit_commit = null;
+        target.edit_message = null;
         target.recy_imageView = null;
-        target.tv_adrees = null;
-        target.iv_switch_dingwei = null;
+        target.tv_location = null;
+        target.switch_location = null;
         target.root_comment = null;
 
 

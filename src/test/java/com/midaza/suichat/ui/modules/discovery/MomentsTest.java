@@ -102,7 +102,7 @@ public class MomentsTest extends ServerTest {
         ReleaseDynamicActivity video = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 1));
         idleUntil(() -> ReflectionHelpers.getField(video, "ossClient") != null);
-        video.edit_commit.setText("A clip");
+        video.edit_message.setText("A clip");
         byte[] clip = "a short video".getBytes();
         click(video.root_video);
         pick(video, file("clip.mp4", clip));
@@ -116,7 +116,7 @@ public class MomentsTest extends ServerTest {
         ReleaseDynamicActivity audio = show(ReleaseDynamicActivity.class,
                 new Intent().putExtra("extra_type_int", 2));
         idleUntil(() -> ReflectionHelpers.getField(audio, "ossClient") != null);
-        audio.edit_commit.setText("A voice");
+        audio.edit_message.setText("A voice");
         click(audio.root_audio);
         ShadowActivity.IntentForResult toRecorder = shadowOf(audio).getNextStartedActivityForResult();
         RecordAudioActivity recorder = show(RecordAudioActivity.class, toRecorder.intent);
@@ -172,7 +172,7 @@ public class MomentsTest extends ServerTest {
         }
         click(picker.mConfirm);
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        screen.edit_commit.setText("Only for one friend");
+        screen.edit_message.setText("Only for one friend");
         click(screen.findViewById(R.id.tv_fabu));
         idleUntil(screen::isFinishing);
 
@@ -576,7 +576,7 @@ public class MomentsTest extends ServerTest {
     private static void publishPictures(String message, File... pictures) {
         ReleaseGraphicDynamicActivity screen = show(ReleaseGraphicDynamicActivity.class, null);
         idleUntil(() -> ReflectionHelpers.getField(screen, "oss") != null);
-        screen.edit_commit.setText(message);
+        screen.edit_message.setText(message);
         click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
         pick(screen, pictures);
         idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == pictures.length);
