@@ -38,7 +38,7 @@ public class PersonalNickSignActivity extends BaseActivity {
     /**
      * PersonalDataActivity.onActivityResult checks for this same code, 515.
      */
-    private static final int REQUEST_TYPE = 515;
+    private static final int REQUEST_CODE = 515;
     private String editType; //1代表编辑昵称,2代表编辑签名,3代表编辑性别
     private String initialText;
 
@@ -61,7 +61,7 @@ public class PersonalNickSignActivity extends BaseActivity {
         Intent intent = new Intent(activity, PersonalNickSignActivity.class);
         intent.putExtra(EXTRA_TYPE, finalType);
         intent.putExtra(EXTRA_DATA, initialText);
-        activity.startActivityForResult(intent, REQUEST_TYPE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     private void submitChange() {
