@@ -112,7 +112,6 @@ public class RecordAudioActivity extends BaseActivity {
 
     @OnClick({R.id.act_record_audio_play_img, R.id.act_record_audio_audition, R.id.act_record_audio_upload})
     public void onViewClick(View view) {
-        TextView btn;
         switch (view.getId()) {
             case R.id.act_record_audio_play_img:
                 // Set on any tap of the record button, so after the first start the audition
@@ -124,8 +123,7 @@ public class RecordAudioActivity extends BaseActivity {
                 if (!checkAuditionAllowed()) {
                     return;
                 }
-                btn = btn_play;
-                switchAuditionState(btn);
+                switchAuditionState(btn_play);
                 break;
             case R.id.act_record_audio_upload:
                 if (isRecording) {
@@ -178,10 +176,9 @@ public class RecordAudioActivity extends BaseActivity {
     }
 
     private void switchRecordState() {
-        int newState = recordState;
         // A tap while recording stops it and resets the countdown to the full length.
-        if (newState != 1) {
-            if (newState == 2) {
+        if (recordState != 1) {
+            if (recordState == 2) {
                 recordState = 1;
                 elapsedSeconds = 0;
                 img_play.setImageResource(R.drawable.icon_recording);

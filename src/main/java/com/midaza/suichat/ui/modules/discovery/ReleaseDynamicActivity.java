@@ -472,10 +472,10 @@ public class ReleaseDynamicActivity extends BaseActivity {
         // "1700000000000.mp4". Two uploads in the same millisecond with the same extension get the
         // same key.
         String extension = FilenameUtils.getExtension(filePath);
-        String uuid = System.currentTimeMillis() + "." + extension;
+        String objectKey = System.currentTimeMillis() + "." + extension;
 
         final String bucketname = cloudConfig.bucketname;
-        PutObjectRequest pr = new PutObjectRequest(bucketname, uuid, filePath);
+        PutObjectRequest pr = new PutObjectRequest(bucketname, objectKey, filePath);
         pr.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest putObjectRequest, long curSize, long totalSize) {
@@ -483,12 +483,11 @@ public class ReleaseDynamicActivity extends BaseActivity {
             }
         });
 
-        final String finalUuid = uuid;
         ossClient.asyncPutObject(pr, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                Log.d("uploadTag", "====UploadSuccess===== url: " + ossClient.presignPublicObjectURL(bucketname, finalUuid));
-                uploadedUrl = ossClient.presignPublicObjectURL(bucketname, finalUuid);
+                Log.d("uploadTag", "====UploadSuccess===== url: " + ossClient.presignPublicObjectURL(bucketname, objectKey));
+                uploadedUrl = ossClient.presignPublicObjectURL(bucketname, objectKey);
                 // Only audio (type 2) source files are deleted after upload; picked video files
                 // are left in place.
                 if (dynamicType == 2) {

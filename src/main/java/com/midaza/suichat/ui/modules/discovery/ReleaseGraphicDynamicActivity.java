@@ -399,11 +399,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
             return;
         }
 
-        final String type = FilenameUtils.getExtension(filePath);
+        final String extension = FilenameUtils.getExtension(filePath);
         // The object key is the current time in milliseconds, a random UUID and the file
         // extension, e.g. "12345_<uuid>.jpg", so images picked together get keys of their own.
-        String timeStr = System.currentTimeMillis() + "_" + UUID.randomUUID() + "." + type;
-        final String objectKey = timeStr;
+        final String objectKey = System.currentTimeMillis() + "_" + UUID.randomUUID() + "." + extension;
         final String bucketName=aliCloudBean.bucketname;
 
         // 构造上传请求

@@ -50,8 +50,7 @@ public class PersonalNickSignActivity extends BaseActivity {
     public final static String EXTRA_DATA = "extra_data";
 
     private void focusEditor(View v) {
-        EditText editView = this.etNickSign;
-        KeyboardUtils.showSoftInput(this, editView);
+        KeyboardUtils.showSoftInput(this, etNickSign);
     }
 
     public static void start(Activity activity, int type, String initialText) {
