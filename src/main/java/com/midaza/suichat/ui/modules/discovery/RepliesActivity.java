@@ -66,7 +66,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
     public LinearLayout mBottomBar;
     private ReplyViewHolder headerHolder;
     private Comment comment;
-    private int commentId;
+    private int dynamicId;
     private final List<Comment> replies = new ArrayList<>();
     private RecyclerView.Adapter<ReplyViewHolder> adapter;
     /**
@@ -85,9 +85,9 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
     public void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // Without extras, commentId stays 0 and comment stays null, and initView then closes
+            // Without extras, dynamicId stays 0 and comment stays null, and initView then closes
             // the screen.
-            commentId = extras.getInt("extra_id");
+            dynamicId = extras.getInt("extra_id");
             comment = extras.getParcelable("extra_data");
         }
     }
@@ -137,7 +137,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
         showLoading();
         // 1 = like, 2 = unlike
         int state = item.isLiked() ? 2 : 1;
-        DiscoveryApi.likeComment(commentId, comment.getId(), state, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.likeComment(dynamicId, comment.getId(), state, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -193,7 +193,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
             pageIndex = 1;
         }
         final int requestedPage = pageIndex;
-        DiscoveryApi.getCommentReplies(commentId, comment.getId(), pageIndex, new SimpleCallBack<ResultsWrapper<Comment>>() {
+        DiscoveryApi.getCommentReplies(dynamicId, comment.getId(), pageIndex, new SimpleCallBack<ResultsWrapper<Comment>>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -303,7 +303,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
         showLoading();
         String content = TextViewUtils.getText(mEtComment);
         // This call passes only the comment id, unlike the load and like calls, which also pass
-        // commentId.
+        // dynamicId.
         DiscoveryApi.replyComment(comment.getId(), content, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
@@ -334,12 +334,12 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     /**
-     * questionId is stored as "extra_id" and read back as commentId. Both keys must match
+     * dynamicId is stored as "extra_id" and the comment as "extra_data". Both keys must match
      * initData.
      */
-    public static void start(Activity activity, int questionId, Comment comment) {
+    public static void start(Activity activity, int dynamicId, Comment comment) {
         Intent intent = new Intent(activity, RepliesActivity.class);
-        intent.putExtra("extra_id", questionId);
+        intent.putExtra("extra_id", dynamicId);
         intent.putExtra("extra_data", comment);
         activity.startActivity(intent);
     }
