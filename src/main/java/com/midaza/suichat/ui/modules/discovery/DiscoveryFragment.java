@@ -413,10 +413,10 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * page holds the next page to request. It is 1 after a reset, then whatever next the server
      * returns, and -1 once there is no more data. Page 1 replaces the list and later pages append.
      * Items whose getSureUsers contains the current account id are left out, and getSureUsers must
-     * not be null. Only the first load from initView passes true for callingFromRefreshListener,
+     * not be null. Only the first load from initView passes true for initialLoad,
      * so only that load notifies the adapter and updates the empty state here.
      */
-    private void loadDynamics(boolean reset, boolean callingFromRefreshListener) {
+    private void loadDynamics(boolean reset, boolean initialLoad) {
         if (reset) page = 1;
         SimpleCallBack<ResultsWrapper<Dynamic>> callback =
                 new SimpleCallBack<ResultsWrapper<Dynamic>>() {
@@ -430,7 +430,7 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                             mRefreshLayout.finishLoadMore(false);
                         }
                         ToastUtil.toastLongMessage(R.string.msg_network_error);
-                        if (callingFromRefreshListener) updateEmptyState(false);
+                        if (initialLoad) updateEmptyState(false);
                     }
 
                     @Override
@@ -457,7 +457,7 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                                 dynamics.add(item);
                             }
                         }
-                        if (callingFromRefreshListener) updateEmptyState(true);
+                        if (initialLoad) updateEmptyState(true);
                     }
                 };
         if (isSelf) {
