@@ -94,9 +94,9 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     private String city = "";
     /**
      * URLs of successful uploads from the latest pick, in the order the uploads finished. Joined
-     * by getPictureList.
+     * by joinUploadedUrls.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> uploadedUrls = new ArrayList<>();
 
     /**
      * Keyed by user id. The keys become the comma-separated "sureuser" value.
@@ -225,7 +225,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
             case 518:
 
                 if (data == null) return;
-                list.clear();
+                uploadedUrls.clear();
                 List<String> paths = Matisse.obtainPathResult(data);
                 List<LocalMedia> imgList = new ArrayList<>();
                 for (String path : paths) {
@@ -338,8 +338,8 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
 
     /**
-     * Sends whatever URLs are in list at the moment of the tap. The request succeeds even with no
-     * images, and then image is "".
+     * Sends whatever URLs are in uploadedUrls at the moment of the tap. The request succeeds even
+     * with no images, and then image is "".
      */
     private void submitDynamic() {
         showLoading();
@@ -348,10 +348,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
         httpParams.put("lon",longitude);
         httpParams.put("lat",latitude);
         httpParams.put("city",city);
-        httpParams.put("image",getPictureList());
+        httpParams.put("image",joinUploadedUrls());
         httpParams.put("type",0);
         httpParams.put("iscomment",commentFlag);
-        httpParams.put("sureuser",getSelectedUserId());
+        httpParams.put("sureuser",joinSelectedUserIds());
         DiscoveryApi.saveDynamic(httpParams, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
@@ -374,7 +374,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
         });
     }
 
-    private String getSelectedUserId() {
+    private String joinSelectedUserIds() {
         StringBuilder sb = new StringBuilder();
         for (String userId : selected.keySet()) {
             // The comma goes only between ids, so the result has no leading or trailing comma.
@@ -420,18 +420,18 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // The URL is built from the bucket and key. It is added to list only after the
-                // upload has succeeded.
+                // The URL is built from the bucket and key. It is added to uploadedUrls only after
+                // the upload has succeeded.
                 Log.d("uploadTag", "====UploadSuccess===== url: " + oss.presignPublicObjectURL(bucketName, objectKey));
 
                 // OSS calls back on its own thread: the URL is added on the main thread, where
-                // list is read and cleared.
+                // uploadedUrls is read and cleared.
                 String url = oss.presignPublicObjectURL(bucketName, objectKey);
-                runOnUiThread(() -> list.add(url));
+                runOnUiThread(() -> uploadedUrls.add(url));
             }
 
-            // Failed uploads are only logged. Their URL never reaches list, so they are left out
-            // of the post.
+            // Failed uploads are only logged. Their URL never reaches uploadedUrls, so they are left
+            // out of the post.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
@@ -451,10 +451,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
     }
 
-    private String getPictureList() {
+    private String joinUploadedUrls() {
 
         StringBuilder sb = new StringBuilder();
-        for (String url : list) {
+        for (String url : uploadedUrls) {
             // Joins the URLs with commas. An empty list gives "".
             if (sb.length() > 0) {
                 sb.append(",");
