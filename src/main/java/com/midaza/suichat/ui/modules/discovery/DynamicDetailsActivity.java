@@ -73,7 +73,6 @@ public class DynamicDetailsActivity extends BaseActivity {
     private int type;
     private Dynamic dynamic;
     private CommentAdapter commentAdapter;
-    private DynamicDetailsActivity self;
     private List<Comment> comments = new ArrayList<>();
     private int page = 1;
     private int replyTargetId;
@@ -94,7 +93,6 @@ public class DynamicDetailsActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        self = this;
         // A missing extra reads as 0, and the detail and comment requests are then sent for id 0.
         dynamicId = getIntent().getIntExtra("extra_id", 0);
         type = getIntent().getIntExtra("extra_type_int", 0);
@@ -566,14 +564,14 @@ public class DynamicDetailsActivity extends BaseActivity {
                 break;
             case R.id.comment_sdv_avatar:
             case R.id.comment_tv_replies_more:
-                RepliesActivity.start(self, dynamicId, item);
+                RepliesActivity.start(this, dynamicId, item);
                 break;
             case R.id.comment_tv_content:
                 replyMode = 2;
                 // position indexes the same list that was handed to the adapter, so it stays valid
                 // only while that list is not being replaced.
                 replyTargetId = comments.get(position).getId();
-                KeyboardUtils.showSoftInput(self, mEtComment);
+                KeyboardUtils.showSoftInput(this, mEtComment);
                 break;
         }
     };
