@@ -74,7 +74,7 @@ public class ChatFontActivity extends BaseActivity {
             @Override
             public void onChangeListener(int position) {
                 // 位置 0 对应 15sp
-                fontSize = position * 1 + 15;
+                fontSize = position + 15;
                 updatePreviewSize(getFontSize());
             }
         });
