@@ -71,7 +71,7 @@ public class ModifyPayPassActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed on key down and finishes directly, so super.onKeyDown never sees it.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == event.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             ModifyPayPassActivity.this.finish();
             return true;
         }
