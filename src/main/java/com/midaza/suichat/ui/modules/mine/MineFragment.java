@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment {
      * 加载用户信息
      */
     private void loadUserInfo() {
-        SimpleCallBack callBack = new SimpleCallBack<UserInfo>() {
+        SimpleCallBack<UserInfo> callBack = new SimpleCallBack<UserInfo>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
