@@ -579,7 +579,7 @@ public class MomentsTest extends ServerTest {
         screen.edit_message.setText(message);
         click(screen.recy_imageView.getChildAt(0).findViewById(R.id.add_pic_iv_image));
         pick(screen, pictures);
-        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "list")).size() == pictures.length);
+        idleUntil(() -> ((List<?>) ReflectionHelpers.getField(screen, "uploadedUrls")).size() == pictures.length);
         click(screen.findViewById(R.id.tv_fabu));
         idleUntil(screen::isFinishing);
     }
