@@ -248,9 +248,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * The item changes only after the server confirms. On a network error the row at the tapped
      * position is redrawn from the unchanged item, which undoes the checkbox toggle from the tap.
      */
-    private void collectDynamic(final View view, final Dynamic m, final boolean newState, final int position) {
+    private void collectDynamic(final View view, final Dynamic dynamic, final boolean newState, final int position) {
         showLoading();
-        DiscoveryApi.setDynamicCollect(m.getId(), newState, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.setDynamicCollect(dynamic.getId(), newState, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -262,8 +262,8 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
             public void onSuccess(BaseResult t) {
                 hideLoading();
                 if (t.isSuccess()) {
-                    m.setCollect(newState);
-                    ((CheckBox) view).setChecked(m.isCollect());
+                    dynamic.setCollect(newState);
+                    ((CheckBox) view).setChecked(dynamic.isCollect());
                 } else {
                     ToastUtil.toastLongMessage(t.msg);
                 }
@@ -383,9 +383,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * newState 1 adds one like and any other value removes one, floored at 0. Unliking with 0
      * likes stays at 0.
      */
-    private void likeDynamic(View view, final Dynamic m, final int newState, final int position) {
+    private void likeDynamic(View view, final Dynamic dynamic, final int newState, final int position) {
         showLoading();
-        DiscoveryApi.likeDynamic(m.getId(), newState, new SimpleCallBack<BaseResult>() {
+        DiscoveryApi.likeDynamic(dynamic.getId(), newState, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -397,11 +397,11 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
             public void onSuccess(BaseResult t) {
                 hideLoading();
                 if (t.isSuccess()) {
-                    m.setLikedState(newState);
-                    int likes = newState == 1 ? m.getLikes() + 1 : m.getLikes() - 1;
-                    m.setLikes(Math.max(0, likes));
-                    ((CheckBox) view).setText(m.getLikes() + "");
-                    ((CheckBox) view).setChecked(m.isLiked());
+                    dynamic.setLikedState(newState);
+                    int likes = newState == 1 ? dynamic.getLikes() + 1 : dynamic.getLikes() - 1;
+                    dynamic.setLikes(Math.max(0, likes));
+                    ((CheckBox) view).setText(dynamic.getLikes() + "");
+                    ((CheckBox) view).setChecked(dynamic.isLiked());
                 } else {
                     ToastUtil.toastLongMessage(t.msg);
                 }
@@ -413,10 +413,10 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      * page holds the next page to request. It is 1 after a reset, then whatever next the server
      * returns, and -1 once there is no more data. Page 1 replaces the list and later pages append.
      * Items whose getSureUsers contains the current account id are left out, and getSureUsers must
-     * not be null. Only the first load from initView passes true for callingFromRefreshListener,
+     * not be null. Only the first load from initView passes true for initialLoad,
      * so only that load notifies the adapter and updates the empty state here.
      */
-    private void loadDynamics(boolean reset, boolean callingFromRefreshListener) {
+    private void loadDynamics(boolean reset, boolean initialLoad) {
         if (reset) page = 1;
         SimpleCallBack<ResultsWrapper<Dynamic>> callback =
                 new SimpleCallBack<ResultsWrapper<Dynamic>>() {
@@ -430,7 +430,7 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                             mRefreshLayout.finishLoadMore(false);
                         }
                         ToastUtil.toastLongMessage(R.string.msg_network_error);
-                        if (callingFromRefreshListener) updateEmptyState(false);
+                        if (initialLoad) updateEmptyState(false);
                     }
 
                     @Override
@@ -457,7 +457,7 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
                                 dynamics.add(item);
                             }
                         }
-                        if (callingFromRefreshListener) updateEmptyState(true);
+                        if (initialLoad) updateEmptyState(true);
                     }
                 };
         if (isSelf) {

@@ -72,13 +72,13 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     public TitleBarLayout mTitleBar;
 
     @BindView(R.id.edit_commit)
-    public EditText edit_commit;
+    public EditText edit_message;
     @BindView(R.id.recy_imageView)
     public RecyclerView recy_imageView;
     @BindView(R.id.tv_adrees)
-    public TextView tv_adrees;
+    public TextView tv_location;
     @BindView(R.id.iv_switch_dingwei)
-    public SwitchCompat iv_switch_dingwei;
+    public SwitchCompat switch_location;
     @BindView(R.id.act_release_dynamic_forbid)
     public LineControllerView root_comment;
 
@@ -94,9 +94,9 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     private String city = "";
     /**
      * URLs of successful uploads from the latest pick, in the order the uploads finished. Joined
-     * by getPictureList.
+     * by joinUploadedUrls.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> uploadedUrls = new ArrayList<>();
 
     /**
      * Keyed by user id. The keys become the comma-separated "sureuser" value.
@@ -169,7 +169,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
     }
 
     private void addTextLimitWatcher() {
-        edit_commit.addTextChangedListener(new TextWatcher() {
+        edit_message.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -217,16 +217,16 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent CS) {
-        super.onActivityResult(requestCode, resultCode, CS);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Only a null result is rejected here; the result code is not checked. Picking again
             // clears the uploaded-URL list first.
             case 518:
 
-                if (CS == null) return;
-                list.clear();
-                List<String> paths = Matisse.obtainPathResult(CS);
+                if (data == null) return;
+                uploadedUrls.clear();
+                List<String> paths = Matisse.obtainPathResult(data);
                 List<LocalMedia> imgList = new ArrayList<>();
                 for (String path : paths) {
                     LocalMedia localMedia = new LocalMedia();
@@ -249,7 +249,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                final Map<String, ContactItemBean> map = (Map<String, ContactItemBean>) CS.getExtras().getSerializable("extra_data");
+                final Map<String, ContactItemBean> map = (Map<String, ContactItemBean>) data.getExtras().getSerializable("extra_data");
                 selected.clear();
                 selected.putAll(map);
                 break;
@@ -338,20 +338,20 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
 
     /**
-     * Sends whatever URLs are in list at the moment of the tap. The request succeeds even with no
-     * images, and then image is "".
+     * Sends whatever URLs are in uploadedUrls at the moment of the tap. The request succeeds even
+     * with no images, and then image is "".
      */
     private void submitDynamic() {
         showLoading();
         HttpParams httpParams=new HttpParams();
-        httpParams.put("message",edit_commit.getText().toString());
+        httpParams.put("message",edit_message.getText().toString());
         httpParams.put("lon",longitude);
         httpParams.put("lat",latitude);
         httpParams.put("city",city);
-        httpParams.put("image",getPictureList());
+        httpParams.put("image",joinUploadedUrls());
         httpParams.put("type",0);
         httpParams.put("iscomment",commentFlag);
-        httpParams.put("sureuser",getSelectedUserId());
+        httpParams.put("sureuser",joinSelectedUserIds());
         DiscoveryApi.saveDynamic(httpParams, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
@@ -374,7 +374,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
         });
     }
 
-    private String getSelectedUserId() {
+    private String joinSelectedUserIds() {
         StringBuilder sb = new StringBuilder();
         for (String userId : selected.keySet()) {
             // The comma goes only between ids, so the result has no leading or trailing comma.
@@ -399,11 +399,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
             return;
         }
 
-        final String type = FilenameUtils.getExtension(filePath);
+        final String extension = FilenameUtils.getExtension(filePath);
         // The object key is the current time in milliseconds, a random UUID and the file
         // extension, e.g. "12345_<uuid>.jpg", so images picked together get keys of their own.
-        String timeStr = System.currentTimeMillis() + "_" + UUID.randomUUID() + "." + type;
-        final String objectKey = timeStr;
+        final String objectKey = System.currentTimeMillis() + "_" + UUID.randomUUID() + "." + extension;
         final String bucketName=aliCloudBean.bucketname;
 
         // 构造上传请求
@@ -421,18 +420,18 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // The URL is built from the bucket and key. It is added to list only after the
-                // upload has succeeded.
+                // The URL is built from the bucket and key. It is added to uploadedUrls only after
+                // the upload has succeeded.
                 Log.d("uploadTag", "====UploadSuccess===== url: " + oss.presignPublicObjectURL(bucketName, objectKey));
 
                 // OSS calls back on its own thread: the URL is added on the main thread, where
-                // list is read and cleared.
+                // uploadedUrls is read and cleared.
                 String url = oss.presignPublicObjectURL(bucketName, objectKey);
-                runOnUiThread(() -> list.add(url));
+                runOnUiThread(() -> uploadedUrls.add(url));
             }
 
-            // Failed uploads are only logged. Their URL never reaches list, so they are left out
-            // of the post.
+            // Failed uploads are only logged. Their URL never reaches uploadedUrls, so they are left
+            // out of the post.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
@@ -452,10 +451,10 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
 
     }
 
-    private String getPictureList() {
+    private String joinUploadedUrls() {
 
         StringBuilder sb = new StringBuilder();
-        for (String url : list) {
+        for (String url : uploadedUrls) {
             // Joins the URLs with commas. An empty list gives "".
             if (sb.length() > 0) {
                 sb.append(",");

@@ -71,7 +71,7 @@ public class ModifyPayPassActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed on key down and finishes directly, so super.onKeyDown never sees it.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == event.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             ModifyPayPassActivity.this.finish();
             return true;
         }
@@ -83,7 +83,7 @@ public class ModifyPayPassActivity extends BaseActivity {
         super.onResume();
         // Posted through the view with a 300 ms delay, so it runs after resume completes, and
         // again on every resume.
-        pwdEt.postDelayed(this::hideSoftKeyboard, 300L);
+        pwdEt.postDelayed(this::showSoftKeyboard, 300L);
     }
 
     private void onCancelClick(View view) {
@@ -107,7 +107,7 @@ public class ModifyPayPassActivity extends BaseActivity {
         finish();
     }
 
-    public void hideSoftKeyboard() {
+    public void showSoftKeyboard() {
         KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 
@@ -124,7 +124,7 @@ public class ModifyPayPassActivity extends BaseActivity {
 
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.showSoftInput(ModifyPayPassActivity.this, pwdEt);
     }
 

@@ -38,7 +38,7 @@ public class PersonalNickSignActivity extends BaseActivity {
     /**
      * PersonalDataActivity.onActivityResult checks for this same code, 515.
      */
-    private static final int REQUEST_TYPE = 515;
+    private static final int REQUEST_CODE = 515;
     private String editType; //1代表编辑昵称,2代表编辑签名,3代表编辑性别
     private String initialText;
 
@@ -50,8 +50,7 @@ public class PersonalNickSignActivity extends BaseActivity {
     public final static String EXTRA_DATA = "extra_data";
 
     private void focusEditor(View v) {
-        EditText editView = this.etNickSign;
-        KeyboardUtils.showSoftInput(this, editView);
+        KeyboardUtils.showSoftInput(this, etNickSign);
     }
 
     public static void start(Activity activity, int type, String initialText) {
@@ -61,7 +60,7 @@ public class PersonalNickSignActivity extends BaseActivity {
         Intent intent = new Intent(activity, PersonalNickSignActivity.class);
         intent.putExtra(EXTRA_TYPE, finalType);
         intent.putExtra(EXTRA_DATA, initialText);
-        activity.startActivityForResult(intent, REQUEST_TYPE);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     private void submitChange() {
