@@ -10,7 +10,7 @@ public final class InputEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        InputLayout.p(textView, actionId, keyEvent);
+        InputLayout.onEditorAction(textView, actionId, keyEvent);
         // Returning false marks the action unhandled, so the editor's default behaviour for it
         // still runs.
         return false;

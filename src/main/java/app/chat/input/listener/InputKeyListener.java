@@ -10,7 +10,7 @@ public final class InputKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        InputLayout.o(view, keyCode, event);
+        InputLayout.onKey(view, keyCode, event);
         // Returning false leaves the key event unconsumed, so default handling still runs.
         return false;
     }

@@ -10,7 +10,7 @@ public final class InputLayoutAEditorActionListener implements TextView.OnEditor
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        InputLayoutA.q(textView, actionId, keyEvent);
+        InputLayoutA.onEditorAction(textView, actionId, keyEvent);
         // Shared singleton with no state; returning false lets the editor apply its default action
         // handling.
         return false;

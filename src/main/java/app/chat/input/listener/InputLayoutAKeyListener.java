@@ -10,7 +10,7 @@ public final class InputLayoutAKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        InputLayoutA.p(view, keyCode, keyEvent);
+        InputLayoutA.onKey(view, keyCode, keyEvent);
         // Key events stay unconsumed, so the view's own key handling runs after this call.
         return false;
     }

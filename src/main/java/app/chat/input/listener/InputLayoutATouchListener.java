@@ -14,7 +14,7 @@ public final class InputLayoutATouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        inputLayoutA.s(view, motionEvent);
+        inputLayoutA.onRecordTouch(view, motionEvent);
         // Forwards the touch, then returns false so the view's own touch handling still applies.
         return false;
     }

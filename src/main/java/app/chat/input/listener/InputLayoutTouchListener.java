@@ -14,7 +14,7 @@ public final class InputLayoutTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        inputLayout.r(view, motionEvent);
+        inputLayout.onRecordTouch(view, motionEvent);
         // The event is forwarded, then left unconsumed by returning false so normal touch handling
         // continues.
         return false;

@@ -78,15 +78,15 @@ public class InputLayout extends InputLayoutUI implements TextWatcher {
     }
 
     /** The editor's action: left to the editor. */
-    public static void p(TextView textView, int actionId, KeyEvent keyEvent) {
+    public static void onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     }
 
     /** A key in the text field: left to the field. */
-    public static void o(View view, int keyCode, KeyEvent keyEvent) {
+    public static void onKey(View view, int keyCode, KeyEvent keyEvent) {
     }
 
     /** A touch of the hold-to-talk button. */
-    public void r(View view, MotionEvent motionEvent) {
+    public void onRecordTouch(View view, MotionEvent motionEvent) {
         mRecordTouchHandler.onTouch(mSendAudioButton, motionEvent, new RecordTouchHandler.Listener() {
             @Override
             public void onRecordStatusChanged(int status) {

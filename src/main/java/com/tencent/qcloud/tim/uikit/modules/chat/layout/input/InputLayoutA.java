@@ -77,15 +77,15 @@ public class InputLayoutA extends LinearLayout implements TextWatcher {
     }
 
     /** A key in the text field: left to the field. */
-    public static void p(View view, int keyCode, KeyEvent keyEvent) {
+    public static void onKey(View view, int keyCode, KeyEvent keyEvent) {
     }
 
     /** The editor's action: left to the editor. */
-    public static void q(TextView textView, int actionId, KeyEvent keyEvent) {
+    public static void onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     }
 
     /** A touch of the hold-to-talk button. */
-    public void s(View view, MotionEvent motionEvent) {
+    public void onRecordTouch(View view, MotionEvent motionEvent) {
         mRecordTouchHandler.onTouch(mSendAudioButton, motionEvent, new RecordTouchHandler.Listener() {
             @Override
             public void onRecordStatusChanged(int status) {
