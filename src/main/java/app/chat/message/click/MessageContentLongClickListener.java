@@ -18,7 +18,7 @@ public final class MessageContentLongClickListener implements View.OnLongClickLi
 
     @Override
     public final boolean onLongClick(View view) {
-        holder.b(position, info, view);
+        holder.onMessageLongClick(position, info, view);
         // Returning true marks the long press handled, so the view does not also fire its click
         // for this gesture.
         return true;

@@ -85,7 +85,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
     }
 
     /** A long press on the bubble: the list's item listener hears of it. */
-    public void b(int position, MessageInfo msg, View view) {
+    public void onMessageLongClick(int position, MessageInfo msg, View view) {
         if (onItemClickListener != null) {
             onItemClickListener.onMessageLongClick(view, position, msg);
         }
