@@ -168,12 +168,12 @@ public class ChatFragment extends BaseFragment {
             chatLayout.getMenuLayout().setVisibility(View.VISIBLE);
             chatLayout.getMenuLayout().setMenuClickListener(new MenuLayout.MenuClickListener() {
                 @Override
-                public void oneClick() {
+                public void onCustomerServiceClick() {
                     loadServiceAccount();
                 }
 
                 @Override
-                public void twoClick() {
+                public void onHelpCenterClick() {
                     UserHelpActivity.start(ChatFragment.this.getActivity());
                 }
             });

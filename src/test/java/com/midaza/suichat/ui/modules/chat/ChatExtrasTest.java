@@ -292,8 +292,8 @@ public class ChatExtrasTest extends ServerTest {
         MenuLayout menu = openChat(txB, 0).getMenuLayout();
         AtomicReference<Object> service = new AtomicReference<>();
         menu.setMenuClickListener(new MenuLayout.MenuClickListener() {
-            public void oneClick() { ConfigAPI.getServerAccount(keep(service)); }
-            public void twoClick() { }
+            public void onCustomerServiceClick() { ConfigAPI.getServerAccount(keep(service)); }
+            public void onHelpCenterClick() { }
         });
         menu.findViewById(R.id.chat_menu_customer_service).performClick();
         assertEquals("Customer service", ((ResultWrapper<ServiceBean>) await(service)).data.nickName);

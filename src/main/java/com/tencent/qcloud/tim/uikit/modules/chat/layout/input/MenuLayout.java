@@ -17,8 +17,8 @@ import com.tencent.qcloud.tim.uikit.R;
  */
 public class MenuLayout extends LinearLayout {
     public AppCompatActivity mActivity;
-    public TextView         txt_one;
-    public TextView         txt_two;
+    public TextView         mCustomerServiceText;
+    public TextView         mHelpCenterText;
     private MenuClickListener mListener;
 
     public MenuLayout(Context context) {
@@ -44,21 +44,21 @@ public class MenuLayout extends LinearLayout {
         // Inflating with this view as parent attaches the layout's children, so the findViewById
         // calls below must come after it.
         mInflater.inflate(R.layout.chat_menu_layout, this);
-        txt_one = findViewById(R.id.chat_menu_customer_service);
-        txt_two = findViewById(R.id.chat_menu_help_center);
+        mCustomerServiceText = findViewById(R.id.chat_menu_customer_service);
+        mHelpCenterText = findViewById(R.id.chat_menu_help_center);
         initListener();
     }
 
     private void initListener() {
         // Clicks that arrive before a listener is set are dropped, not queued.
-        txt_one.setOnClickListener((view) -> {
+        mCustomerServiceText.setOnClickListener((view) -> {
             if (mListener != null) {
-                mListener.oneClick();
+                mListener.onCustomerServiceClick();
             }
         });
-        txt_two.setOnClickListener((view) -> {
+        mHelpCenterText.setOnClickListener((view) -> {
             if (mListener != null) {
-                mListener.twoClick();
+                mListener.onHelpCenterClick();
             }
         });
     }
@@ -74,23 +74,23 @@ public class MenuLayout extends LinearLayout {
         /**
          * 客服中心点击方法
          */
-        void oneClick();
+        void onCustomerServiceClick();
 
         /**
          * 帮助中心点击方法
          */
-        void twoClick();
+        void onHelpCenterClick();
     }
 
-    private void handleOneClick(View view) {
+    private void handleCustomerServiceClick(View view) {
         if (mListener != null) {
-            mListener.oneClick();
+            mListener.onCustomerServiceClick();
         }
     }
 
-    private void handleTwoClick(View view) {
+    private void handleHelpCenterClick(View view) {
         if (mListener != null) {
-            mListener.twoClick();
+            mListener.onHelpCenterClick();
         }
     }
 }
