@@ -147,7 +147,7 @@ public class LocalizeHelper {
      * @param memberInfo 本地群成员信息
      * @return 联系人信息
      */
-    public static ContactItemBean convertLocalMemberInfoA(@NonNull LocalMemberInfo memberInfo) {
+    public static ContactItemBean convertLocalMemberInfoWithStates(@NonNull LocalMemberInfo memberInfo) {
         ContactItemBean bean = new ContactItemBean(memberInfo.txCode);
         bean.setAvatarurl(memberInfo.avatar)
                 .setNameCard(memberInfo.nameCard)

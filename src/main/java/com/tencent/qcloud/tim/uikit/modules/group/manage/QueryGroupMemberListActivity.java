@@ -322,7 +322,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                         // The current user is left out by txCode. Entries with an empty txCode are
                         // kept.
                         if (!TextUtils.isEmpty(localMemberInfo.txCode) && localMemberInfo.txCode.equals(txCode)) continue;
-                        ContactItemBean item = LocalizeHelper.convertLocalMemberInfoA(localMemberInfo);
+                        ContactItemBean item = LocalizeHelper.convertLocalMemberInfoWithStates(localMemberInfo);
                         mList.add(item);
                     }
                 }

@@ -335,7 +335,7 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
                 for (LocalMemberInfo localMemberInfo : localMemberInfoList) {
                     // The current user is never offered as a target.
                     if (!TextUtils.isEmpty(localMemberInfo.txCode) && localMemberInfo.txCode.equals(txCode)) continue;
-                    ContactItemBean item = LocalizeHelper.convertLocalMemberInfoA(localMemberInfo);
+                    ContactItemBean item = LocalizeHelper.convertLocalMemberInfoWithStates(localMemberInfo);
                     mList.add(item);
                 }
                 // If only the current user matched, the user still sees "no result".
