@@ -23,6 +23,7 @@ import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.dialog.TUIKitDialog;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.FriendAPI;
@@ -358,7 +359,7 @@ public class FriendProfileFragment extends ProfileFragment implements View.OnCli
         ConversationManagerKit.getInstance().deleteConversation(id, isGroup);
         // Sent after the local conversation is gone and carries the same id, so receivers see it
         // already deleted.
-        MessageEventHelper.sendEvent(257, mContactInfo.getId());
+        MessageEventHelper.sendEvent(EventConstants.CODE_CLEAR_RECORD, mContactInfo.getId());
         ToastUtil.toastLongMessage(R.string.msg_clear_records_success);
     }
 

@@ -19,6 +19,7 @@ import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
 import com.tencent.qcloud.tim.uikit.component.CustomLinearLayoutManager;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
@@ -218,7 +219,7 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
         bundle.putString("user_namecard_select", name);
         bundle.putString("user_id_select", memberID);
         //通知上界面修改
-        MessageEventHelper.sendEvent(259, bundle);
+        MessageEventHelper.sendEvent(EventConstants.CODE_DING_GROUP_MEMBER, bundle);
         //关闭界面
         finish();
         StartGroupMemberSelectActivity.instance.finish();

@@ -14,6 +14,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.SubscriberActivity;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
@@ -77,7 +78,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
     public void handleEvent(@NonNull MessageEvent<GroupInfo> event) {
         // Event 769 replaces the group used for avatar updates. An event with null data keeps the
         // current group.
-        if (event.getWhat() == 769) {
+        if (event.getWhat() == EventConstants.CODE_GROUP_INFO) {
             if (event.getData() != null) {
                 mGroupInfo = event.getData();
             }

@@ -25,6 +25,7 @@ import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
@@ -105,7 +106,7 @@ public class GroupInfoFragment extends BaseFragment {
                     return;
                 }
                 mGroupInfo = info;
-                MessageEventHelper.sendEvent(769, info);
+                MessageEventHelper.sendEvent(EventConstants.CODE_GROUP_INFO, info);
                 bind();
             }
         });
@@ -279,7 +280,7 @@ public class GroupInfoFragment extends BaseFragment {
 
         @Override
         public void onSuccess(BaseResult result) {
-            MessageEventHelper.sendEvent(257, mGroupInfo.getId());
+            MessageEventHelper.sendEvent(EventConstants.CODE_CLEAR_RECORD, mGroupInfo.getId());
             if (!isFinishing()) {
                 getActivity().finish();
             }

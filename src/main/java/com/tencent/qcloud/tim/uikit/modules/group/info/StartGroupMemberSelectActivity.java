@@ -12,6 +12,7 @@ import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.group.StartGroupMemberSelectSearchActivity;
@@ -101,7 +102,7 @@ public class StartGroupMemberSelectActivity extends TXBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("user_namecard_select", contact.getAliasOrName());
         bundle.putString("user_id_select", contact.getId() + " ");
-        MessageEventHelper.sendEvent(259, bundle);
+        MessageEventHelper.sendEvent(EventConstants.CODE_DING_GROUP_MEMBER, bundle);
         finish();
     }
 }
