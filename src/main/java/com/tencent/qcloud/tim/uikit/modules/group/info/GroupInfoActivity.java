@@ -91,8 +91,8 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
         // The previous selection is cleared on every result, including cancelled ones.
         mCurrentSelectedPath.clear();
         if (data != null) {
-            // -1 is RESULT_OK. If no path comes back, headPath keeps its earlier value.
-            if ((-1 == resultCode) && (requestCode == 1899)) {
+            // If no path comes back, headPath keeps its earlier value.
+            if ((RESULT_OK == resultCode) && (requestCode == 1899)) {
                 mCurrentSelectedPath = Matisse.obtainPathResult(data);
                 for (String path : mCurrentSelectedPath) {
                     headPath = path;
@@ -100,7 +100,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
 
                 Log.e("====IMage==", headPath + "==");
                 uploadImages();
-            } else if (-1 == resultCode && requestCode == 103) {
+            } else if (RESULT_OK == resultCode && requestCode == 103) {
                 Intent intent = new Intent();
                 String type = data.getStringExtra("type");
                 if ("1".equals(type)) {
