@@ -191,28 +191,27 @@ public class GroupManagementActivity extends TXBaseActivity {
         if (!buttonView.isPressed()) {
             return;
         }
-        // This local role shadows the role field (400/300) and is the value sent to the server: 2
-        // when checked, 1 when not.
-        int role = isChecked ? 2 : 1;
+        // The state sent to the server: 2 when checked, 1 when not.
+        int state = isChecked ? 2 : 1;
         // The authority type is 2 for avatar, 1 for name and 3 for notice, as used in the three
         // handlers here.
-        modifyAuthority(auth_avatar, 2, role);
+        modifyAuthority(auth_avatar, 2, state);
     }
 
     private void onNameAuthChanged(CompoundButton buttonView, boolean isChecked) {
         if (!buttonView.isPressed()) {
             return;
         }
-        int role = isChecked ? 2 : 1;
-        modifyAuthority(auth_name, 1, role);
+        int state = isChecked ? 2 : 1;
+        modifyAuthority(auth_name, 1, state);
     }
 
     private void onNotifyAuthChanged(CompoundButton buttonView, boolean isChecked) {
         if (!buttonView.isPressed()) {
             return;
         }
-        int role = isChecked ? 2 : 1;
-        modifyAuthority(auth_notify, 3, role);
+        int state = isChecked ? 2 : 1;
+        modifyAuthority(auth_notify, 3, state);
     }
 
     private void onInvitingChanged(CompoundButton buttonView, boolean isChecked) {
@@ -259,9 +258,9 @@ public class GroupManagementActivity extends TXBaseActivity {
      * On an error, or a response that is not a success, the switch is flipped back so it shows the
      * state before the tap.
      */
-    private void modifyAuthority(LineControllerView view, final int type, final int role) {
+    private void modifyAuthority(LineControllerView view, final int type, final int state) {
 
-        GroupAPI.modifyGroupAuthority(mGroupId, type, role, new SimpleCallBack<BaseResult>() {
+        GroupAPI.modifyGroupAuthority(mGroupId, type, state, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();

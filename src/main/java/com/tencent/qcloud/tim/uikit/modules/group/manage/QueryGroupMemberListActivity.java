@@ -288,12 +288,12 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                 break;
             }
             case 2: {
-                int groupPolicy = mGroupInfo.getRole();
+                int role = mGroupInfo.getRole();
                 // The caller's role decides which members can be managed. Role 300 fetches only
                 // "3" and role 400 fetches "2,3". Any other role leaves the filter unset.
-                if (groupPolicy == 300) {
+                if (role == 300) {
                     queryMemberBean.role = "3";
-                } else if (groupPolicy == 400) {
+                } else if (role == 400) {
                     queryMemberBean.role = "2,3";
                 }
                 break;

@@ -292,10 +292,10 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
             }
             case 2: {
                 // The role filter follows the same rules as the member list screen.
-                int groupPolicy = mGroupInfo.getRole();
-                if (groupPolicy == 300) {
+                int role = mGroupInfo.getRole();
+                if (role == 300) {
                     queryMemberBean.role = "3";
-                } else if (groupPolicy == 400) {
+                } else if (role == 400) {
                     queryMemberBean.role = "2,3";
                 }
                 break;
