@@ -19,7 +19,7 @@ public interface OnActionsListener {
     void onUpdateFriendRemark(String id, String remark);
 
     void onStartMoments(ContactItemBean contact);
-    void onStartMomentsPermission(ContactItemBean userId);
+    void onStartMomentsPermission(ContactItemBean contact);
 
     void onReport(ContactItemBean contact);
 }

@@ -96,8 +96,8 @@ public class GroupMemberProfileFragment extends ProfileFragment {
         });
     }
 
-    private void getGroupRole(GroupInfo groupInfo, String chatInfo){
-        GroupAPI.getGroupMemberData(chatInfo,
+    private void getGroupRole(GroupInfo groupInfo, String groupTXCode){
+        GroupAPI.getGroupMemberData(groupTXCode,
                 AccountManager.instance().getTXCode(), new SimpleCallBack<V2TIMGroupMemberFullInfo>() {
                     // On error nothing is hidden, so the ID, apply button and inviter row stay
                     // visible.
@@ -105,12 +105,12 @@ public class GroupMemberProfileFragment extends ProfileFragment {
                     public void onError(ApiException errorInfo) {
                     }
                     @Override
-                    public void onSuccess(V2TIMGroupMemberFullInfo baseResult) {
+                    public void onSuccess(V2TIMGroupMemberFullInfo member) {
                         // Checks the current account's role, not the viewed contact's. The flag is
                         // true for any role other than plain member.
-                        boolean isGroupMember = baseResult.getRole() != V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
+                        boolean isOwnerOrAdmin = member.getRole() != V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
                         // In a group that blocks accounts, plain members cannot reach non-friends
-                        if(groupInfo != null && groupInfo.isBlockingAccount() && !mContactInfo.isFriend() && !isGroupMember){
+                        if(groupInfo != null && groupInfo.isBlockingAccount() && !mContactInfo.isFriend() && !isOwnerOrAdmin){
                             mTvIdentifier.setVisibility(View.GONE);
                             mBtnApply.setVisibility(View.GONE);
                             mInviterView.setVisibility(View.GONE);
@@ -134,12 +134,12 @@ public class GroupMemberProfileFragment extends ProfileFragment {
     }
 
     private void loadInviterInfo(@NonNull ContactItemBean data) {
-        String groupId = data.getGroupTXCode();
+        String groupTXCode = data.getGroupTXCode();
         // With no group code, no inviter request is made and the inviter row is left as laid out.
-        if (TextUtils.isEmpty(groupId)) {
+        if (TextUtils.isEmpty(groupTXCode)) {
             return;
         }
-        GroupAPI.requestInviterInfo(groupId, data.getId(), new SingleCallBack<InviterInfo>() {
+        GroupAPI.requestInviterInfo(groupTXCode, data.getId(), new SingleCallBack<InviterInfo>() {
             @Override
             public void onSuccess(InviterInfo data) {
                 // Nothing to show on a page already left, or once the role check has hidden the
