@@ -48,7 +48,8 @@ import app.main.core.media.image.PickerImageEngine;
  * (the owner) dissolve. The group comes fresh from IM; the activity gets it as event 769.
  */
 public class GroupInfoFragment extends BaseFragment {
-    private static final int ROLE_MEMBER = 200, ROLE_OWNER = 400;
+    private static final int ROLE_MEMBER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER,
+            ROLE_OWNER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
 
     private GroupInfo mGroupInfo;
     private ImageView mAvatar;

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
@@ -125,12 +126,12 @@ public class GroupManagementActivity extends TXBaseActivity {
         root_envelope.setVisibility(btnSwitchEnvelope.isChecked() ? View.VISIBLE : View.GONE);
         // 400: group owner, 300: administrator
         switch (role) {
-            case 400:
+            case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER:
                 rlNeedConfirm.setVisibility(View.VISIBLE);
                 root_administer.setVisibility(View.VISIBLE);
                 owner_give.setVisibility(View.VISIBLE);
                 break;
-            case 300:
+            case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                 rlNeedConfirm.setVisibility(View.GONE);
                 root_administer.setVisibility(View.GONE);
                 owner_give.setVisibility(View.GONE);

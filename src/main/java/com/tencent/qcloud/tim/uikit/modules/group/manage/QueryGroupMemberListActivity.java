@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
@@ -291,9 +292,9 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                 int role = mGroupInfo.getRole();
                 // The caller's role decides which members can be managed. Role 300 fetches only
                 // "3" and role 400 fetches "2,3". Any other role leaves the filter unset.
-                if (role == 300) {
+                if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                     queryMemberBean.role = "3";
-                } else if (role == 400) {
+                } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                     queryMemberBean.role = "2,3";
                 }
                 break;

@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
 import com.tencent.qcloud.tim.uikit.bean.LocalMemberInfo;
@@ -293,9 +294,9 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
             case 2: {
                 // The role filter follows the same rules as the member list screen.
                 int role = mGroupInfo.getRole();
-                if (role == 300) {
+                if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                     queryMemberBean.role = "3";
-                } else if (role == 400) {
+                } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                     queryMemberBean.role = "2,3";
                 }
                 break;

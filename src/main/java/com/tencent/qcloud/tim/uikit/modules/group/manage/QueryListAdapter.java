@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -198,10 +199,10 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 // Member type 200 starts unchecked and 300 starts checked. Other types leave the
                 // checkbox as it is.
                 switch(data.getMemberType()){
-                    case 200:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
                         holder.tvQuery.setChecked(false);
                         break;
-                    case 300:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                         holder.tvQuery.setChecked(true);
                         break;
                 }
@@ -214,17 +215,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 // 400 gets the owner badge and 300 the admin badge. 200 hides the badge, and other
                 // types keep it visible as bound.
                 switch(data.getMemberType()){
-                    case 400:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_radius_b);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_owner));
                         holder.groupListRole.setTextAppearance(context, R.style.font_white_10);
                         break;
-                    case 300:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_stroke_c);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_admin));
                         holder.groupListRole.setTextAppearance(context, R.style.font_theme_10);
                         break;
-                    case 200:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
                         holder.groupListRole.setVisibility(View.GONE);
                         break;
                 }
@@ -250,17 +251,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 holder.root_rightBox.setVisibility(View.GONE);
                 holder.groupListRole.setVisibility(View.VISIBLE);
                 switch(data.getMemberType()){
-                    case 400:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_radius_b);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_owner));
                         holder.groupListRole.setTextAppearance(context, R.style.font_white_10);
                         break;
-                    case 300:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_stroke_c);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_admin));
                         holder.groupListRole.setTextAppearance(context, R.style.font_theme_10);
                         break;
-                    case 200:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
                         holder.groupListRole.setVisibility(View.GONE);
                         break;
                 }
