@@ -120,7 +120,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                 mTitleBarLayout.setTitle(R.string.group_manager_setting);
                 mAdapter.setQueryClickListener(new QueryListAdapter.QueryClickListener() {
                     @Override
-                    public void clickCancle(List<ContactItemBean> mList, int position) {
+                    public void clickCancel(List<ContactItemBean> mList, int position) {
                         // Cancelling an admin sends type "3" for the tapped member.
                         settingGroupAdministratorRequest(mList.get(position).getGroupId(), mList.get(position).getLocalId(), "3");
                     }

@@ -56,14 +56,14 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
 
     private void onQueryItemClick(@NonNull NormalViewHolder holder, View v) {
         // The checkbox is flipped first and then read. A row that becomes checked reports
-        // clickSet, and one that becomes unchecked reports clickCancle. The position is read at
+        // clickSet, and one that becomes unchecked reports clickCancel. The position is read at
         // click time, not captured at bind time.
         holder.tvQuery.setChecked(!holder.tvQuery.isChecked());
         if (holder.tvQuery.isChecked()) {
             onClickListener.clickSet(mList, holder.getAdapterPosition());
             return;
         }
-        onClickListener.clickCancle(mList, holder.getAdapterPosition());
+        onClickListener.clickCancel(mList, holder.getAdapterPosition());
     }
 
     private void onReceiveStateClick(ContactItemBean data, int position, View v) {
@@ -330,11 +330,11 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         void onSelectQueryChanged(List<ContactItemBean> dataSource, int position);
     }
     /**
-     * clickSet fires when a row's checkbox becomes checked and clickCancle when it becomes
+     * clickSet fires when a row's checkbox becomes checked and clickCancel when it becomes
      * unchecked. Both receive the full list and the adapter position.
      */
     public interface QueryClickListener{
         void clickSet(List<ContactItemBean> dataList, int position);
-        void clickCancle(List<ContactItemBean> dataList, int position);
+        void clickCancel(List<ContactItemBean> dataList, int position);
     }
 }
