@@ -58,8 +58,8 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         // The checkbox is flipped first and then read. A row that becomes checked reports
         // clickSet, and one that becomes unchecked reports clickCancel. The position is read at
         // click time, not captured at bind time.
-        holder.tvQuery.setChecked(!holder.tvQuery.isChecked());
-        if (holder.tvQuery.isChecked()) {
+        holder.adminCheckBox.setChecked(!holder.adminCheckBox.isChecked());
+        if (holder.adminCheckBox.isChecked()) {
             onClickListener.clickSet(mList, holder.getAdapterPosition());
             return;
         }
@@ -193,17 +193,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 holder.itemView.setOnClickListener(v -> onSelectQueryItem(position, v));
                 break;
             case 2:
-                holder.tvQuery.setVisibility(View.VISIBLE);
+                holder.adminCheckBox.setVisibility(View.VISIBLE);
                 holder.ccSelect.setVisibility(View.GONE);
                 holder.root_rightBox.setVisibility(View.GONE);
                 // Member type 200 starts unchecked and 300 starts checked. Other types leave the
                 // checkbox as it is.
                 switch(data.getMemberType()){
                     case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
-                        holder.tvQuery.setChecked(false);
+                        holder.adminCheckBox.setChecked(false);
                         break;
                     case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
-                        holder.tvQuery.setChecked(true);
+                        holder.adminCheckBox.setChecked(true);
                         break;
                 }
                 holder.itemView.setOnClickListener(v -> onQueryItemClick(holder, v));
@@ -291,7 +291,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
     public static class NormalViewHolder extends RecyclerView.ViewHolder {
         public ImageView groupListIcon;
         public TextView groupListName, groupListRole, groupListTag;
-        public CheckBox tvQuery, ccSelect, ccHonBao;
+        public CheckBox adminCheckBox, ccSelect, ccHonBao;
         public SwitchCompat btnSwitchAddQuery;
         public View root_leftBox, root_rightBox;
 
@@ -301,7 +301,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
             this.groupListName = itemView.findViewById(R.id.tvCityQuery);
             this.groupListRole = itemView.findViewById(R.id.tvRoleQuery);
             this.groupListTag = itemView.findViewById(R.id.tvTagQuery);
-            this.tvQuery = itemView.findViewById(R.id.tv_query);
+            this.adminCheckBox = itemView.findViewById(R.id.tv_query);
             this.ccSelect = itemView.findViewById(R.id.contact_check_box_query);
             this.ccHonBao = itemView.findViewById(R.id.tv_hon_bao);
             this.btnSwitchAddQuery = itemView.findViewById(R.id.btnSwitchAddQuery);
