@@ -134,8 +134,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         // Returns the member type as the view type only for an in-range position. Otherwise it
         // falls back to the default view type 0.
         if (!mList.isEmpty() && mList.size() > position) {
-            int i = mList.get(position).getMemberType();
-            return i;
+            return mList.get(position).getMemberType();
         }
         return super.getItemViewType(position);
     }
