@@ -21,14 +21,14 @@ public abstract class MessageEmptyHolder extends MessageBaseHolder {
     public TextView chatTimeText;
     public FrameLayout msgContentFrame;
     public View dividerLine;
-    public View rl_ItemAll;
+    public View rowLayout;
 
     public MessageEmptyHolder(View itemView) {
         super(itemView);
         chatTimeText = itemView.findViewById(R.id.message_top_time_tv);
         msgContentFrame = itemView.findViewById(R.id.msg_content_fl);
         dividerLine = itemView.findViewById(R.id.message_divider_line);
-        rl_ItemAll = itemView.findViewById(R.id.message_item_all);
+        rowLayout = itemView.findViewById(R.id.message_item_all);
         if (getVariableLayout() != 0 && msgContentFrame.getChildCount() == 0) {
             View.inflate(itemView.getContext(), getVariableLayout(), msgContentFrame);
         }

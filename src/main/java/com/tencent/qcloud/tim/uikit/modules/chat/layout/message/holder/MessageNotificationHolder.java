@@ -132,7 +132,7 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
     private void bindMessage(MessageInfo msg, CustomMessageBean customMsg) {
         // The row height is reset to wrap content first because an earlier bind of this recycled
         // holder may have collapsed it to 0.
-        ViewGroup.LayoutParams params = rl_ItemAll.getLayoutParams();
+        ViewGroup.LayoutParams params = rowLayout.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         String TXCode = AccountManager.instance().getTXCode();
@@ -197,7 +197,7 @@ public class MessageNotificationHolder extends MessageContentHolder implements I
             }
         }
 
-        ViewGroup.LayoutParams params = rl_ItemAll.getLayoutParams();
+        ViewGroup.LayoutParams params = rowLayout.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // Type "4" is shown to everyone without the icon. Type "2" is shown with the icon only
