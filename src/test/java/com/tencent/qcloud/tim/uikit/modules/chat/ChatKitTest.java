@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** H1 to H3 and T2 through the chat kit (ChatLayout as the chat screen uses it) and the messages tab. */
+/** The chat kit (ChatLayout as the chat screen uses it) and the messages tab. */
 public class ChatKitTest extends ServerTest {
 
     private static AppCompatActivity activity() {
