@@ -14,6 +14,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.SubscriberActivity;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.GroupAPI;
@@ -77,7 +78,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
     public void handleEvent(@NonNull MessageEvent<GroupInfo> event) {
         // Event 769 replaces the group used for avatar updates. An event with null data keeps the
         // current group.
-        if (event.getWhat() == 769) {
+        if (event.getWhat() == EventConstants.CODE_GROUP_INFO) {
             if (event.getData() != null) {
                 mGroupInfo = event.getData();
             }
@@ -90,8 +91,8 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
         // The previous selection is cleared on every result, including cancelled ones.
         mCurrentSelectedPath.clear();
         if (data != null) {
-            // -1 is RESULT_OK. If no path comes back, headPath keeps its earlier value.
-            if ((-1 == resultCode) && (requestCode == 1899)) {
+            // If no path comes back, headPath keeps its earlier value.
+            if ((RESULT_OK == resultCode) && (requestCode == 1899)) {
                 mCurrentSelectedPath = Matisse.obtainPathResult(data);
                 for (String path : mCurrentSelectedPath) {
                     headPath = path;
@@ -99,7 +100,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
 
                 Log.e("====IMage==", headPath + "==");
                 uploadImages();
-            } else if (-1 == resultCode && requestCode == 103) {
+            } else if (RESULT_OK == resultCode && requestCode == 103) {
                 Intent intent = new Intent();
                 String type = data.getStringExtra("type");
                 if ("1".equals(type)) {

@@ -25,6 +25,7 @@ import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
@@ -47,7 +48,8 @@ import app.main.core.media.image.PickerImageEngine;
  * (the owner) dissolve. The group comes fresh from IM; the activity gets it as event 769.
  */
 public class GroupInfoFragment extends BaseFragment {
-    private static final int ROLE_MEMBER = 200, ROLE_OWNER = 400;
+    private static final int ROLE_MEMBER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER,
+            ROLE_OWNER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
 
     private GroupInfo mGroupInfo;
     private ImageView mAvatar;
@@ -105,7 +107,7 @@ public class GroupInfoFragment extends BaseFragment {
                     return;
                 }
                 mGroupInfo = info;
-                MessageEventHelper.sendEvent(769, info);
+                MessageEventHelper.sendEvent(EventConstants.CODE_GROUP_INFO, info);
                 bind();
             }
         });
@@ -279,7 +281,7 @@ public class GroupInfoFragment extends BaseFragment {
 
         @Override
         public void onSuccess(BaseResult result) {
-            MessageEventHelper.sendEvent(257, mGroupInfo.getId());
+            MessageEventHelper.sendEvent(EventConstants.CODE_CLEAR_RECORD, mGroupInfo.getId());
             if (!isFinishing()) {
                 getActivity().finish();
             }

@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
@@ -119,7 +120,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                 mTitleBarLayout.setTitle(R.string.group_manager_setting);
                 mAdapter.setQueryClickListener(new QueryListAdapter.QueryClickListener() {
                     @Override
-                    public void clickCancle(List<ContactItemBean> mList, int position) {
+                    public void clickCancel(List<ContactItemBean> mList, int position) {
                         // Cancelling an admin sends type "3" for the tapped member.
                         settingGroupAdministratorRequest(mList.get(position).getGroupId(), mList.get(position).getLocalId(), "3");
                     }
@@ -288,12 +289,12 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                 break;
             }
             case 2: {
-                int groupPolicy = mGroupInfo.getRole();
+                int role = mGroupInfo.getRole();
                 // The caller's role decides which members can be managed. Role 300 fetches only
                 // "3" and role 400 fetches "2,3". Any other role leaves the filter unset.
-                if (groupPolicy == 300) {
+                if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                     queryMemberBean.role = "3";
-                } else if (groupPolicy == 400) {
+                } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                     queryMemberBean.role = "2,3";
                 }
                 break;
@@ -322,7 +323,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
                         // The current user is left out by txCode. Entries with an empty txCode are
                         // kept.
                         if (!TextUtils.isEmpty(localMemberInfo.txCode) && localMemberInfo.txCode.equals(txCode)) continue;
-                        ContactItemBean item = LocalizeHelper.convertLocalMemberInfoA(localMemberInfo);
+                        ContactItemBean item = LocalizeHelper.convertLocalMemberInfoWithStates(localMemberInfo);
                         mList.add(item);
                     }
                 }

@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.TXBaseActivity;
 import com.tencent.qcloud.tim.uikit.bean.LocalMemberInfo;
@@ -292,10 +293,10 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
             }
             case 2: {
                 // The role filter follows the same rules as the member list screen.
-                int groupPolicy = mGroupInfo.getRole();
-                if (groupPolicy == 300) {
+                int role = mGroupInfo.getRole();
+                if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                     queryMemberBean.role = "3";
-                } else if (groupPolicy == 400) {
+                } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                     queryMemberBean.role = "2,3";
                 }
                 break;
@@ -335,7 +336,7 @@ public class QueryGroupMemberSearchActivity extends TXBaseActivity {
                 for (LocalMemberInfo localMemberInfo : localMemberInfoList) {
                     // The current user is never offered as a target.
                     if (!TextUtils.isEmpty(localMemberInfo.txCode) && localMemberInfo.txCode.equals(txCode)) continue;
-                    ContactItemBean item = LocalizeHelper.convertLocalMemberInfoA(localMemberInfo);
+                    ContactItemBean item = LocalizeHelper.convertLocalMemberInfoWithStates(localMemberInfo);
                     mList.add(item);
                 }
                 // If only the current user matched, the user still sees "no result".

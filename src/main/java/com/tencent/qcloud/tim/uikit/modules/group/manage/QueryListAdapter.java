@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -55,14 +56,14 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
 
     private void onQueryItemClick(@NonNull NormalViewHolder holder, View v) {
         // The checkbox is flipped first and then read. A row that becomes checked reports
-        // clickSet, and one that becomes unchecked reports clickCancle. The position is read at
+        // clickSet, and one that becomes unchecked reports clickCancel. The position is read at
         // click time, not captured at bind time.
-        holder.tvQuery.setChecked(!holder.tvQuery.isChecked());
-        if (holder.tvQuery.isChecked()) {
+        holder.adminCheckBox.setChecked(!holder.adminCheckBox.isChecked());
+        if (holder.adminCheckBox.isChecked()) {
             onClickListener.clickSet(mList, holder.getAdapterPosition());
             return;
         }
-        onClickListener.clickCancle(mList, holder.getAdapterPosition());
+        onClickListener.clickCancel(mList, holder.getAdapterPosition());
     }
 
     private void onReceiveStateClick(ContactItemBean data, int position, View v) {
@@ -133,8 +134,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         // Returns the member type as the view type only for an in-range position. Otherwise it
         // falls back to the default view type 0.
         if (!mList.isEmpty() && mList.size() > position) {
-            int i = mList.get(position).getMemberType();
-            return i;
+            return mList.get(position).getMemberType();
         }
         return super.getItemViewType(position);
     }
@@ -192,17 +192,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 holder.itemView.setOnClickListener(v -> onSelectQueryItem(position, v));
                 break;
             case 2:
-                holder.tvQuery.setVisibility(View.VISIBLE);
+                holder.adminCheckBox.setVisibility(View.VISIBLE);
                 holder.ccSelect.setVisibility(View.GONE);
                 holder.root_rightBox.setVisibility(View.GONE);
                 // Member type 200 starts unchecked and 300 starts checked. Other types leave the
                 // checkbox as it is.
                 switch(data.getMemberType()){
-                    case 200:
-                        holder.tvQuery.setChecked(false);
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
+                        holder.adminCheckBox.setChecked(false);
                         break;
-                    case 300:
-                        holder.tvQuery.setChecked(true);
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
+                        holder.adminCheckBox.setChecked(true);
                         break;
                 }
                 holder.itemView.setOnClickListener(v -> onQueryItemClick(holder, v));
@@ -214,17 +214,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 // 400 gets the owner badge and 300 the admin badge. 200 hides the badge, and other
                 // types keep it visible as bound.
                 switch(data.getMemberType()){
-                    case 400:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_radius_b);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_owner));
                         holder.groupListRole.setTextAppearance(context, R.style.font_white_10);
                         break;
-                    case 300:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_stroke_c);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_admin));
                         holder.groupListRole.setTextAppearance(context, R.style.font_theme_10);
                         break;
-                    case 200:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
                         holder.groupListRole.setVisibility(View.GONE);
                         break;
                 }
@@ -250,17 +250,17 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
                 holder.root_rightBox.setVisibility(View.GONE);
                 holder.groupListRole.setVisibility(View.VISIBLE);
                 switch(data.getMemberType()){
-                    case 400:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_radius_b);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_owner));
                         holder.groupListRole.setTextAppearance(context, R.style.font_white_10);
                         break;
-                    case 300:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN:
                         holder.groupListRole.setBackgroundResource(R.drawable.shape_stroke_c);
                         holder.groupListRole.setText(context.getResources().getString(R.string.group_admin));
                         holder.groupListRole.setTextAppearance(context, R.style.font_theme_10);
                         break;
-                    case 200:
+                    case V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER:
                         holder.groupListRole.setVisibility(View.GONE);
                         break;
                 }
@@ -290,7 +290,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
     public static class NormalViewHolder extends RecyclerView.ViewHolder {
         public ImageView groupListIcon;
         public TextView groupListName, groupListRole, groupListTag;
-        public CheckBox tvQuery, ccSelect, ccHonBao;
+        public CheckBox adminCheckBox, ccSelect, ccHonBao;
         public SwitchCompat btnSwitchAddQuery;
         public View root_leftBox, root_rightBox;
 
@@ -300,7 +300,7 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
             this.groupListName = itemView.findViewById(R.id.tvCityQuery);
             this.groupListRole = itemView.findViewById(R.id.tvRoleQuery);
             this.groupListTag = itemView.findViewById(R.id.tvTagQuery);
-            this.tvQuery = itemView.findViewById(R.id.tv_query);
+            this.adminCheckBox = itemView.findViewById(R.id.tv_query);
             this.ccSelect = itemView.findViewById(R.id.contact_check_box_query);
             this.ccHonBao = itemView.findViewById(R.id.tv_hon_bao);
             this.btnSwitchAddQuery = itemView.findViewById(R.id.btnSwitchAddQuery);
@@ -329,11 +329,11 @@ public class QueryListAdapter extends RecyclerView.Adapter<QueryListAdapter.Norm
         void onSelectQueryChanged(List<ContactItemBean> dataSource, int position);
     }
     /**
-     * clickSet fires when a row's checkbox becomes checked and clickCancle when it becomes
+     * clickSet fires when a row's checkbox becomes checked and clickCancel when it becomes
      * unchecked. Both receive the full list and the adapter position.
      */
     public interface QueryClickListener{
         void clickSet(List<ContactItemBean> dataList, int position);
-        void clickCancle(List<ContactItemBean> dataList, int position);
+        void clickCancel(List<ContactItemBean> dataList, int position);
     }
 }
