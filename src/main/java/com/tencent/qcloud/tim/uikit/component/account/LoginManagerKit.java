@@ -17,6 +17,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -106,7 +107,7 @@ public class LoginManagerKit {
                 break;
 
             case NEXT_TO_MAIN: // 进入应用页
-                MessageEventHelper.sendEmptyEvent(2);
+                MessageEventHelper.sendEmptyEvent(EventConstants.CODE_UPDATE_USERINFO);
                 //通知注册的account观察者已登录
                 if (mObservers.size() > 0) {
                     for (AccountObserver mObserver : mObservers) {

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tim.uikit.component.router;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
@@ -22,31 +23,31 @@ public class RouteDistributor {
     public static void navigateToChat(@NonNull Context context, @NonNull ChatInfo chatInfo) {
         ARouter.getInstance()
                 .build(Routes.CHAT.path)
-                .addFlags(268435456)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withSerializable("chatInfo", chatInfo)
                 .navigation(context);
     }
 
     public static void navigateToContactSearch(@NonNull Context context) {
-        ARouter.getInstance().build(Routes.SEARCH_CONTACT.path).addFlags(268468224).navigation(context);
+        ARouter.getInstance().build(Routes.SEARCH_CONTACT.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
     }
 
     public static void navigateToFileCheck(@NonNull Context context, @NonNull String messageInfo) {
-        ARouter.getInstance().build(Routes.FILE.path).addFlags(268435456).withString("messageInfo", messageInfo).navigation(context);
+        ARouter.getInstance().build(Routes.FILE.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("messageInfo", messageInfo).navigation(context);
     }
 
     public static void navigateToLogin(@NonNull Context context, NavigationCallback callback) {
-        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(268468224).navigation(context, callback);
+        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context, callback);
     }
 
     public static void navigateToMain(@NonNull Context context, NavigationCallback callback) {
-        ARouter.getInstance().build(Routes.MAIN.path).addFlags(268468224).navigation(context, callback);
+        ARouter.getInstance().build(Routes.MAIN.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context, callback);
     }
 
     public static void navigateToSearch(@NonNull Context context, int from, int type) {
         ARouter.getInstance()
                 .build(Routes.SEARCH.path)
-                .addFlags(268468224)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withInt("extra_from", from)
                 .withInt("extra_type", type)
                 .navigation(context);
@@ -58,7 +59,7 @@ public class RouteDistributor {
     public static void navigateToSearchA(@NonNull Context context, int from, int type, String content) {
         ARouter.getInstance()
                 .build(Routes.SEARCH.path)
-                .addFlags(268468224)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .withInt("extra_from", from)
                 .withInt("extra_type", type)
                 .withString("content", content)
@@ -69,10 +70,10 @@ public class RouteDistributor {
      * Unlike the callback overload, this one also sends logout = true to the login screen.
      */
     public static void navigateToLogin(@NonNull Context context) {
-        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(268468224).withBoolean("logout", true).navigation(context);
+        ARouter.getInstance().build(Routes.LOGIN.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).withBoolean("logout", true).navigation(context);
     }
 
     public static void navigateToMain(@NonNull Context context) {
-        ARouter.getInstance().build(Routes.MAIN.path).addFlags(268468224).navigation(context);
+        ARouter.getInstance().build(Routes.MAIN.path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
     }
 }
