@@ -19,7 +19,7 @@ public class CustomAPI {
     /** Turns the group's (local id) red-packet whitelist on (state 1) or off (2). */
     public static void modifyWhitelistShowState(String groupId, int state, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("state", String.valueOf(state));
         postData("/appqun/beginAllowUserQiangBao", params, callBack);
@@ -28,7 +28,7 @@ public class CustomAPI {
     /** Lets the member (local id) take the group's red packets (action 1) or not (2). */
     public static void allowReceiveState(String groupId, String userId, int action, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("state", String.valueOf(action));
@@ -38,7 +38,7 @@ public class CustomAPI {
     /** 红包状态: the packet of the message (its type picks the kind); a refused answer reaches onSuccess too. */
     public static void getPacketState(CustomMessageBean msg, final CallBack<ResultWrapper<RedPackState>> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("hongbaoid", String.valueOf(msg.getId()));
         params.put("leixing", msg.getMsgType());
         postAll("/apphongbao/hongBaoState", params, s -> new ResultWrapper<RedPackState>() {
@@ -62,7 +62,7 @@ public class CustomAPI {
 
     private static void receive(String path, int id, String key, int value, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("hongbaoid", String.valueOf(id));
         params.put(key, String.valueOf(value));
         postAll(path, params, BaseResult::new, callBack);
@@ -81,7 +81,7 @@ public class CustomAPI {
     /** 截屏提醒 in the group (local id, as the chat screen's loaded group gives it) */
     public static void sendScreenShotNotify(String groupId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         postAll("/appqun/jiePingTiXing", params, BaseResult::new, callBack);
     }
@@ -89,7 +89,7 @@ public class CustomAPI {
     /** 发送名片: the card of the user (IM id) into the chat (IM id, type 1 C2C / 2 group). */
     public static void sendCarte(String txCode, int chatType, String carteTxCode, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("tengxuncode", txCode);
         params.put("leixing", String.valueOf(chatType));
         params.put("mingpiancode", carteTxCode);
@@ -103,7 +103,7 @@ public class CustomAPI {
 
     private static void byTxCode(String path, String txCode, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("tengxuncode", txCode);
         postAll(path, params, BaseResult::new, callBack);
     }

@@ -92,7 +92,7 @@ public class FriendAPI {
     HttpParams params = new HttpParams();
     // Each request carries the current time in milliseconds under key "1", so two otherwise
     // identical calls never send identical parameters.
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("beizhu", beizhu);
     params.put("haoyouid", friendId);
     EasyHttp.post("/apphaoyou/updatebeizhu").params(params).accessToken(true).timeStamp(true)
@@ -125,7 +125,7 @@ public class FriendAPI {
   public static void deleteFriend(String friendId,
       final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("haoyouid", friendId);
     EasyHttp.post("/apphaoyou/del").params(params).accessToken(true).timeStamp(true)
         .execute(new SimpleCallBack<String>() {
@@ -150,10 +150,10 @@ public class FriendAPI {
 
   public static void muteFriend(String haoyouid, int state, final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("haoyouid", haoyouid);
     // state is sent as an Integer, unlike the type field below, which is sent as a string.
-    params.put("state", Integer.valueOf(state));
+    params.put("state", state);
     EasyHttp.post("/apphaoyou/updatexiaoximiandarao").params(params)
         .accessToken(true).timeStamp(true)
         .execute(new SimpleCallBack<String>() {
@@ -182,7 +182,7 @@ public class FriendAPI {
   public static void requestChatBackground(String haoyouid, String chatBackground,
       final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("haoyouid", haoyouid);
     params.put("chatBackground", chatBackground);
     EasyHttp.post("/apphaoyou/updatechatBackground").params(params)
@@ -214,7 +214,7 @@ public class FriendAPI {
   public static void reportFriend(String userId, String reason,
       final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("yonghuid", userId);
     params.put("report", reason);
     EasyHttp.post("/appuserreport/saveReport").params(params)
@@ -240,7 +240,7 @@ public class FriendAPI {
 
   public static void requestLookMeAuth(String haoyouid, int type, CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("haoyouid", haoyouid);
     // type is sent as its decimal string, e.g. 2 becomes "2".
     params.put("type", type + "");
@@ -270,7 +270,7 @@ public class FriendAPI {
    */
   public static void requestLookOtherAuth(String haoyouid, int type, CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
-    params.put("1", Long.valueOf(System.currentTimeMillis()));
+    params.put("1", System.currentTimeMillis());
     params.put("haoyouid", haoyouid);
     params.put("type", type + "");
     EasyHttp.post("/appdongtai/updateLookState").params(params)

@@ -36,7 +36,7 @@ public class GroupAPI {
     /** data "1" when I am a member of the group with this local id. */
     public static void checkGroupState(String groupId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         postData("/appqun/getState", params, callBack);
     }
@@ -44,7 +44,7 @@ public class GroupAPI {
     /** Who brought the member (IM id) into the group (IM id). */
     public static void requestInviterInfo(String groupTXCode, String memberTXCode, final CallBack<InviterInfo> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("groupTXCode", groupTXCode);
         params.put("txCode", memberTXCode);
         EasyHttp.post("/appqunchengyuan/qunYaoQingInFo").params(params).accessToken(true).timeStamp(true)
@@ -71,7 +71,7 @@ public class GroupAPI {
     /** Reports the group (local id) for the reason, as the user (local id). */
     public static void groupReport(String userId, String groupId, String reason, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("yonghuid", userId);
         params.put("qunid", groupId);
         params.put("report", reason);
@@ -81,7 +81,7 @@ public class GroupAPI {
     /** Makes a group of me and the users (comma-separated local ids). */
     public static void createGroup(String memberIds, final CallBack<CreateGroupResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("yonghuids", memberIds);
         EasyHttp.post("/appqun/chuangjian").params(params).accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
@@ -107,7 +107,7 @@ public class GroupAPI {
     /** One page of the group's members, of the roles asked for (1 owner, 2 admin, 3 member), with IM roles (400, 300, 200). */
     public static void getGroupMemberList(QueryMemberBean bean, final CallBack<ResultsWrapper<LocalMemberInfo>> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", bean.groupId);
         params.put("page", String.valueOf(bean.page));
         if (bean.role != null) {
@@ -123,7 +123,7 @@ public class GroupAPI {
     /** The members who left the group (local id), newest first. */
     public static void getQuitGroupList(String groupId, final CallBack<ResultsWrapper<QuitGroupData>> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         post("/appqunchengyuan/dellist", params, s -> new ResultsWrapper<QuitGroupData>() {
         }.obtain(s), callBack);
@@ -132,7 +132,7 @@ public class GroupAPI {
     /** I leave the group (local id); its owner has to transfer it first. */
     public static void quitGroup(String groupId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         postData("/appqun/tuiqun", params, callBack);
     }
@@ -140,7 +140,7 @@ public class GroupAPI {
     /** type 1 name, 2 avatar, 3 notice; state 2 lets members change it, 1 not. */
     public static void modifyGroupAuthority(String groupId, int type, int state, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("type", String.valueOf(type));
         params.put("state", String.valueOf(state));
@@ -165,7 +165,7 @@ public class GroupAPI {
     /** Makes the member (local id) the owner. */
     public static void transferOwnership(String groupId, String userId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         postData("/appqun/zhuanrang", params, callBack);
@@ -174,7 +174,7 @@ public class GroupAPI {
     /** type "2" makes the member (local id) an admin, "3" a plain member again. */
     public static void addOrRevokeAdmin(String groupId, String userId, String type, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("type", type);
@@ -184,7 +184,7 @@ public class GroupAPI {
     /** Mutes (action 1) or unmutes (2) one member (local id). */
     public static void muteMember(String groupId, String userId, int action, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuid", userId);
         params.put("state", String.valueOf(action));
@@ -193,14 +193,14 @@ public class GroupAPI {
 
     /** Uploads the picture (part "qunpic" and "qunid" in the params) as the group's avatar. */
     public static void uploadGroupAvatar(HttpParams params, final CallBack<BaseResult> callBack) {
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         postData("/appqun/updateQunPic", params, callBack);
     }
 
     /** The group's avatar, name, code and QR code picture as custom info "qunpic", "qunming", "quncode", "qunerweima". */
     public static void getGroupQRCode(String groupId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         postData("/appqun/qunerweima", params, callBack);
     }
@@ -228,7 +228,7 @@ public class GroupAPI {
     /** The group's new name ("qunming") or notice ("gonggao"): key names the one changed. */
     public static void modifyGroupInfo(String groupId, String key, String value, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put(key, value);
         postData("/appqun/updateMessage", params, callBack);
@@ -237,7 +237,7 @@ public class GroupAPI {
     /** My name card in the group. */
     public static void modifyNameCard(String groupId, String nameCard, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("qunmingpian", nameCard);
         postData("/appqunchengyuan/updateQunMingPian", params, callBack);
@@ -246,7 +246,7 @@ public class GroupAPI {
     /** The owner ends the group. */
     public static void dissolveGroup(String groupId, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         postData("/appqun/jieSanQun", params, callBack);
     }
@@ -254,7 +254,7 @@ public class GroupAPI {
     /** My friends who are not in the group. */
     public static void getInviteMembers(String groupId, final CallBack<ResultsWrapper<GroupInviteMemberData>> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         post("/appqunchengyuan/haoyounotqun", params, s -> new ResultsWrapper<GroupInviteMemberData>() {
         }.obtain(s), callBack);
@@ -263,7 +263,7 @@ public class GroupAPI {
     /** Invites the friends (comma-separated local ids). */
     public static void inviteMembers(String groupId, String userIds, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuids", userIds);
         postData("/appqunchengyuan/yaoQingQunChengYuan", params, callBack);
@@ -272,7 +272,7 @@ public class GroupAPI {
     /** Removes the members (comma-separated local ids). */
     public static void kickMembers(String groupId, String userIds, final CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("yonghuids", userIds);
         postData("/appqun/quntiren", params, callBack);
@@ -280,7 +280,7 @@ public class GroupAPI {
 
     private static void postRaw(String path, String groupId, boolean on, final CallBack<String> callBack) {
         HttpParams params = new HttpParams();
-        params.put("1", Long.valueOf(System.currentTimeMillis()));
+        params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);
         params.put("state", on ? "1" : "0");
         postAll(path, params, body -> body, callBack);
