@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tim.uikit.component.account;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
@@ -18,7 +17,6 @@ public class MyAccountListener extends IMEventListener {
     @Override
     public void onForceOffline() {
         Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
-        Context context = activity;
 
         // A dialog needs a live activity's window. Without a foreground activity, or when it is
         // finishing, the message is a toast and the logout follows at once.
@@ -28,17 +26,16 @@ public class MyAccountListener extends IMEventListener {
             return;
         }
 
-        Context finalContext = context;
         // Only the positive button logs out, using the activity. Cancelling or tapping outside
         // closes the dialog without logging out.
-        new TUIKitDialog(context)
+        new TUIKitDialog(activity)
                 .builder()
                 .setCancelable(true)
                 .setCancelOutside(true)
-                .setTitle(context.getString(R.string.msg_offline_notification1))
+                .setTitle(activity.getString(R.string.msg_offline_notification1))
                 .setDialogWidth(0.75f)
-                .setPositiveButton(context.getResources().getString(R.string.sure), (view) ->
+                .setPositiveButton(activity.getResources().getString(R.string.sure), (view) ->
                         LoginManagerKit.instance()
-                                .logout(finalContext)).show();
+                                .logout(activity)).show();
     }
 }

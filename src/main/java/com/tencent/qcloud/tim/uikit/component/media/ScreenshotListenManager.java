@@ -324,8 +324,7 @@ public class ScreenshotListenManager {
      * 判断是否是截屏
      */
     private boolean checkScreenShot(String imagePath, long dateTaken, int width, int height) {
-        String col = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(col, Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         // The formatted date is only logged. dateTaken is treated as milliseconds.
         TUIKitLog.i(TAG, "checkScreenShot, date: " + simpleDateFormat.format(dateTaken));
 

@@ -37,8 +37,7 @@ public class UserProfileSource extends DataSource<ContactItemBean> {
 
             @Override
             public void onSuccess(V2TIMFriendInfo data) {
-                ContactItemBean convertTIMFriend = LocalizeHelper.convertTIMFriend(data);
-                UserProfileSource.this.setResult(convertTIMFriend, true);
+                UserProfileSource.this.setResult(LocalizeHelper.convertTIMFriend(data), true);
             }
         });
     }
@@ -53,8 +52,7 @@ public class UserProfileSource extends DataSource<ContactItemBean> {
 
             @Override
             public void onSuccess(V2TIMUserFullInfo data) {
-                ContactItemBean convertTIMUser = LocalizeHelper.convertTIMUser(data);
-                UserProfileSource.this.setResult(convertTIMUser, true);
+                UserProfileSource.this.setResult(LocalizeHelper.convertTIMUser(data), true);
             }
         });
     }

@@ -33,8 +33,7 @@ public class ConfigAPI {
         // Same request shape as getServerConfig, getServerAccount and getFeedbackList: key "1"
         // holding the current time in milliseconds, no access token, timestamp enabled.
         HttpParams params = new HttpParams();
-        long time = System.currentTimeMillis();
-        params.put("" + 1, time);
+        params.put("1", System.currentTimeMillis());
         EasyHttp.post("/apppeizhi/kefuzongkongzhizhuangtai")
                 .params(params)
                 .accessToken(false)
@@ -72,7 +71,7 @@ public class ConfigAPI {
     public static void upgrade(final CallBack<ResultWrapper<VersionData>> callback) {
         HttpParams params = new HttpParams();
         // The value is sent as the string "1", not as an int.
-        params.put("qudaoid", "" + 1);
+        params.put("qudaoid", "1");
         EasyHttp.post("/appversion/list")
                 .params(params)
                 .accessToken(false)
@@ -141,8 +140,7 @@ public class ConfigAPI {
 
     public static void getServerConfig(final CallBack<ResultWrapper<ConfigInfo>> callback) {
         HttpParams params = new HttpParams();
-        long time = System.currentTimeMillis();
-        params.put("" + 1, time);
+        params.put("1", System.currentTimeMillis());
         EasyHttp.post("/apppeizhi/info")
                 .params(params)
                 .accessToken(false)
@@ -168,8 +166,7 @@ public class ConfigAPI {
 
     public static void getServerAccount(final CallBack<ResultWrapper<ServiceBean>> callback) {
         HttpParams params = new HttpParams();
-        long time = System.currentTimeMillis();
-        params.put("" + 1, time);
+        params.put("1", System.currentTimeMillis());
         EasyHttp.post("/apppeizhi/kefuzhanghao")
                 .params(params)
                 .accessToken(false)
@@ -229,8 +226,7 @@ public class ConfigAPI {
      */
     public static void getFeedbackList(final CallBack<ResultsWrapper<FeedbackInfo>> callback) {
         HttpParams params = new HttpParams();
-        long time = System.currentTimeMillis();
-        params.put("" + 1, time);
+        params.put("1", System.currentTimeMillis());
         EasyHttp.post("/appbangzhufankui/list")
                 .params(params)
                 .accessToken(false)
