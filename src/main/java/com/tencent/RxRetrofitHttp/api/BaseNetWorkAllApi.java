@@ -12,7 +12,7 @@ public class BaseNetWorkAllApi {
     /**
      * 环境
      */
-    private static final String baseUrlIP = "http://api.example";
+    private static final String baseUrl_RELEASE = "http://api.example";
 
     private static final String baseUrl_ALPHA = "http://192.168.1.177:8082";
 
@@ -31,7 +31,7 @@ public class BaseNetWorkAllApi {
     public static String getBaseURL() {
         if(ENV.a().isEmpty()){
             if(ENV == c.ENV_RELEASE) {
-                return baseUrlIP;
+                return baseUrl_RELEASE;
             }else {
                 return baseUrl_ALPHA;
             }

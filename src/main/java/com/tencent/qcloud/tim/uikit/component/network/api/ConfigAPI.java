@@ -105,9 +105,9 @@ public class ConfigAPI {
             @Override
             public void onSuccess(String s) {
 
-                BaseResult BaseResult = new BaseResult(s);
-                Log.i(TAG, "=====changeSkin===onSuccess==" + s + "==\n 解密后数据：" + BaseResult.data_json);
-                callback.onSuccess(BaseResult);
+                BaseResult result = new BaseResult(s);
+                Log.i(TAG, "=====changeSkin===onSuccess==" + s + "==\n 解密后数据：" + result.data_json);
+                callback.onSuccess(result);
             }
 
             @Override
@@ -124,9 +124,9 @@ public class ConfigAPI {
             @Override
             public void onSuccess(String s) {
 
-                BaseResult BaseResult = new BaseResult(s);
-                Log.i(TAG, "=====getSkinList===onSuccess==" + s + "==\n 解密后数据：" + BaseResult.data);
-                callback.onSuccess(BaseResult);
+                BaseResult result = new BaseResult(s);
+                Log.i(TAG, "=====getSkinList===onSuccess==" + s + "==\n 解密后数据：" + result.data);
+                callback.onSuccess(result);
             }
 
             @Override
