@@ -597,7 +597,7 @@ public class ChatFragment extends BaseFragment {
         ImageView packOpen = packDialog.findViewById(R.id.pack_iv_open);
         Group packTimeOut = packDialog.findViewById(R.id.pack_time_out_group);
         TextView tvLook = packDialog.findViewById(R.id.pack_tv_look);
-        packAvatar.setRectAdius(6);
+        packAvatar.setRectRadius(6);
         Glide.with(ChatFragment.this.getContext())
                 .load(msg.getAvatarUrl())
                 .placeholder(R.mipmap.image_head)

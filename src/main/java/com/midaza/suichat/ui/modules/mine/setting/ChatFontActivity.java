@@ -72,7 +72,7 @@ public class ChatFontActivity extends BaseActivity {
         // 字体选择器
         mFontSizeView.setChangeCallbackListener(new FontSizeView.OnChangeCallbackListener() {
             @Override
-            public void onChangeListener(int position) {
+            public void onChange(int position) {
                 // 位置 0 对应 15sp
                 fontSize = position * 1 + 15;
                 updatePreviewSize(getFontSize());

@@ -15,7 +15,7 @@ import android.view.View;
 public class FontSizeView extends View {
 
     public interface OnChangeCallbackListener {
-        void onChangeListener(int position);
+        void onChange(int position);
     }
 
     private static final int STEPS = 6;
@@ -48,7 +48,7 @@ public class FontSizeView extends View {
     private void select(int position) {
         this.position = position;
         if (listener != null) {
-            listener.onChangeListener(position);
+            listener.onChange(position);
         }
         invalidate();
     }

@@ -29,7 +29,7 @@ public class RoundImageView extends AppCompatImageView {
     /**
      * Rounded corners of the given radius in dp instead of the circle.
      */
-    public void setRectAdius(int radiusDp) {
+    public void setRectRadius(int radiusDp) {
         rectRadius = radiusDp;
         invalidate();
     }

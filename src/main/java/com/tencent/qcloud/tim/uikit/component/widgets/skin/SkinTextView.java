@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
  */
 public class SkinTextView extends TextView {
 
-    private int skin_type = SKIN_TYPE.BACKGROUNG_NORMAL;
+    private int skin_type = SKIN_TYPE.BACKGROUND_NORMAL;
     private int stroke_width = 0;
 
     public SkinTextView(Context context) {
@@ -36,7 +36,7 @@ public class SkinTextView extends TextView {
         TypedArray obtainAttrs = context.obtainStyledAttributes(attrs, R.styleable.SkinTextView);
         try {
             // The default is -1, which matches no SKIN_TYPE. Without the skin_type attribute
-            // nothing is recolored, even though the field starts as BACKGROUNG_NORMAL.
+            // nothing is recolored, even though the field starts as BACKGROUND_NORMAL.
             skin_type = obtainAttrs.getInt(R.styleable.SkinTextView_skin_type, -1);
             // This is the stroke width in pixels; it is 0 when the attribute is absent.
             stroke_width = obtainAttrs.getDimensionPixelSize(R.styleable.SkinTextView_stroke_width, dpI(0));
@@ -56,20 +56,20 @@ public class SkinTextView extends TextView {
 
     private void initView() {
         switch (skin_type){
-            case SKIN_TYPE.BACKGROUNG_NORMAL:
+            case SKIN_TYPE.BACKGROUND_NORMAL:
                 changeSkinFont();
                 break;
-            case SKIN_TYPE.BACKGROUNG_SHAPE:
+            case SKIN_TYPE.BACKGROUND_SHAPE:
                 changeSkinBackgroundShape();
                 break;
-            case SKIN_TYPE.BACKGROUNG_SELECTOR:
+            case SKIN_TYPE.BACKGROUND_SELECTOR:
                 changeSkinBackgroundSelector();
                 break;
-            case SKIN_TYPE.BACKGROUNG_SHAPE_FONT:
+            case SKIN_TYPE.BACKGROUND_SHAPE_FONT:
                 changeSkinBackgroundStroke();
                 break;
             // The text color is set first, then the border; both read the same preference.
-            case SKIN_TYPE.FONT_BACKGROUNG_SHAPE:
+            case SKIN_TYPE.FONT_BACKGROUND_SHAPE:
                 changeSkinFont();
                 changeSkinBackgroundStroke();
                 break;
@@ -148,11 +148,11 @@ public class SkinTextView extends TextView {
     }
 
     public interface SKIN_TYPE {
-        int BACKGROUNG_NORMAL = 0;//只改变字体颜色
-        int BACKGROUNG_SHAPE = 1;//背景是shape
-        int BACKGROUNG_SELECTOR = 2;//背景是statelistselector
-        int BACKGROUNG_SHAPE_FONT = 3;//背景是shape且不填充 只改变边框颜色
-        int FONT_BACKGROUNG_SHAPE = 4;//背景是shape且不填充 字体有颜色
+        int BACKGROUND_NORMAL = 0;//只改变字体颜色
+        int BACKGROUND_SHAPE = 1;//背景是shape
+        int BACKGROUND_SELECTOR = 2;//背景是statelistselector
+        int BACKGROUND_SHAPE_FONT = 3;//背景是shape且不填充 只改变边框颜色
+        int FONT_BACKGROUND_SHAPE = 4;//背景是shape且不填充 字体有颜色
     }
 
 }
