@@ -140,7 +140,7 @@ public class LanguageSettingActivity extends BaseActivity {
      * is restarted.
      */
     private void changeLanguage(final Locale language) {
-        if (MultiLanguageManager.isSimpleLanguage(this, language)) {
+        if (MultiLanguageManager.isSameLanguage(this, language)) {
             Toast.makeText(this, "选择的语言和当前语言相同", Toast.LENGTH_SHORT).show();
             return;
         }

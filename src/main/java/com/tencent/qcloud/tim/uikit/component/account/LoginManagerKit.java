@@ -62,7 +62,7 @@ public class LoginManagerKit {
     private LoginManagerKit() {
     }
 
-    private void onLanguageSelected(Context context) {
+    private void updateServerLanguage(Context context) {
         MultiLanguageManager.changeServerLanguage(MultiLanguageManager.getAppLocale(context),
                 new SimpleCallBack<BaseResult>() {
                     @Override
@@ -125,7 +125,7 @@ public class LoginManagerKit {
                 });
 
                 // 设置服务器语言
-                onLanguageSelected(context);
+                updateServerLanguage(context);
                 break;
 
             default:

@@ -58,7 +58,7 @@ public class MultiLanguageManager {
     private MultiLanguageManager() {
     }
 
-    public static boolean isSimpleLanguage(Context context, Locale locale) {
+    public static boolean isSameLanguage(Context context, Locale locale) {
         // Compares the full locale, so zh_CN and zh_TW differ. Reads the single locale field on
         // every API level.
         return context.getResources().getConfiguration().locale.equals(locale);

@@ -367,8 +367,8 @@ public class ScreenshotListenManager {
         String lowerPath = imagePath.toLowerCase();
         // The lowercased path is matched against the lowercase keywords, so "Screenshot_x.png" and
         // paths containing "截屏" both count.
-        for (String keyWork : KEYWORDS) {
-            if (lowerPath.contains(keyWork)) {
+        for (String keyword : KEYWORDS) {
+            if (lowerPath.contains(keyword)) {
                 return true;
             }
         }

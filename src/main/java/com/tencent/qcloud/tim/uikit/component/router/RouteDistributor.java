@@ -56,7 +56,7 @@ public class RouteDistributor {
     /**
      * Same as navigateToSearch plus a prefilled content string under the key "content".
      */
-    public static void navigateToSearchA(@NonNull Context context, int from, int type, String content) {
+    public static void navigateToSearch(@NonNull Context context, int from, int type, String content) {
         ARouter.getInstance()
                 .build(Routes.SEARCH.path)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
