@@ -56,16 +56,6 @@ public class IndexBar extends View {
         return this;
     }
 
-    /** The name the group member list uses for setHintView. */
-    public IndexBar setPressedShowTextView(TextView hintView) {
-        return setHintView(hintView);
-    }
-
-    /** The name the group member list uses for setSourceData. */
-    public IndexBar setSourceDatas(List<ContactItemBean> sourceData) {
-        return setSourceData(sourceData);
-    }
-
     /** The strip always shows the whole alphabet, whatever is asked. */
     public IndexBar setNeedRealIndex(boolean needRealIndex) {
         return this;

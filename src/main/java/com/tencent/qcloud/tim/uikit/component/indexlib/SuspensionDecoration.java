@@ -42,11 +42,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         return this;
     }
 
-    /** The name the group member list uses for setData. */
-    public SuspensionDecoration setDatas(List<ContactItemBean> data) {
-        return setData(data);
-    }
-
     /** The item at position begins a section. */
     private boolean hasHeader(int position) {
         if (data == null || position < 0 || position >= data.size() || !data.get(position).isShowSuspension()) {

@@ -111,7 +111,7 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         mDecoration = new SuspensionDecoration(this, mList);
         mRecyclerView.addItemDecoration(mDecoration);
         //设置右侧SideBar触摸监听
-        mIndexBar.setPressedShowTextView(mTvSideBarHint)//设置HintTextView
+        mIndexBar.setHintView(mTvSideBarHint)//设置HintTextView
                 .setNeedRealIndex(false)
                 .setLayoutManager(mLinearLayoutManager);//设置RecyclerView的LayoutManager
         switch (type) {
@@ -210,9 +210,9 @@ public class QueryGroupMemberListActivity extends TXBaseActivity {
         hideLoading();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
         mRefreshLayout.finishRefresh();
-        mIndexBar.setSourceDatas(mList)//设置数据
+        mIndexBar.setSourceData(mList)//设置数据
                 .invalidate();
-        mDecoration.setDatas(mList);
+        mDecoration.setData(mList);
 
         mAdapter.notifyDataSetChanged();
         // An empty list hides the refresh layout and shows the empty view instead.
