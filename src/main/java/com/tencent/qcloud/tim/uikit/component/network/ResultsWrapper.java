@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 默认封装为应用服务器数据格式，可以重写父类函数适配自己的数据格式
  */
-public abstract class ResultsWrapper<T> extends com.tencent.qcloud.tim.uikit.component.network.ResultWrapper<List<T>> {
+public abstract class ResultsWrapper<T> extends ResultWrapper<List<T>> {
     //列表标签
     private static final String NAME_LIST = "list";
     //分页参数
