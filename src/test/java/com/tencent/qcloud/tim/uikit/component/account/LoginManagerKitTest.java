@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A7: the start's automatic login with a saved token, and the logout when another device logs in. */
+/** The start's automatic login with a saved token, and the logout when another device logs in. */
 public class LoginManagerKitTest extends ServerTest {
 
     private final AtomicReference<Object> event = new AtomicReference<>();
