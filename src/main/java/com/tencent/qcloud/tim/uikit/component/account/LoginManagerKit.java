@@ -110,8 +110,8 @@ public class LoginManagerKit {
                 MessageEventHelper.sendEmptyEvent(EventConstants.CODE_UPDATE_USERINFO);
                 //通知注册的account观察者已登录
                 if (mObservers.size() > 0) {
-                    for (AccountObserver mObserver : mObservers) {
-                        mObserver.onLogin();
+                    for (AccountObserver observer : mObservers) {
+                        observer.onLogin();
                     }
                 }
                 RouteDistributor.navigateToMain(context, new NavCallback() {

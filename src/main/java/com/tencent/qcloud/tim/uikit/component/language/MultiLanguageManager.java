@@ -142,19 +142,19 @@ public class MultiLanguageManager {
         changeAppLanguage(activity, appLocale, false);
     }
 
-    public static Context changeAppLanguage(Context context, Locale local, boolean updatePref) {
+    public static Context changeAppLanguage(Context context, Locale locale, boolean updatePref) {
         Resources resources = context.getResources();
         // Works on a copy so the live Configuration is not touched before updateConfiguration.
         Configuration configuration = new Configuration(resources.getConfiguration());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = new LocaleList(local);
+            LocaleList localeList = new LocaleList(locale);
             // Also changes the process default locale, which affects Locale.getDefault() callers
             // such as formatters.
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
         } else {
-            Locale.setDefault(local);
-            configuration.setLocale(local);
+            Locale.setDefault(locale);
+            configuration.setLocale(locale);
         }
         Context newContext = context.createConfigurationContext(configuration);
         // Also updates this context's own Resources in place, so code still holding the old
@@ -164,7 +164,7 @@ public class MultiLanguageManager {
         if (updatePref) {
             // Stores only language and country, which getLocale maps back; any variant or script
             // is dropped.
-            saveLanguageSetting(newContext, local);
+            saveLanguageSetting(newContext, locale);
         }
         return newContext;
     }

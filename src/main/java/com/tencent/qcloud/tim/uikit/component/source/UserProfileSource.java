@@ -68,8 +68,8 @@ public class UserProfileSource extends DataSource<ContactItemBean> {
         } else {
             UserAPI.checkFriend(this.mTXCode, new SingleCallBack<Boolean>() {
                 @Override
-                public void onSuccess(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void onSuccess(Boolean isFriend) {
+                    if (isFriend) {
                         UserProfileSource.this.loadFriendInfo();
                     } else {
                         UserProfileSource.this.loadUserProfile();

@@ -148,10 +148,10 @@ public class FriendAPI {
         });
   }
 
-  public static void muteFriend(String haoyouid, int state, final CallBack<BaseResult> callBack) {
+  public static void muteFriend(String friendId, int state, final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
     params.put("1", System.currentTimeMillis());
-    params.put("haoyouid", haoyouid);
+    params.put("haoyouid", friendId);
     // state is sent as an Integer, unlike the type field below, which is sent as a string.
     params.put("state", state);
     EasyHttp.post("/apphaoyou/updatexiaoximiandarao").params(params)
@@ -179,11 +179,11 @@ public class FriendAPI {
   /**
    * The chatBackground value is passed through as given, with no check for null or empty.
    */
-  public static void requestChatBackground(String haoyouid, String chatBackground,
+  public static void requestChatBackground(String friendId, String chatBackground,
       final CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
     params.put("1", System.currentTimeMillis());
-    params.put("haoyouid", haoyouid);
+    params.put("haoyouid", friendId);
     params.put("chatBackground", chatBackground);
     EasyHttp.post("/apphaoyou/updatechatBackground").params(params)
         .accessToken(true).timeStamp(true)
@@ -238,10 +238,10 @@ public class FriendAPI {
     });
   }
 
-  public static void requestLookMeAuth(String haoyouid, int type, CallBack<BaseResult> callBack) {
+  public static void requestLookMeAuth(String friendId, int type, CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
     params.put("1", System.currentTimeMillis());
-    params.put("haoyouid", haoyouid);
+    params.put("haoyouid", friendId);
     // type is sent as its decimal string, e.g. 2 becomes "2".
     params.put("type", type + "");
     EasyHttp.post("/appdongtai/notLook").params(params)
@@ -268,10 +268,10 @@ public class FriendAPI {
   /**
    * Same parameters as requestLookMeAuth, posted to updateLookState instead of notLook.
    */
-  public static void requestLookOtherAuth(String haoyouid, int type, CallBack<BaseResult> callBack) {
+  public static void requestLookOtherAuth(String friendId, int type, CallBack<BaseResult> callBack) {
     HttpParams params = new HttpParams();
     params.put("1", System.currentTimeMillis());
-    params.put("haoyouid", haoyouid);
+    params.put("haoyouid", friendId);
     params.put("type", type + "");
     EasyHttp.post("/appdongtai/updateLookState").params(params)
         .accessToken(true).timeStamp(true)

@@ -39,7 +39,7 @@ public class SkinTextView extends TextView {
             // nothing is recolored, even though the field starts as BACKGROUND_NORMAL.
             skin_type = obtainAttrs.getInt(R.styleable.SkinTextView_skin_type, -1);
             // This is the stroke width in pixels; it is 0 when the attribute is absent.
-            stroke_width = obtainAttrs.getDimensionPixelSize(R.styleable.SkinTextView_stroke_width, dpI(0));
+            stroke_width = obtainAttrs.getDimensionPixelSize(R.styleable.SkinTextView_stroke_width, dp2px(0));
         } finally {
             obtainAttrs.recycle();
         }
@@ -50,8 +50,8 @@ public class SkinTextView extends TextView {
      * Converts dp to pixels, rounded to the nearest pixel: 3dp at density 2.75 gives 8.25 + 0.5 =
      * 8.75, truncated to 8.
      */
-    private int dpI(float i) {
-        return (int) (i * getResources().getDisplayMetrics().density + 0.5f);
+    private int dp2px(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void initView() {
