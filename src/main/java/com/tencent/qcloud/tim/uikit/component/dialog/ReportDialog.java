@@ -71,10 +71,10 @@ public class ReportDialog extends Dialog {
     private void onReportItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes mList directly. The adapter draws from the same list, so the two
         // stay aligned.
-        reportAPI(mList.get(position));
+        sendReport(mList.get(position));
     }
 
-    private void reportAPI (String reason){
+    private void sendReport (String reason){
         SimpleCallBack<BaseResult> callBack = new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {

@@ -73,7 +73,7 @@ public class UploadFileAPI {
     /**
      * Sets the uploaded picture (its URL from GroupAPI.uploadGroupAvatar) as the group's avatar.
      */
-    public static void upLoadGroupImage(String groupId, String url, CallBack<BaseResult> callBack) {
+    public static void setGroupAvatarUrl(String groupId, String url, CallBack<BaseResult> callBack) {
         HttpParams params = new HttpParams();
         params.put("1", System.currentTimeMillis());
         params.put("qunid", groupId);

@@ -159,7 +159,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
             return;
         }
         showLoading();
-        UploadFileAPI.upLoadGroupImage(mGroupInfo.getGroupId(), url, new SimpleCallBack<BaseResult>() {
+        UploadFileAPI.setGroupAvatarUrl(mGroupInfo.getGroupId(), url, new SimpleCallBack<BaseResult>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
