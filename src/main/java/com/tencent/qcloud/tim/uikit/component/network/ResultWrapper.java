@@ -82,8 +82,8 @@ public abstract class ResultWrapper<T> implements IType<T> {
      * is passed on as it is, so it is -1 if "code" was never read.
      */
     public ApiException failureCause(){
-        String e = msg == null ? error : msg;
-        Throwable t = failure == null ? new Throwable(e) : failure;
+        String message = msg == null ? error : msg;
+        Throwable t = failure == null ? new Throwable(message) : failure;
         return new ApiException(t, code);
     }
 
@@ -107,13 +107,13 @@ public abstract class ResultWrapper<T> implements IType<T> {
     /**
      * 获取 Body 中的数据（data data-list 请子类重写并调用，特殊处理也可以完全复写）
      */
-    public ResultWrapper<T> obtain(String data) {
-        Log.e(TAG, "ResultWrapper ---->  obtain====" +" 解密后数据体：" + data);
+    public ResultWrapper<T> obtain(String body) {
+        Log.e(TAG, "ResultWrapper ---->  obtain====" +" 解密后数据体：" + body);
         // Fields are read in order. The first exception (bad JSON, a wrongly typed field, or a
         // parseData error) skips the rest and is kept as failure. Fields already set keep their
         // values.
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(body);
 
             if (jsonObject.has(NAME_CODE)) {
                 code = jsonObject.getInt(NAME_CODE);
@@ -138,7 +138,7 @@ public abstract class ResultWrapper<T> implements IType<T> {
                 parseData(dataJson);
             }
         } catch (Exception e) {
-            Log.w(TAG, "obtain: " + data, e);
+            Log.w(TAG, "obtain: " + body, e);
             failure = e;
         }
 
