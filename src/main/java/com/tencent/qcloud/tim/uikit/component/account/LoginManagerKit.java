@@ -17,6 +17,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -61,7 +62,7 @@ public class LoginManagerKit {
     private LoginManagerKit() {
     }
 
-    private void onLanguageSelected(Context context) {
+    private void updateServerLanguage(Context context) {
         MultiLanguageManager.changeServerLanguage(MultiLanguageManager.getAppLocale(context),
                 new SimpleCallBack<BaseResult>() {
                     @Override
@@ -106,11 +107,11 @@ public class LoginManagerKit {
                 break;
 
             case NEXT_TO_MAIN: // 进入应用页
-                MessageEventHelper.sendEmptyEvent(2);
+                MessageEventHelper.sendEmptyEvent(EventConstants.CODE_UPDATE_USERINFO);
                 //通知注册的account观察者已登录
                 if (mObservers.size() > 0) {
-                    for (AccountObserver mObserver : mObservers) {
-                        mObserver.onLogin();
+                    for (AccountObserver observer : mObservers) {
+                        observer.onLogin();
                     }
                 }
                 RouteDistributor.navigateToMain(context, new NavCallback() {
@@ -124,7 +125,7 @@ public class LoginManagerKit {
                 });
 
                 // 设置服务器语言
-                onLanguageSelected(context);
+                updateServerLanguage(context);
                 break;
 
             default:
