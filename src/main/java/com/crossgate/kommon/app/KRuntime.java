@@ -1,6 +1,6 @@
 package com.crossgate.kommon.app;
 
-import i.e.c.d.c;
+import i.e.c.d.ServerEnv;
 
 /**
  * Runtime settings. The base URL comes from the system property "suichat.baseUrl", else the
@@ -11,14 +11,14 @@ public class KRuntime {
     /**
      * The environment holding the configured URL when one is set, else release.
      */
-    public static c c() {
+    public static ServerEnv getEnv() {
         String url = System.getProperty("suichat.baseUrl");
         if (url == null || url.isEmpty()) {
             url = System.getenv("SUICHAT_BASE_URL");
         }
         if (url == null || url.isEmpty()) {
-            return c.ENV_RELEASE;
+            return ServerEnv.ENV_RELEASE;
         }
-        return c.ENV_CUSTOM.setUrl(url);
+        return ServerEnv.ENV_CUSTOM.setUrl(url);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.RxRetrofitHttp.api;
 
 import com.crossgate.kommon.app.KRuntime;
 
-import i.e.c.d.c;
+import i.e.c.d.ServerEnv;
 
 public class BaseNetWorkAllApi {
 
@@ -16,10 +16,10 @@ public class BaseNetWorkAllApi {
 
     private static final String baseUrl_ALPHA = "http://192.168.1.177:8082";
 
-    private static c ENV = c.ENV_RELEASE;
+    private static ServerEnv ENV = ServerEnv.ENV_RELEASE;
 
     public static void refreshENVApi(){
-        ENV = KRuntime.c();
+        ENV = KRuntime.getEnv();
     }
 
 
@@ -29,14 +29,14 @@ public class BaseNetWorkAllApi {
      * @return baseUrl
      */
     public static String getBaseURL() {
-        if(ENV.a().isEmpty()){
-            if(ENV == c.ENV_RELEASE) {
+        if(ENV.getUrl().isEmpty()){
+            if(ENV == ServerEnv.ENV_RELEASE) {
                 return baseUrlIP;
             }else {
                 return baseUrl_ALPHA;
             }
         }else {
-            return ENV.a();
+            return ENV.getUrl();
         }
     }
 

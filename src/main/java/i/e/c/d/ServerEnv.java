@@ -1,20 +1,20 @@
 package i.e.c.d;
 
 /**
- * The server environment; a() is its base URL, empty when it has none of its own.
+ * The server environment; getUrl() is its base URL, empty when it has none of its own.
  */
-public enum c {
+public enum ServerEnv {
     ENV_RELEASE,
     /** The environment whose URL KRuntime read from the setting. */
     ENV_CUSTOM;
 
     private String url = "";
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public c setUrl(String url) {
+    public ServerEnv setUrl(String url) {
         this.url = url;
         return this;
     }
