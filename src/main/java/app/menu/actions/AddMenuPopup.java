@@ -60,7 +60,7 @@ public class AddMenuPopup {
         // All actions share one listener that routes by action id.
         PopActionClickListener listener = (menuId, object) -> AddMenuPopup.this.onActionSelected(menuId, object);
         List<PopMenuAction> list = new ArrayList<>();
-        if (type == 2) {
+        if (type == MENU_TYPE_MESSAGE) {
             list.add(new PopMenuAction(R.id.menu_new_chat)
                     .setActionName(activity.getResources().getString(R.string.create_group_chat))
                     .setIconResId(R.mipmap.pop_group_chat)
@@ -78,7 +78,7 @@ public class AddMenuPopup {
                     .setIconResId(com.midaza.suichat.R.mipmap.pop_transfer)
                     .setActionClickListener(listener));
         }
-        if (type == 3) {
+        if (type == MENU_TYPE_DISCOVER) {
             list.add(new PopMenuAction(R.id.menu_discover_graphic)
                     .setActionName(activity.getResources().getString(R.string.menu_graphic))
                     .setActionClickListener(listener));

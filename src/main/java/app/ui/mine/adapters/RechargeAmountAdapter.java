@@ -96,7 +96,7 @@ public class RechargeAmountAdapter extends BaseAdapter {
             viewHolder.selectedMark.setVisibility(View.VISIBLE);
             viewHolder.amountText.setBackgroundResource(R.drawable.shape_radius_stroke_b);
             viewHolder.customizeText.setBackgroundResource(R.drawable.shape_radius_stroke_b);
-            viewHolder.amountText.setSkinType(4);
+            viewHolder.amountText.setSkinType(SkinTextView.SKIN_TYPE.FONT_BACKGROUNG_SHAPE);
         } else {
             viewHolder.selectedMark.setVisibility(View.GONE);
             viewHolder.amountText.setBackgroundResource(R.drawable.shape_radius_stroke_a);
