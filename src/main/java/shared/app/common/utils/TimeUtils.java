@@ -25,7 +25,7 @@ public class TimeUtils {
     }
 
     public static String formatDate(String time) {
-        return reformat(time, "yyyy-MM-dd HH:mm:ss");
+        return reformat(time, SERVER_PATTERN);
     }
 
     public static String formatBillTime(String time) {
