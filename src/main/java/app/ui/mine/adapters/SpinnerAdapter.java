@@ -50,17 +50,17 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         if (position == selectedPosition) {
             textView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }
-        int bottom = ResUtils.dp2px(9.0F);
-        int right = ResUtils.dp2px(16.0F);
-        int top = ResUtils.dp2px(20.0F);
+        int vertical = ResUtils.dp2px(9.0F);
+        int horizontal = ResUtils.dp2px(16.0F);
+        int outer = ResUtils.dp2px(20.0F);
         // The first row gets 20dp above and the last row 20dp below, with 9dp elsewhere. With one
         // item, only the first-row case applies.
         if (position == 0) {
-            textView.setPadding(right, top, right, bottom);
+            textView.setPadding(horizontal, outer, horizontal, vertical);
         } else if (position == items.length - 1) {
-            textView.setPadding(right, bottom, right, top);
+            textView.setPadding(horizontal, vertical, horizontal, outer);
         } else {
-            textView.setPadding(right, bottom, right, bottom);
+            textView.setPadding(horizontal, vertical, horizontal, vertical);
         }
         return convertView;
     }
