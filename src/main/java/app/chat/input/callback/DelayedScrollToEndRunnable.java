@@ -6,14 +6,14 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
  * Same scroll-to-end action as ScrollToEndRunnable, but bound to a different task class.
  */
 public final class DelayedScrollToEndRunnable implements Runnable {
-    public final AbsChatLayout.MessageSentCallback task;
+    public final AbsChatLayout.MessageSentCallback callback;
 
-    public DelayedScrollToEndRunnable(AbsChatLayout.MessageSentCallback task) {
-        this.task = task;
+    public DelayedScrollToEndRunnable(AbsChatLayout.MessageSentCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        task.chatLayout.scrollToEnd();
+        callback.chatLayout.scrollToEnd();
     }
 }

@@ -6,14 +6,14 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
  * Runnable that scrolls the chat layout owning the given task to its end.
  */
 public final class ScrollToEndRunnable implements Runnable {
-    public final AbsChatLayout.InputAreaHandler task;
+    public final AbsChatLayout.InputAreaHandler handler;
 
-    public ScrollToEndRunnable(AbsChatLayout.InputAreaHandler task) {
-        this.task = task;
+    public ScrollToEndRunnable(AbsChatLayout.InputAreaHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        task.chatLayout.scrollToEnd();
+        handler.chatLayout.scrollToEnd();
     }
 }
