@@ -125,7 +125,7 @@ public class AddMenuPopup {
      * The position is passed as the listener's menuId and actions.get(position) as its object.
      * This relies on the adapter listing actions in the same order as the list.
      */
-    private void onItemClick(AdapterView<?> itAdapterView, View view, int position, long itemId) {
+    private void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
         PopMenuAction action = (PopMenuAction) adapter.getItem(position);
         if (action != null && action.getActionClickListener() != null) {
             action.getActionClickListener().onActionClick(position, actions.get(position));

@@ -93,10 +93,10 @@ public class BankCardAdapter extends BaseAdapter {
         {// left part one row wide, right part takes the given card width: the row scrolls by it
             // The params are reset on every bind, so recycled rows always match the current
             // cardWidth.
-            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(parent.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
-            viewHolder.leftLayout.setLayoutParams(lp0);
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            viewHolder.rightLayout.setLayoutParams(llp);
+            LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(parent.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
+            viewHolder.leftLayout.setLayoutParams(leftParams);
+            LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            viewHolder.rightLayout.setLayoutParams(rightParams);
         }
 
         BankCard item = banks.get(position);
