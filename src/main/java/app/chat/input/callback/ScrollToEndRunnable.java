@@ -3,7 +3,7 @@ package app.chat.input.callback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
 
 /**
- * Runnable that scrolls the chat layout owning the given task to its end.
+ * Runnable that scrolls the chat layout owning the given handler to its end.
  */
 public final class ScrollToEndRunnable implements Runnable {
     public final AbsChatLayout.InputAreaHandler handler;
