@@ -25,8 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The conversation search (route /app/contact_search) finds a conversation by its title and
- * opens its chat. The screen and ChatActivity are named by route and class name, so this file
- * compiles while they are still on the exclude list.
+ * opens its chat. The screen and ChatActivity are named by route and class name.
  */
 public class ContactSearchTest extends ServerTest {
 
