@@ -35,6 +35,7 @@ import com.tencent.qcloud.tim.uikit.bean.ServiceBean;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.media.ScreenshotListenManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -740,7 +741,7 @@ public class ChatFragment extends BaseFragment {
             return;
         }
         // Only an OK result for request 33 fills a mention into the input, using the same extra
-        // keys as event 259.
+        // keys as event CODE_DING_GROUP_MEMBER.
         if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
             String userId = data.getStringExtra("user_id_select");
             String nameCard = data.getStringExtra("user_namecard_select");
@@ -838,29 +839,29 @@ public class ChatFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent<?> event) {
-        // Event 257 carries a group id and clears the data provider only for this chat. Event 5
+        // Event CODE_CLEAR_RECORD carries a group id and clears the data provider only for this chat. Event CODE_FRIEND_APPLY_PASSED
         // rechecks the friendship only when the id matches this chat.
-        if (event.getWhat() == 257 && event.getData() instanceof String) {
+        if (event.getWhat() == EventConstants.CODE_CLEAR_RECORD && event.getData() instanceof String) {
             String groupId = (String) event.getData();
             if (TextUtils.equals(groupId, chatInfo.getId())) {
                 chatLayout.setDataProvider(null);
             }
-        } else if (event.getWhat() == 5) {
+        } else if (event.getWhat() == EventConstants.CODE_FRIEND_APPLY_PASSED) {
             CharSequence userId = (CharSequence) event.getData();
             if (TextUtils.equals(userId, chatInfo.getId())) {
                 // 检查好友关系
                 chatLayout.checkFriendship();
             }
-        } else if (event.getWhat() == 259) {
-            // Event 259 carries a member selection in a Bundle, with the same keys as the activity
+        } else if (event.getWhat() == EventConstants.CODE_DING_GROUP_MEMBER) {
+            // Event CODE_DING_GROUP_MEMBER carries a member selection in a Bundle, with the same keys as the activity
             // result.
             Bundle bundle = (Bundle) event.getData();
             String userId = bundle.getString("user_id_select");
             String nameCard = bundle.getString("user_namecard_select");
             chatLayout.getInputLayout().updateInputText(nameCard, userId, false);
-        } else if (event.getWhat() == 260) {
+        } else if (event.getWhat() == EventConstants.CODE_UPDATE_CHAT_BACKGROUND) {
             chatLayout.loadUserProfile(chatInfo);
-        } else if (event.getWhat() == 261) {
+        } else if (event.getWhat() == EventConstants.CODE_UPDATE_CHAT_NAME) {
             // 更新标题
             if (chatInfo.isGroup()) {
                 // In a group the title becomes "name(count)", for example "Team(12)". In a

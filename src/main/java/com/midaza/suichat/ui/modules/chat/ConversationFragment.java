@@ -12,6 +12,7 @@ import com.midaza.suichat.components.base.BaseFragment;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -52,7 +53,7 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
     /** 258: all chat history was cleared in the settings, so the list is loaded anew. */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
-        if (event.getWhat() == 258) {
+        if (event.getWhat() == EventConstants.CODE_CLEAR_RECORDS) {
             ConversationManagerKit.getInstance().loadConversation(null);
         }
     }

@@ -28,6 +28,7 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -290,7 +291,7 @@ public class ChatBackgroundActivity extends BaseActivity {
 
     /**
      * Sends the contact's local id with either the uploaded URL or "". The server message is shown
-     * either way. Event 260 is posted only when the result reports success.
+     * either way. Event CODE_UPDATE_CHAT_BACKGROUND is posted only when the result reports success.
      */
     private void submitChatBackground() {
         FriendAPI.requestChatBackground(contactItem.getLocalId(), backgroundUrl, new SimpleCallBack<BaseResult>() {
@@ -299,7 +300,7 @@ public class ChatBackgroundActivity extends BaseActivity {
                 hideLoading();
                 ToastUtil.toastShortMessage(baseResult.msg);
                 if(baseResult.isSuccess()) {
-                    MessageEventHelper.sendEmptyEvent(260);
+                    MessageEventHelper.sendEmptyEvent(EventConstants.CODE_UPDATE_CHAT_BACKGROUND);
                 }
             }
 

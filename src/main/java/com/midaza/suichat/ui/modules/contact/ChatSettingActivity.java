@@ -19,6 +19,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.dialog.TUIKitDialog;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -86,13 +87,13 @@ public class ChatSettingActivity extends BaseActivity {
     }
 
     /**
-     * Event 261 reloads the profile of the contact already shown, so contactItem must have been
+     * Event CODE_UPDATE_CHAT_NAME reloads the profile of the contact already shown, so contactItem must have been
      * loaded first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent<?> messageEvent) {
         switch (messageEvent.getWhat()) {
-            case 261:
+            case EventConstants.CODE_UPDATE_CHAT_NAME:
                 loadUserProfile(contactItem.getId(), contactItem.isFriend());
                 break;
         }
@@ -211,10 +212,10 @@ public class ChatSettingActivity extends BaseActivity {
     }
 
     private void clearChatRecords(View v) {
-        // The conversation is deleted first, then event 257 carries the contact id to other
+        // The conversation is deleted first, then event CODE_CLEAR_RECORD carries the contact id to other
         // listeners.
         ConversationManagerKit.getInstance().deleteConversation(contactItem.getId(), false);
-        MessageEventHelper.sendEvent(257, contactItem.getId());
+        MessageEventHelper.sendEvent(EventConstants.CODE_CLEAR_RECORD, contactItem.getId());
         ToastUtil.toastLongMessage(R.string.msg_clear_records_success);
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactAdapter;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
@@ -124,7 +125,7 @@ public class ContactsFragment extends BaseFragment {
         Log.d(TAG, "onMessageEvent: isVisible=" + isVisible() + ", " + event);
         // The message is always stored. It is pushed to the list now only if visible; otherwise
         // onResume or onHiddenChanged pushes it.
-        if (event.getWhat() == 3 && event.getData() instanceof ApplyMessage) {
+        if (event.getWhat() == EventConstants.CODE_UNREAD_APPLY && event.getData() instanceof ApplyMessage) {
             this.pendingApplyMessage = (ApplyMessage) event.getData();
             if (isVisible()) {
                 refreshApplyInfo();

@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.router.RouteDistributor;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -118,7 +119,7 @@ public class MyGroupsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<Boolean> event) {
         // Events with any other code are ignored.
-        if (event.getWhat() != 1281) return;
+        if (event.getWhat() != EventConstants.CODE_EMPTY_SHOW_STATE) return;
 
         // The data is unboxed, so it must not be null. A true value hides the search box.
         boolean isEmpty = event.getData();

@@ -15,6 +15,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.bean.ApplyData;
 import com.tencent.qcloud.tim.uikit.bean.LocalUserInfo;
 import com.tencent.qcloud.tim.uikit.component.dialog.ReportDialog;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -343,7 +344,7 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
             @Override
             public void onSuccess(BaseResult info) {
                 MessageEventHelper.sendEvent(1025, info.isSuccess());
-                MessageEventHelper.sendEvent(261, remark);
+                MessageEventHelper.sendEvent(EventConstants.CODE_UPDATE_CHAT_NAME, remark);
                 ToastUtil.toastShortMessage(info.msg);
                 // This needs contactItem to be set. It reloads the profile so the new remark
                 // shows.

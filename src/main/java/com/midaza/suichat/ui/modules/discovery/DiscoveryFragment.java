@@ -33,6 +33,7 @@ import com.tencent.qcloud.tim.uikit.component.EmptyLayout;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.lifecycle.LiveBoolean;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -630,9 +631,9 @@ public class DiscoveryFragment extends BaseFragment implements OnItemClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
-        if (event.getWhat() == 1026) {
+        if (event.getWhat() == EventConstants.CODE_RELOAD_DYNAMIC) {
             refreshSignal.set(true);
-        } else if (event.getWhat() == 1027) {
+        } else if (event.getWhat() == EventConstants.CODE_RELOAD_DYNAMIC_ITEM) {
             refreshSignal.set(true);
         }
     }

@@ -27,6 +27,7 @@ import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.dialog.CommonDialog;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -363,10 +364,10 @@ public class DynamicDetailsActivity extends BaseActivity {
                 hideLoading();
                 ToastUtil.toastLongMessage(t.msg);
                 if (t.isSuccess()) {
-                    // Event 1026 is posted after finish so that other screens update their lists
+                    // Event CODE_RELOAD_DYNAMIC is posted after finish so that other screens update their lists
                     // while handleEvent here, seeing the screen finishing, reloads nothing.
                     finish();
-                    MessageEvent event = MessageEvent.obtain(1026);
+                    MessageEvent event = MessageEvent.obtain(EventConstants.CODE_RELOAD_DYNAMIC);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -489,7 +490,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     }
 
     private void onBackClick() {
-        MessageEvent event = MessageEvent.obtain(1027, type);
+        MessageEvent event = MessageEvent.obtain(EventConstants.CODE_RELOAD_DYNAMIC_ITEM, type);
         EventBus.getDefault().post(event);
         finish();
     }
@@ -580,7 +581,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     public void handleEvent(MessageEvent event) {
         // Reloads using the current page, so the result appends or replaces depending on how far
         // paging has gone.
-        if (event.getWhat() == 1026 && !isFinishing()) {
+        if (event.getWhat() == EventConstants.CODE_RELOAD_DYNAMIC && !isFinishing()) {
             loadComments();
         }
     }

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
@@ -148,7 +149,7 @@ public class FriendsSelectActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        if (event.getWhat() == 1031) {
+        if (event.getWhat() == EventConstants.CODE_REQUEST_SUCCESS) {
             updateSelectAllTitle();
         }
     }

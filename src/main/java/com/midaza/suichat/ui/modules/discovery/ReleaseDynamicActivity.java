@@ -42,6 +42,7 @@ import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.base.TXApplication;
 import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -372,10 +373,10 @@ public class ReleaseDynamicActivity extends BaseActivity {
             public void onSuccess(BaseResult result) {
                 hideLoading();
                 ToastUtil.toastLongMessage(result.msg);
-                // The server's msg is shown either way. Only success posts event 1026 and closes;
+                // The server's msg is shown either way. Only success posts event CODE_RELOAD_DYNAMIC and closes;
                 // otherwise the form stays for another try.
                 if (result.isSuccess()) {
-                    MessageEvent event = MessageEvent.obtain(1026);
+                    MessageEvent event = MessageEvent.obtain(EventConstants.CODE_RELOAD_DYNAMIC);
                     EventBus.getDefault().post(event);
                     finish();
                 }

@@ -37,6 +37,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultWrapper;
@@ -366,7 +367,7 @@ public class ReleaseGraphicDynamicActivity extends BaseActivity {
                 // On success an event is posted before finish() so listeners can refresh. On a
                 // failed result the screen stays open, showing the server's message.
                 if (t.isSuccess()) {
-                    MessageEvent messageEvent = MessageEvent.obtain(1026);
+                    MessageEvent messageEvent = MessageEvent.obtain(EventConstants.CODE_RELOAD_DYNAMIC);
                     EventBus.getDefault().post(messageEvent);
                     finish();
                 }

@@ -27,6 +27,7 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.component.EmptyLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.ResultsWrapper;
@@ -77,7 +78,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
     private CommonDiffDelegate<Comment> diffDelegate;
     /**
      * Set only after a like or unlike succeeds. It decides whether leaving the screen broadcasts
-     * event 1026.
+     * event CODE_RELOAD_DYNAMIC.
      */
     private boolean dataChanged = false;
 
@@ -116,7 +117,7 @@ public class RepliesActivity extends BaseActivity implements CompoundButton.OnCh
         // Listeners are told only when a like or unlike went through. Leaving without a change
         // sends nothing.
         if (dataChanged) {
-            MessageEventHelper.sendEmptyEvent(1026);
+            MessageEventHelper.sendEmptyEvent(EventConstants.CODE_RELOAD_DYNAMIC);
         }
         finish();
     }

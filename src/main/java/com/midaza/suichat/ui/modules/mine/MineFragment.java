@@ -17,6 +17,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.qcloud.tim.uikit.bean.UserInfo;
 import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.widgets.RoundImageView;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
@@ -88,8 +89,8 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
         switch (event.getWhat()) {
-            // Only what == 2 reloads the profile. Every other event is ignored.
-            case 2:
+            // Only event CODE_UPDATE_USERINFO reloads the profile. Every other event is ignored.
+            case EventConstants.CODE_UPDATE_USERINFO:
                 loadUserInfo();
                 break;
             default:

@@ -22,6 +22,7 @@ import com.tencent.qcloud.tim.uikit.bean.UserInfo;
 import com.tencent.qcloud.tim.uikit.component.LineControllerView;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.UploadFileAPI;
@@ -145,9 +146,9 @@ public class PersonalDataActivity extends BaseActivity {
 
     private void onBackward() {
         if (modified) {
-            // Event code 2 is posted only if something changed during this visit. The screen
+            // Event CODE_UPDATE_USERINFO is posted only if something changed during this visit. The screen
             // finishes either way.
-            MessageEvent modify = MessageEvent.obtain(2);
+            MessageEvent modify = MessageEvent.obtain(EventConstants.CODE_UPDATE_USERINFO);
             EventBus.getDefault().postSticky(modify);
         }
         finish();

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
@@ -179,7 +180,7 @@ public class GroupSelectActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        if (event.getWhat() == 1031) {
+        if (event.getWhat() == EventConstants.CODE_REQUEST_SUCCESS) {
             updateSelectAllTitle();
         }
     }

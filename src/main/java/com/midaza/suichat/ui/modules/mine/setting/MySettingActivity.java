@@ -18,6 +18,7 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
 import com.tencent.qcloud.tim.uikit.component.account.LoginManagerKit;
 import com.tencent.qcloud.tim.uikit.component.dialog.TUIKitDialog;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.language.MultiLanguageManager;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
@@ -85,7 +86,7 @@ public class MySettingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
         // 2: the skin was changed
-        if (event.getWhat() == 2) {
+        if (event.getWhat() == EventConstants.CODE_UPDATE_USERINFO) {
             loadSkinList();
         }
     }
@@ -196,7 +197,7 @@ public class MySettingActivity extends BaseActivity {
     private void onRecordsCleared() {
         hideLoading();
         ToastUtil.toastLongMessage(R.string.msg_clear_records_success);
-        MessageEvent event = MessageEvent.obtain(258);
+        MessageEvent event = MessageEvent.obtain(EventConstants.CODE_CLEAR_RECORDS);
         EventBus.getDefault().postSticky(event);
     }
 

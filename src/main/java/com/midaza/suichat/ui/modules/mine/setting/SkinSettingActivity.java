@@ -15,6 +15,7 @@ import com.tencent.qcloud.tim.uikit.base.ActivityStackManager;
 import com.tencent.qcloud.tim.uikit.bean.UserInfo;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.account.AccountManager;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEvent;
 import com.tencent.qcloud.tim.uikit.component.network.BaseResult;
 import com.tencent.qcloud.tim.uikit.component.network.api.ConfigAPI;
@@ -92,9 +93,9 @@ public class SkinSettingActivity extends BaseActivity {
      * 更换皮肤后，发送事件并关闭所有页面
      */
     private void onBackward() {
-        // Event code 2 is posted before every activity in the stack is finished. This screen then
+        // Event CODE_UPDATE_USERINFO is posted before every activity in the stack is finished. This screen then
         // finishes itself as well.
-        MessageEvent event = MessageEvent.obtain(2);
+        MessageEvent event = MessageEvent.obtain(EventConstants.CODE_UPDATE_USERINFO);
         EventBus.getDefault().postSticky(event);
         ActivityStackManager.getInstance().finishAllActivities();
         toMain();

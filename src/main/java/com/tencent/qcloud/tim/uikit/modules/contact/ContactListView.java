@@ -17,6 +17,7 @@ import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.error.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.eventbus.EventConstants;
 import com.tencent.qcloud.tim.uikit.component.eventbus.MessageEventHelper;
 import com.tencent.qcloud.tim.uikit.component.indexlib.IndexBar;
 import com.tencent.qcloud.tim.uikit.component.indexlib.SuspensionDecoration;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * A list of contacts in letter sections with an index bar. loadDataSource picks the rows: the
  * contacts tab (fixed rows, then friends), the friend pickers, and the group lists. Each load
- * ends with event 1031 so screens can match their selection to the new rows.
+ * ends with event CODE_REQUEST_SUCCESS so screens can match their selection to the new rows.
  */
 public class ContactListView extends LinearLayout {
 
@@ -182,6 +183,6 @@ public class ContactListView extends LinearLayout {
         mData.addAll(data);
         mIndexBar.setVisibility(mData.isEmpty() ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
-        MessageEventHelper.sendEmptyEvent(1031);
+        MessageEventHelper.sendEmptyEvent(EventConstants.CODE_REQUEST_SUCCESS);
     }
 }

@@ -211,7 +211,7 @@ public class StartGroupMemberSelectSearchActivity extends TXBaseActivity {
     }
 
     /**
-     * Event 259 hands both strings back to the selection screen.
+     * Event CODE_DING_GROUP_MEMBER hands both strings back to the selection screen.
      * StartGroupMemberSelectActivity.instance must be set, because that screen is closed here too.
      */
     private void onSelectFinished(String name, String memberID) {

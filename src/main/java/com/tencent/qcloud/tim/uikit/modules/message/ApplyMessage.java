@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Unread application counts for the contacts tab: friend applications and group applications
- * waiting for the user. Travels as a sticky event (what 3) or a fragment argument.
+ * waiting for the user. Travels as a sticky event (CODE_UNREAD_APPLY) or a fragment argument.
  */
 public class ApplyMessage implements Parcelable {
     private int friendCount;

@@ -76,7 +76,7 @@ public class GroupInfoActivity extends SubscriberActivity<GroupInfo> {
 
     @Override
     public void handleEvent(@NonNull MessageEvent<GroupInfo> event) {
-        // Event 769 replaces the group used for avatar updates. An event with null data keeps the
+        // Event CODE_GROUP_INFO replaces the group used for avatar updates. An event with null data keeps the
         // current group.
         if (event.getWhat() == EventConstants.CODE_GROUP_INFO) {
             if (event.getData() != null) {

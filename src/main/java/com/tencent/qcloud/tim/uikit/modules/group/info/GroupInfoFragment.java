@@ -45,7 +45,7 @@ import app.main.core.media.image.PickerImageEngine;
 /**
  * The group's info page in GroupInfoActivity: avatar (picked by the activity, request 1899), name,
  * notice, my name card, QR code, management (owner and admins), invite and remove members, quit or
- * (the owner) dissolve. The group comes fresh from IM; the activity gets it as event 769.
+ * (the owner) dissolve. The group comes fresh from IM; the activity gets it as event CODE_GROUP_INFO.
  */
 public class GroupInfoFragment extends BaseFragment {
     private static final int ROLE_MEMBER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER,
@@ -272,7 +272,7 @@ public class GroupInfoFragment extends BaseFragment {
         }
     }
 
-    /** I quit or dissolved the group: its chat closes (event 257) and so does this page. */
+    /** I quit or dissolved the group: its chat closes (event CODE_CLEAR_RECORD) and so does this page. */
     private class Left extends SimpleCallBack<BaseResult> {
         @Override
         public void onError(ApiException e) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Picks the group member to @-mention (request 33): the members but me, page by page, and a search
- * entry; the pick goes back as event 259 with the name card and the IM id, as the search screen
+ * entry; the pick goes back as event CODE_DING_GROUP_MEMBER with the name card and the IM id, as the search screen
  * sends it.
  */
 public class StartGroupMemberSelectActivity extends TXBaseActivity {
