@@ -50,7 +50,7 @@ public class ConversationFragment extends BaseFragment implements ConversationMa
         EventBus.getDefault().unregister(this);
     }
 
-    /** 258: all chat history was cleared in the settings, so the list is loaded anew. */
+    /** CODE_CLEAR_RECORDS: all chat history was cleared in the settings, so the list is loaded anew. */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
         if (event.getWhat() == EventConstants.CODE_CLEAR_RECORDS) {

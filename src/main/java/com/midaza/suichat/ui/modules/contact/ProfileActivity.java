@@ -336,7 +336,7 @@ public class ProfileActivity extends BaseActivity implements OnActionsListener {
             @Override
             public void onError(ApiException e) {
                 // Event 1025 carries the outcome on both paths, and it is false on error. Event
-                // 261 carries the new remark only after success.
+                // CODE_UPDATE_CHAT_NAME carries the new remark only after success.
                 MessageEventHelper.sendEvent(1025, false);
                 ToastUtil.toastLongMessage(R.string.action_failed);
             }

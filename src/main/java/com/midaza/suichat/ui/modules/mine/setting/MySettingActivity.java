@@ -85,7 +85,7 @@ public class MySettingActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MessageEvent<?> event) {
-        // 2: the skin was changed
+        // CODE_UPDATE_USERINFO: the skin was changed
         if (event.getWhat() == EventConstants.CODE_UPDATE_USERINFO) {
             loadSkinList();
         }
